@@ -1,0 +1,22 @@
+// Stand-in for Cognito sign-in credentials: user name and password (validation data unused).
+package com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations;
+
+import java.util.Map;
+
+public class AuthenticationDetails {
+    private final String userId;
+    private final String password;
+
+    public AuthenticationDetails(String userId, String password, Map<String, String> validationData) {
+        this.userId = userId;
+        this.password = password;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+}
