@@ -40,6 +40,10 @@ public class ConfigUtil {
 
     private static volatile ConfigUtil INSTANCE;
 
+    /** The IoT cloud app API (and its overseas host): settings, so a run can point them at another server. */
+    public static String appApiUrl = "https://iot.cloud.tencent.com/api/exploreropen/appapi";
+    public static String appApiOverseaUrl = "https://oversea.iotcloud.tencentiotcloud.com/api/exploreropen/appapi";
+
     /**
      * Double-checked locking; the outer check skips the lock once created, and this is only
      * correct because INSTANCE is volatile.
@@ -75,8 +79,7 @@ public class ConfigUtil {
             return;
         }
 
-        String domain = config.oversea ? "oversea.iotcloud.tencentiotcloud.com" : "iot.cloud.tencent.com";
-        String url = "https://" + domain + "/api/exploreropen/appapi";
+        String url = config.oversea ? appApiOverseaUrl : appApiUrl;
 
         String content;
         String requestId = UUID.randomUUID().toString();
@@ -167,8 +170,7 @@ public class ConfigUtil {
             return;
         }
 
-        String domain = config.oversea ? "oversea.iotcloud.tencentiotcloud.com" : "iot.cloud.tencent.com";
-        String url = "https://" + domain + "/api/exploreropen/appapi";
+        String url = config.oversea ? appApiOverseaUrl : appApiUrl;
 
         String content;
         String requestId = UUID.randomUUID().toString();

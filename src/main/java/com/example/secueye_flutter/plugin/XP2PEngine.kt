@@ -150,7 +150,7 @@ object XP2PEngine : XP2PCallback {
             var reply = ""
             val bytes = cmd.toByteArray(Charsets.UTF_8)
             try {
-                reply = XP2P.postCommandRequestSync(id, bytes, bytes.size, timeoutUs) ?: ""
+                reply = XP2P.postCommandRequestSync(id, bytes, bytes.size.toLong(), timeoutUs) ?: ""
             } catch (t: Throwable) {
                 Log.e(TAG, "postCommandRequestSync 异常 $id: ${t.message}")
             }

@@ -37,7 +37,7 @@ class PtzCommandTask(private val actionTypeEnum: ActionTypeEnum, private val com
                     commandRsp.element =
                             XP2P.postCommandRequestSync(
                                 "${activity.productId}/${activity.deviceName}",
-                                command.element.toByteArray(), command.element.toByteArray().size, 2000000)?:""
+                                command.element.toByteArray(), command.element.toByteArray().size.toLong(), 2000000)?:""
                     (activity as CoroutineScope).launch(Dispatchers.Main) {
                         // An empty reply is replaced by an error string on the main thread.
                         if (TextUtils.isEmpty(commandRsp.element)) {

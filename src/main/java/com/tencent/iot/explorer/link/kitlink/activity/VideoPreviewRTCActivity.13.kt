@@ -335,7 +335,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope, Volum
         }!!
         // This is a blocking call, so callers run it off the main thread, as checkDeviceState does
         // on IO.
-        val msg = XP2P.postCommandRequestSync(productId, request.toByteArray(), request.toByteArray().size, 2000000)
+        val msg = XP2P.postCommandRequestSync(productId, request.toByteArray(), request.toByteArray().size.toLong(), 2000000)
         var deviceState = false
         var deviceMsg = ""
         // On an empty reply, block is never invoked.
