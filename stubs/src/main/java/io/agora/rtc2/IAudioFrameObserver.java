@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the Agora RTC SDK: raw audio observer. The stand-in engine feeds only
+ * onPlaybackAudioFrameBeforeMixing (each device's PCM, silence), and only when the observed
+ * position includes bit 8 (before mixing) and setPlaybackAudioFrameBeforeMixingParameters was set.
+ */
+package io.agora.rtc2;
+
+import io.agora.rtc2.audio.AudioParams;
+
+import java.nio.ByteBuffer;
+
+public interface IAudioFrameObserver {
+    int getObservedAudioFramePosition();
+
+    AudioParams getRecordAudioParams();
+
+    AudioParams getPlaybackAudioParams();
+
+    AudioParams getMixedAudioParams();
+
+    AudioParams getEarMonitoringAudioParams();
+
+    boolean onRecordAudioFrame(String channelId, int type, int samplesPerChannel, int bytesPerSample,
+            int channels, int samplesPerSec, ByteBuffer buffer, long renderTimeMs, int avsyncType);
+
+    boolean onPlaybackAudioFrame(String channelId, int type, int samplesPerChannel, int bytesPerSample,
+            int channels, int samplesPerSec, ByteBuffer buffer, long renderTimeMs, int avsyncType);
+
+    boolean onMixedAudioFrame(String channelId, int type, int samplesPerChannel, int bytesPerSample,
+            int channels, int samplesPerSec, ByteBuffer buffer, long renderTimeMs, int avsyncType);
+
+    boolean onEarMonitoringAudioFrame(int type, int samplesPerChannel, int bytesPerSample, int channels,
+            int samplesPerSec, ByteBuffer buffer, long renderTimeMs, int avsyncType);
+
+    boolean onPlaybackAudioFrameBeforeMixing(String channelId, int uid, int type, int samplesPerChannel,
+            int bytesPerSample, int channels, int samplesPerSec, ByteBuffer buffer, long renderTimeMs,
+            int avsyncType, int rtpTimestamp, long presentationMs);
+}

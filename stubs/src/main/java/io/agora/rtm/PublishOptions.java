@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Agora RTM 2.x SDK: where a published message goes (channelType) and the
+ * sender's label for it (customType).
+ */
+package io.agora.rtm;
+
+public class PublishOptions {
+    public RtmConstants.RtmChannelType channelType = RtmConstants.RtmChannelType.MESSAGE;
+    public String customType = "";
+}
