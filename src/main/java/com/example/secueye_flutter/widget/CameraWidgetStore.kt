@@ -11,7 +11,7 @@ package com.example.secueye_flutter.widget
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.example.secueye_flutter.MMKVUtils
+import com.tencent.iot.explorer.link.kitlink.util.MMKVUtils
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject

@@ -1147,6 +1147,10 @@ public final class R {
 
         private id() {
         }
+        public static int tv_title = 0x7f092100;
+        public static int tv_content = 0x7f092101;
+        public static int btn_confirm = 0x7f092102;
+        public static int et_content = 0x7f092103;
     }
 
     public static final class layout {
@@ -3583,6 +3587,7 @@ public final class R {
         public static int second=0x7f1107e6;
         public static int secueye_device=0x7f1107e7;
         public static int security=0x7f1107e8;
+        public static int session_restore_failed = 0x7f112100;
     }
 
     public static final class xml {

@@ -33,12 +33,12 @@ object AdHelper {
         // Any override other than -1 is copied into ADSwitch, so later reads of ADSwitch match the
         // forced value. The test-account and membership checks are skipped.
         if (override != -1) {
-            sp.ADSwitch = override
+            sp.adSwitch = override
             return
         }
         if (isTestAccount()) {
-            if (sp.ADSwitch != AD_OFF) {
-                sp.ADSwitch = AD_OFF
+            if (sp.adSwitch != AD_OFF) {
+                sp.adSwitch = AD_OFF
             }
             return
         }
@@ -70,7 +70,7 @@ object AdHelper {
         }
         // A value of 2 (turned off locally) never shows ads. The membership sync only flips
         // between 0 and 1, so 2 survives membership changes.
-        return sp.ADSwitch == AD_ON
+        return sp.adSwitch == AD_ON
     }
 
     // ==================== 本地广告开关（调试验证）扩展 ====================
@@ -83,7 +83,7 @@ object AdHelper {
         val sp = SharePreferenceManager.getInstance()
         val override = sp.localAdOverride
         // An override of -1 means "follow ADSwitch".
-        val effective = if (override == -1) sp.ADSwitch else override
+        val effective = if (override == -1) sp.adSwitch else override
         return effective == AD_ON
     }
 
@@ -93,10 +93,10 @@ object AdHelper {
     @JvmStatic
     fun setAdsEnabledForCurrentInstall(enabled: Boolean) {
         val sp = SharePreferenceManager.getInstance()
-        sp.adLocallyForcedOff = !enabled
+        sp.isAdLocallyForcedOff = !enabled
         // Writes 2 rather than 0, so the membership sync and tryEnableAdWhenHasDevices, which only
         // restore 0, do not turn ads back on.
-        sp.ADSwitch = if (enabled) AD_ON else 2
+        sp.adSwitch = if (enabled) AD_ON else 2
     }
 
     /**
@@ -129,22 +129,22 @@ object AdHelper {
         // 本地调试开关优先
         val override = sp.localAdOverride
         if (override != -1) {
-            sp.ADSwitch = override
+            sp.adSwitch = override
             return
         }
         if (isTestAccount()) {
-            sp.ADSwitch = AD_OFF
+            sp.adSwitch = AD_OFF
             return
         }
-        val current = sp.ADSwitch
+        val current = sp.adSwitch
         if (VipRightsHelper.hasAdRemovalRight()) {
             // Only the 1 and 0 transitions are made here. A value of 2 is left as it is.
             if (current == AD_ON) {
-                sp.ADSwitch = AD_OFF
+                sp.adSwitch = AD_OFF
             }
         } else {
             if (current == AD_OFF) {
-                sp.ADSwitch = AD_ON
+                sp.adSwitch = AD_ON
             }
         }
     }
@@ -165,8 +165,8 @@ object AdHelper {
             return
         }
         // Only 0 is restored. A value of 2 stays off.
-        if (sp.ADSwitch == AD_OFF) {
-            sp.ADSwitch = AD_ON
+        if (sp.adSwitch == AD_OFF) {
+            sp.adSwitch = AD_ON
         }
     }
 

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Firebase Performance Monitoring's OkHttp wrapper: runs the call as it is (no
+ * metrics are collected or sent). Only the members the project calls.
+ */
+package com.google.firebase.perf.network;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class FirebasePerfOkHttpClient {
+    private FirebasePerfOkHttpClient() {
+    }
+
+    public static Response execute(Call call) throws IOException {
+        return call.execute();
+    }
+}
