@@ -1,0 +1,54 @@
+package com.tencent.iot.explorer.link;
+
+import android.os.Looper;
+
+import com.tencent.iot.explorer.link.kitlink.util.MMKVUtils;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.AccountRoutes;
+import standin.server.StandInServer;
+
+/** Test support: the app pointed at the stand-in server, a signed-in user, waiting for answers. */
+public final class StandIn {
+    private StandIn() {
+    }
+
+    /** Starts the stand-in server and points every AppConfig URL at it. */
+    public static StandInServer start() {
+        StandInServer server = StandInServer.start();
+        String base = server.baseUrl();
+        AppConfig.baseURL = base;
+        AppConfig.tokenURL = base;
+        AppConfig.cognitoURL = base;
+        AppConfig.appURL = base;
+        AppConfig.apiURL = base;
+        AppConfig.apiAWSURL = base;
+        AppConfig.iotCloudURL = base;
+        return server;
+    }
+
+    /** Signs the user in on the server and stores the session as a login screen does. */
+    public static AccountRoutes.Session signIn(String userId) {
+        AccountRoutes.Session session = AccountRoutes.signIn(userId);
+        MMKVUtils.setRefreshToken(session.refreshToken);
+        MMKVUtils.setAccessToken(session.accessToken);
+        MMKVUtils.setTokenExpires(System.currentTimeMillis() + AccountRoutes.ACCESS_SECONDS * 1000);
+        AppConfig.AccessToken = session.accessToken;
+        return session;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.shadowMainLooper().idle();
+            Thread.sleep(10);
+        }
+    }
+}
