@@ -813,6 +813,10 @@ public final class R {
 
         private drawable() {
         }
+        public static int connect_fail_image = 0x7f082a00;
+        public static int ic_check = 0x7f082a01;
+        public static int ic_sel_all = 0x7f082a02;
+        public static int instruction_new = 0x7f082a03;
     }
 
     public static final class id {
@@ -1151,6 +1155,52 @@ public final class R {
         public static int tv_content = 0x7f092101;
         public static int btn_confirm = 0x7f092102;
         public static int et_content = 0x7f092103;
+        public static int et_wifi_name = 0x7f092a00;
+        public static int et_wifi_pwd = 0x7f092a01;
+        public static int fail_tip = 0x7f092a02;
+        public static int fl_progress = 0x7f092a03;
+        public static int flashlight_text = 0x7f092a04;
+        public static int image_cloud = 0x7f092a05;
+        public static int image_result = 0x7f092a06;
+        public static int img = 0x7f092a07;
+        public static int img_picture_scan = 0x7f092a08;
+        public static int input_wifi_image = 0x7f092a09;
+        public static int iv_gif = 0x7f092a0a;
+        public static int iv_tip = 0x7f092a0b;
+        public static int iv_type = 0x7f092a0c;
+        public static int layout_band = 0x7f092a0d;
+        public static int layout_item = 0x7f092a0e;
+        public static int layout_main = 0x7f092a0f;
+        public static int left_img = 0x7f092a10;
+        public static int left_img_band = 0x7f092a11;
+        public static int left_rl = 0x7f092a12;
+        public static int ll1_result = 0x7f092a13;
+        public static int ll2_result = 0x7f092a14;
+        public static int ll3_result = 0x7f092a15;
+        public static int ll_nums = 0x7f092a16;
+        public static int myProgress = 0x7f092a17;
+        public static int old_connect = 0x7f092a18;
+        public static int permission_ll = 0x7f092a19;
+        public static int progress_ll = 0x7f092a1a;
+        public static int pulsingLineView = 0x7f092a1b;
+        public static int rim = 0x7f092a1c;
+        public static int router_setting_text = 0x7f092a1d;
+        public static int scan_layout = 0x7f092a1e;
+        public static int scan_layout_layout = 0x7f092a1f;
+        public static int scan_layout_tips = 0x7f092a20;
+        public static int status_text = 0x7f092a21;
+        public static int step_image = 0x7f092a22;
+        public static int text_result = 0x7f092a23;
+        public static int tips = 0x7f092a24;
+        public static int tv_choose_net = 0x7f092a25;
+        public static int tv_close = 0x7f092a26;
+        public static int tv_device_name = 0x7f092a27;
+        public static int tv_name = 0x7f092a28;
+        public static int tv_num = 0x7f092a29;
+        public static int tv_share_number = 0x7f092a2a;
+        public static int tv_tip = 0x7f092a2b;
+        public static int tv_tips = 0x7f092a2c;
+        public static int crv_device_category = 0x7f092a2d;
     }
 
     public static final class layout {
@@ -1492,6 +1542,7 @@ public final class R {
 
         private layout() {
         }
+        public static int activity_product_introduce = 0x7f0c2a00;
     }
 
     public static final class integer {
@@ -2048,7 +2099,7 @@ public final class R {
         public static int connecting_tips;
         public static int connecting_to_wifi;
         public static int connection;
-        public static int connection_failed;
+        public static int connection_failed = 0x7f112a08;
         public static int connection_location;
         public static int connection_succeeded;
         public static int connection_successful;
@@ -2280,7 +2331,7 @@ public final class R {
         public static int fahrenheit_unit;
         public static int fail;
         public static int fail_tip_text1;
-        public static int fail_tip_text2;
+        public static int fail_tip_text2 = 0x7f112a09;
         public static int fail_to_create_path;
         public static int failed_delete_with_error_code;
         public static int failed_set_with_error_code;
@@ -2392,7 +2443,7 @@ public final class R {
         public static int humanoid_detection;
         public static int humanoid_detection_tip;
         public static int i_got_it;
-        public static int i_know;
+        public static int i_know = 0x7f112a0a;
         public static int ignore;
         public static int image_exist;
         public static int image_flip_status_title;
@@ -2405,12 +2456,12 @@ public final class R {
         public static int imageselector_preview;
         public static int imageselector_preview_msg_no_camera;
         public static int imageselector_sheets;
-        public static int indoor_camera;
+        public static int indoor_camera = 0x7f112a0e;
         public static int init_success;
         public static int input;
         public static int input_activity_tips_title;
         public static int input_birthday_for_better_react;
-        public static int input_must_not_be_null;
+        public static int input_must_not_be_null = 0x7f112a0b;
         public static int input_nick_name;
         public static int input_pwd;
         public static int input_share_email;
@@ -2482,8 +2533,8 @@ public final class R {
         public static int location_of_account;
         public static int location_permission;
         public static int location_permission_tips;
-        public static int location_service;
-        public static int location_service_des;
+        public static int location_service = 0x7f112a0c;
+        public static int location_service_des = 0x7f112a0d;
         public static int log_out_tips;
         public static int login;
         public static int login_agree_label;
@@ -3588,6 +3639,14 @@ public final class R {
         public static int secueye_device=0x7f1107e7;
         public static int security=0x7f1107e8;
         public static int session_restore_failed = 0x7f112100;
+        public static int share_permission = 0x7f112a00;
+        public static int text_mei = 0x7f112a01;
+        public static int wifi_link = 0x7f112a02;
+        public static int wifi_text = 0x7f112a03;
+        public static int wifi_text1 = 0x7f112a04;
+        public static int wifi_text2 = 0x7f112a05;
+        public static int wired_link = 0x7f112a06;
+        public static int camera_service_des = 0x7f112a07;
     }
 
     public static final class xml {
@@ -4514,5 +4573,11 @@ public final class R {
         public static int verify_EditText_verify_textSize = 10;
 
         private styleable() {}
+    }
+
+    public static final class color {
+        public static int color_2c99fd = 0x7f062a00;
+        public static int color_black = 0x7f062a01;
+        public static int color_ff0000 = 0x7f062a02;
     }
 }

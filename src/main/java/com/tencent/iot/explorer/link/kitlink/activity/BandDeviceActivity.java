@@ -3,6 +3,7 @@ package com.tencent.iot.explorer.link.kitlink.activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -71,7 +72,7 @@ public class BandDeviceActivity extends BaseActivity {
 
                 // The status is polled only when a token was passed in. Without one, the counter
                 // still runs to the timeout.
-                if (!Token.isEmpty()) {
+                if (!TextUtils.isEmpty(Token)) {
                     HttpRequest.Companion.getInstance().getBindWifiTokenSate(Token, new MyCallback() {
                         @Override
                         public void success(BaseResponse response, int reqCode) {

@@ -1,5 +1,6 @@
 package com.tencent.iot.explorer.link.kitlink.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +12,8 @@ import com.tencent.iot.explorer.link.R;
 import com.tencent.iot.explorer.link.kitlink.util.OnMultiClickListener;
 
 /**
- * Intermediate screen that forwards the "type" and "subType" extras to InputWifiActivity.
+ * Intermediate screen that forwards the "type", "subType" and "pk" extras to InputWifiActivity. It
+ * is the device-preparation step of every network-config kind (smart config, soft AP, BLE).
  */
 public class ResetActivity extends BaseActivity {
     protected final String TAG = getClass().getSimpleName();
@@ -43,10 +45,16 @@ public class ResetActivity extends BaseActivity {
                 Intent intent = new Intent(ResetActivity.this, InputWifiActivity.class);
                 intent.putExtra("type", getIntent().getStringExtra("type"));
                 intent.putExtra("subType",  getIntent().getStringExtra("subType"));
+                intent.putExtra("pk", getIntent().getStringExtra("pk"));
                 startActivity(intent);
                 finish();
             }
         });
+    }
+
+    /** Opens this step for the product, whose id goes on as "pk". */
+    public static void startActivityWithExtra(Activity activity, String productId) {
+        activity.startActivity(new Intent(activity, ResetActivity.class).putExtra("pk", productId));
     }
 
     @Override

@@ -304,7 +304,7 @@ public class ScanActivity extends BaseActivity {
         // Camera access is checked on every resume. Without it, a dialog comes before the request,
         // and the preview and scan line resume only after the request is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            DialogUtil.showCancelConfirmDiaLog(this, getString(R.string.no_permission), getString(R.string.location_service_des), getString(R.string.cancel), getString(R.string.confirm), new DialogUtil.OnCancelConfirmClickListener() {
+            DialogUtil.showCancelConfirmDiaLog(this, getString(R.string.no_permission), getString(R.string.camera_service_des), getString(R.string.cancel), getString(R.string.confirm), new DialogUtil.OnCancelConfirmClickListener() {
                 @Override
                 public void ConfirmListener() {
                     XXPermissions.with(ScanActivity.this)
@@ -339,6 +339,18 @@ public class ScanActivity extends BaseActivity {
                 .load(this, R.raw.scan_qr, AudioPlayManager.MediaPlayerBuilder.TYPE.RAW)
                 .build()
                 .play();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        remoteView.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        remoteView.onStop();
     }
 
     @Override
@@ -380,8 +392,9 @@ public class ScanActivity extends BaseActivity {
     /**
      * Handles getProductsConfig replies, which use reqCode 7002. Only the first config entry is
      * read. Routing order: a legal Global value opens ProductIntroduceActivity. Otherwise an empty
-     * or "{}" type list opens SmartConfigStepActivity. Otherwise the first type in a JSON array
-     * picks the flow, and anything else falls back to smart config.
+     * or "{}" type list opens the smart config step. Otherwise the first type in a JSON array
+     * picks the flow, and anything else falls back to smart config. Every network-config step
+     * (smart config, soft AP, BLE) is ResetActivity: the app sets up Wi-Fi by QR code only.
      */
     private MyCallback patchProductListener = new MyCallback() {
         @Override
@@ -426,7 +439,7 @@ public class ScanActivity extends BaseActivity {
                                     }
 
                                     if (TextUtils.isEmpty(wifiConfTypeListString) || "{}".equals(wifiConfTypeListString)) {
-                                        SmartConfigStepActivity.Companion.startActivityWithExtra(ScanActivity.this, productId);
+                                        ResetActivity.startActivityWithExtra(ScanActivity.this, productId);
                                         return;
                                     }
 
@@ -435,22 +448,22 @@ public class ScanActivity extends BaseActivity {
                                         List<String> wifiConfTypeList = JsonManager.parseArray(wifiConfTypeListString);
                                         if (wifiConfTypeList != null && !wifiConfTypeList.isEmpty()) {
                                             // Only the first listed type decides. For example,
-                                            // ["softap","smartconfig"] opens SoftApStepActivity.
+                                            // ["softap","smartconfig"] opens the soft AP step.
                                             String type = wifiConfTypeList.get(0);
                                             if ("softap".equals(type)) {
-                                                SoftApStepActivity.Companion.startActivityWithExtra(ScanActivity.this, productId);
+                                                ResetActivity.startActivityWithExtra(ScanActivity.this, productId);
                                             } else if ("llsyncble".equals(type)) {
-                                                BleConfigHardwareActivity.Companion.startWithProductid(ScanActivity.this, productId);
+                                                ResetActivity.startActivityWithExtra(ScanActivity.this, productId);
                                             } else {
-                                                SmartConfigStepActivity.Companion.startActivityWithExtra(ScanActivity.this, productId);
+                                                ResetActivity.startActivityWithExtra(ScanActivity.this, productId);
                                             }
 
                                         } else {
-                                            SmartConfigStepActivity.Companion.startActivityWithExtra(ScanActivity.this, productId);
+                                            ResetActivity.startActivityWithExtra(ScanActivity.this, productId);
                                         }
 
                                     } else {
-                                        SmartConfigStepActivity.Companion.startActivityWithExtra(ScanActivity.this, productId);
+                                        ResetActivity.startActivityWithExtra(ScanActivity.this, productId);
                                     }
                                 }
 
@@ -1045,10 +1058,11 @@ public class ScanActivity extends BaseActivity {
 
             HmsScan[] res = ScanUtil.decodeWithBitmap(ScanActivity.this, bitmap, options);
 
-            // Only the first decoded code is used. A picture without a code does nothing here and
-            // does not call tipNoFoundQrCode.
+            // Only the first decoded code is used. A picture without a code shows tipNoFoundQrCode.
             if (res != null && res.length != 0 && !TextUtils.isEmpty(res[0].getOriginalValue())) {
                 qrcodeResult(res[0].getOriginalValue());
+            } else {
+                tipNoFoundQrCode();
             }
 
             imgCursor.close();

@@ -178,8 +178,10 @@ public class WifiScanActivity extends BaseActivity implements View.OnClickListen
         try {//构建dialog
             // The hint timer exists only when the "type" extra equals "type". A missing extra
             // throws a NullPointerException that is caught here, so no timer starts. After 60 s
-            // the hint dialog appears unless it has already been shown.
+            // the hint dialog appears unless it has already been shown. The timer of an earlier
+            // resume is stopped first, so the 60 s count from the latest resume.
             if (getIntent().getStringExtra("type").equals("type")) {
+                if (countDownTimer != null) countDownTimer.cancel();
                 countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
 
