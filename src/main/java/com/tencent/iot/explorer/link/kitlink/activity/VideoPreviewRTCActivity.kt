@@ -138,6 +138,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
     VolumeChangeObserver.VolumeChangeListener, ViewTreeObserver.OnGlobalLayoutListener {
 
     private var tag = "RtcEngine"
+    private fun getTag() = tag
     /**
      * Must be set before addPlaceholderViews, because it is the key prefix for every saved preview
      * image.
@@ -739,7 +740,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
     }
 
     private fun isAnyWaitingForKeyFrame(): Boolean {
-        return encodedFrameRecorders.values.any { it.isRecording() && it.isWaitingForKeyFrame() }
+        return encodedFrameRecorders.values.any { it.isRecording() && it.isWaitingForKeyFrame }
     }
 
     override fun getContentView(): Int {
@@ -1153,7 +1154,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         initMap()
         // 获取设备事件信息
         HttpRequest.getInstance().deviceCloudStorageEvents(productId,deviceName,0,0,20,
-            object :MyCallback(){
+            object :MyCallback{
                 override fun success(response: BaseResponse, reqCode: Int) {
                     // Both checks must pass. Otherwise nothing changes, because fail also does
                     // nothing.
@@ -2126,7 +2127,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         setupRtmListeners()
         rtmManager.initAndLogin(
             token = rtmToken!!,
-            userId = rtmUid!!,
+            uid = rtmUid!!,
             onSuccess = {
                 Log.d(getTag(), "RTM 登录成功")
                 val cn = rtcChannelName
@@ -2163,7 +2164,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         // dropped.
         val sendMsg = appendDeviceUid(meg) ?: return
         rtmManager.sendMessage(
-            channelId = "${productId}-${deviceName}",
+            deviceId = "${productId}-${deviceName}",
             message = sendMsg,
             onSuccess = {
                 Log.e(getTag(), "发送成功: $sendMsg")
@@ -3560,7 +3561,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
     private fun setMobileTracking(position: Int) {
         val data = "{\"IntelligentTracking\":" + position + "}"
 
-        HttpRequest.instance.controlDevice(productId, deviceName, data, object : MyCallback(){
+        HttpRequest.instance.controlDevice(productId, deviceName, data, object : MyCallback{
             override fun success(response: BaseResponse, reqCode: Int) {
                 // Preferences and follow-up commands run only for reqCode 3008 with a successful
                 // response, that is, after the device accepted the change.
@@ -3581,7 +3582,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                                     productId,
                                     deviceName,
                                     data,
-                                    object : MyCallback() {
+                                    object : MyCallback {
                                         override fun success(response: BaseResponse, reqCode: Int) {
 
                                         }
@@ -3651,7 +3652,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
             show("直播频道尚未连接")
             return
         }
-        if (!rtmManager.isLoggedIn) {
+        if (!rtmManager.isLoggedIn()) {
             show("对讲信令尚未连接")
             return
         }
@@ -3677,7 +3678,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         isTalking = false
         activeTalkSession = null
         setTalkButtonState(false)
-        if (!rtmManager.isLoggedIn) {
+        if (!rtmManager.isLoggedIn()) {
             show("对讲已结束")
             return
         }
@@ -3721,7 +3722,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
     ) {
         // Checked again on every send because retries run 500 ms later, when RTM or the channel
         // may have dropped.
-        if (!rtmManager.isLoggedIn) {
+        if (!rtmManager.isLoggedIn()) {
             failTalkRequest("对讲信令已断开")
             return
         }
@@ -4129,7 +4130,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         val mainStreamType = if (isHighStreamMode) 0 else 1
         // Ask for a key frame on both stream types of every recording channel
         encodedFrameRecorders.forEach { (channel, recorder) ->
-            if (!recorder.isRecording) {
+            if (!recorder.isRecording()) {
                 return@forEach
             }
             // Recording channels whose session has gone are skipped.
@@ -4163,7 +4164,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
 
     private fun stopEncodedRecording(publishToAlbum: Boolean) {
         // Only recorders still recording are stopped and counted.
-        val activeRecorders = encodedFrameRecorders.entries.filter { it.value.isRecording }
+        val activeRecorders = encodedFrameRecorders.entries.filter { it.value.isRecording() }
         if (activeRecorders.isEmpty() || isStoppingRecording) {
             return
         }
