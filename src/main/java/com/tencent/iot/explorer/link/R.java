@@ -1151,6 +1151,10 @@ public final class R {
         public static int tv_content = 0x7f092101;
         public static int btn_confirm = 0x7f092102;
         public static int et_content = 0x7f092103;
+        public static int home_fragment = 0x7f092800;
+        public static int message_fragment = 0x7f092801;
+        public static int main_tab_home = 0x7f092802;
+        public static int main_tab_message = 0x7f092803;
     }
 
     public static final class layout {
@@ -4514,5 +4518,9 @@ public final class R {
         public static int verify_EditText_verify_textSize = 10;
 
         private styleable() {}
+    }
+
+    public static final class color {
+        public static int colorAccent = 0x7f062800;
     }
 }
