@@ -23,6 +23,7 @@ import android.provider.MediaStore
 import android.util.Log
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
+import com.tencent.iot.explorer.link.kitlink.util.FileUtil
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

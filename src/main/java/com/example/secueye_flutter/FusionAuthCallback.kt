@@ -14,6 +14,7 @@ import com.alicom.fusion.auth.AlicomFusionAuthCallBack
 import com.alicom.fusion.auth.HalfWayVerifyResult
 import com.alicom.fusion.auth.error.AlicomFusionEvent
 import com.alicom.fusion.auth.token.AlicomFusionAuthToken
+import com.tencent.iot.explorer.link.kitlink.fragment.GlobalInfoManager
 
 /** Fusion SDK callbacks for one token session; guarded by [LoginFusionManager.tokenSession]. */
 internal class FusionAuthCallback(
@@ -39,7 +40,7 @@ internal class FusionAuthCallback(
     ) {
         // A failure reported while the session is refreshing is ignored. Otherwise it goes to
         // handleTokenAuthFailure on the main thread.
-        if (session.refreshing) {
+        if (session.getRefreshing()) {
             return
         }
         LoginFusionManager.mainHandler.post {
@@ -52,7 +53,7 @@ internal class FusionAuthCallback(
         detail: String?,
         alicomFusionEvent: AlicomFusionEvent?,
     ) {
-        if (!session.active || LoginFusionManager.tokenSession !== session) {
+        if (!session.getActive() || LoginFusionManager.tokenSession !== session) {
             return
         }
         // Spaces are stripped and null becomes an empty string. For example, "ab cd" becomes
@@ -62,7 +63,7 @@ internal class FusionAuthCallback(
         LoginFusionManager.cancelPendingStyleJobs()
         LoginFusionManager.notifyLoginSuccess(loginToken, session)
         LoginFusionManager.mainHandler.post {
-            if (!session.active || LoginFusionManager.tokenSession !== session) {
+            if (!session.getActive() || LoginFusionManager.tokenSession !== session) {
                 return@post
             }
             try {
@@ -84,7 +85,7 @@ internal class FusionAuthCallback(
         alicomFusionEvent: AlicomFusionEvent?,
         halfWayVerifyResult: HalfWayVerifyResult?,
     ) {
-        if (!session.active || LoginFusionManager.tokenSession !== session) {
+        if (!session.getActive() || LoginFusionManager.tokenSession !== session) {
             return
         }
         val manager = LoginFusionManager
@@ -93,7 +94,7 @@ internal class FusionAuthCallback(
             // string.
             val verifyToken = TokenActionFactory.verifyToken(currentActivity, maskToken.orEmpty())
             manager.mainHandler.post {
-                if (!session.active || LoginFusionManager.tokenSession !== session) {
+                if (!session.getActive() || LoginFusionManager.tokenSession !== session) {
                     return@post
                 }
                 manager.updateBusinessHalfWay(verifyToken, halfWayVerifyResult, nodeName)
@@ -102,7 +103,7 @@ internal class FusionAuthCallback(
     }
 
     override fun onVerifyFailed(alicomFusionEvent: AlicomFusionEvent?, message: String?) {
-        if (!session.active || LoginFusionManager.tokenSession !== session) {
+        if (!session.getActive() || LoginFusionManager.tokenSession !== session) {
             return
         }
         LoginFusionManager.fusionBusiness?.continueSceneWithTemplateId("100001", false)
@@ -126,7 +127,7 @@ internal class FusionAuthCallback(
     }
 
     override fun onTemplateFinish(alicomFusionEvent: AlicomFusionEvent?) {
-        if (!session.active || LoginFusionManager.tokenSession !== session) {
+        if (!session.getActive() || LoginFusionManager.tokenSession !== session) {
             return
         }
         // Reset the SMS retry count for the next run.

@@ -5,6 +5,7 @@
 package com.example.secueye_flutter
 
 import android.app.Activity
+import com.tencent.iot.explorer.link.kitlink.fragment.GlobalInfoManager
 import io.flutter.plugin.common.MethodChannel
 
 /**

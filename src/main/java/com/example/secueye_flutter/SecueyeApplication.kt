@@ -7,7 +7,7 @@ import android.app.Application
 import android.content.Context
 import com.tencent.mmkv.MMKV
 
-class SecueyeApplication : Application() {
+open class SecueyeApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         MMKV.initialize(this)

@@ -18,7 +18,10 @@ import com.ejlchina.okhttps.HttpResult;
 import com.ejlchina.okhttps.OnCallback;
 import com.ejlchina.okhttps.internal.AsyncHttpTask;
 import com.tencent.iot.explorer.link.AppConfig;
+import com.tencent.iot.explorer.link.kitlink.fragment.GlobalInfoManager;
+import com.tencent.iot.explorer.link.kitlink.fragment.VerifyTokenResult;
 import com.tencent.iot.explorer.link.kitlink.util.MMKVUtils;
+import com.tencent.iot.explorer.link.retrofit.request.HTTPHelper;
 
 import java.io.IOException;
 import java.util.HashMap;

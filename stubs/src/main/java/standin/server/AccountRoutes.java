@@ -89,6 +89,7 @@ public final class AccountRoutes implements StandInServer.Routes {
     public void addTo(StandInServer server) {
         server.route("/realms/secueye/protocol/openid-connect/token", request -> {
             Map<String, String> form = request.form();
+            if ("login_verify".equals(form.get("grant_type"))) return FlutterRoutes.loginVerify(form);
             if (!"refresh_token".equals(form.get("grant_type"))) {
                 return StandInServer.Reply.json(400, new JSONObject()
                         .fluentPut("error", "unsupported_grant_type"));

@@ -15,7 +15,7 @@ object AdGatePrefs {
     private const val KEY_USER_ID = "userId"
     private const val KEY_IS_CHINA = "isChina"
     private const val KEY_PRIVACY = "privacyAgreed"
-    private const val KEY_APP_ID = ""
+    private const val KEY_APP_ID = "adAppId"
     private const val KEY_SPACE_ID = "splashSpaceId"
     private const val KEY_SHOULD_SHOW = "shouldShowAd"
 
@@ -121,11 +121,11 @@ object AdGatePrefs {
         else -> null
     }
 
-    /** SharedPreferences 可能用 String 存 int，需容错 */
+    /** SharedPreferences 可能用 String 存 int，需容错（Flutter 把 Dart 的 int 存成 Long） */
     private fun readFlutterInt(flutter: SharedPreferences, key: String): Int? {
         if (!flutter.contains(key)) return null
         return try {
-            flutter.getInt(key, 0)
+            flutter.getLong(key, 0).toInt()
         } catch (_: ClassCastException) {
             flutter.getString(key, null)?.trim()?.toIntOrNull()
         }

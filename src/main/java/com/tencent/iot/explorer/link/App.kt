@@ -1,9 +1,9 @@
 package com.tencent.iot.explorer.link
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.os.Bundle
+import com.example.secueye_flutter.SecueyeApplication
 import com.tencent.iot.explorer.link.core.auth.IoTAuth
 import com.tencent.iot.explorer.link.core.auth.entity.FamilyEntity
 import com.tencent.iot.explorer.link.core.auth.entity.RoomEntity
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
  * comes to the foreground or goes to the background (AppVisibilityChanged), and holds the
  * signed-in session's data.
  */
-class App : Application() {
+class App : SecueyeApplication() {
 
     override fun onCreate() {
         super.onCreate()

@@ -1151,6 +1151,8 @@ public final class R {
         public static int tv_content = 0x7f092101;
         public static int btn_confirm = 0x7f092102;
         public static int et_content = 0x7f092103;
+        public static int layout = 0x7f092900;
+        public static int iv_img = 0x7f092901;
     }
 
     public static final class layout {
@@ -1492,6 +1494,7 @@ public final class R {
 
         private layout() {
         }
+        public static int act_splash_ad = 0x7f0c2900;
     }
 
     public static final class integer {

@@ -16,6 +16,7 @@ import xyz.calretra.amps.config.AMPSRequestParameters;
 public class AMPSSplashAd {
     private final AMPSRequestParameters request;
     private final AMPSSplashLoadEventListener listener;
+    private volatile boolean destroyed;
 
     public AMPSSplashAd(Activity activity, AMPSRequestParameters request, AMPSSplashLoadEventListener listener) {
         this.request = request;
@@ -31,11 +32,18 @@ public class AMPSSplashAd {
         } else {
             error = new AMPSError(AMPSError.CODE_NO_FILL, "no ad fill for " + request);
         }
-        new Handler(Looper.getMainLooper()).post(() -> listener.onAmpsAdFailed(error));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!destroyed) listener.onAmpsAdFailed(error);
+        });
     }
 
     /** Nothing is loaded, so nothing is shown. */
     public void show(ViewGroup container) {
         Log.w("AMPSSplashAd", "show: no ad loaded");
+    }
+
+    /** Ends the request: a load result not yet delivered is dropped. */
+    public void destroy() {
+        destroyed = true;
     }
 }

@@ -23,7 +23,7 @@ public class GlobalInfoManager {
     }
 
     public String getUserInfo(){
-        return "";
+        return mContext == null ? "" : mContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("username", "");
     }
 
     /**

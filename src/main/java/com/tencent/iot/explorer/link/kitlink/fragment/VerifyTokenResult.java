@@ -3,7 +3,6 @@ package com.tencent.iot.explorer.link.kitlink.fragment;
 import com.alicom.tools.serialization.JSONType;
 import com.alicom.tools.serialization.JSONUtils;
 import com.alicom.tools.serialization.JSONer;
-import com.tencent.iot.explorer.link.kitlink.entity.VerifyTokenModel;
 
 import org.json.JSONObject;
 
@@ -13,7 +12,7 @@ import org.json.JSONObject;
 public class VerifyTokenResult implements JSONer {
 
     private String Code;
-    private VerifyTokenModel Data;
+    private VerifyTokenData Data;
     private String RequestId;
     private boolean Success;
 
@@ -22,14 +21,14 @@ public class VerifyTokenResult implements JSONer {
     public void fromJson(JSONObject obj) {
         JSONUtils.fromJson(obj, this, null);
 
-        // Data is parsed a second time as a VerifyTokenModel. A null object, or a missing or
+        // Data is parsed a second time as a VerifyTokenData. A null object, or a missing or
         // non-object Data, skips that step.
         if (obj == null || obj.optJSONObject("Data") == null) {
             return;
         }
 
         // The anonymous subclass keeps the generic type available at runtime.
-        JSONType<VerifyTokenModel> type = new JSONType<VerifyTokenModel>() {};
+        JSONType<VerifyTokenData> type = new JSONType<VerifyTokenData>() {};
         setData(JSONUtils.fromJson(obj.optJSONObject("Data"), type, null));
     }
 
@@ -42,7 +41,7 @@ public class VerifyTokenResult implements JSONer {
         return Code;
     }
 
-    public VerifyTokenModel getData() {
+    public VerifyTokenData getData() {
         return Data;
     }
 
@@ -58,7 +57,7 @@ public class VerifyTokenResult implements JSONer {
         this.Code = Code;
     }
 
-    public void setData(VerifyTokenModel Data) {
+    public void setData(VerifyTokenData Data) {
         this.Data = Data;
     }
 
@@ -68,5 +67,19 @@ public class VerifyTokenResult implements JSONer {
 
     public void setSuccess(boolean Success) {
         this.Success = Success;
+    }
+
+    /** The verified number's data: Data {VerifyResult, PhoneNumber} of the reply. */
+    public static class VerifyTokenData {
+        private String VerifyResult;
+        private String PhoneNumber;
+
+        public void setVerifyResult(String VerifyResult) {
+            this.VerifyResult = VerifyResult;
+        }
+
+        public void setPhoneNumber(String PhoneNumber) {
+            this.PhoneNumber = PhoneNumber;
+        }
     }
 }
