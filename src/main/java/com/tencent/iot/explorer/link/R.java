@@ -1155,6 +1155,8 @@ public final class R {
         public static int message_fragment = 0x7f092801;
         public static int main_tab_home = 0x7f092802;
         public static int main_tab_message = 0x7f092803;
+        public static int layout = 0x7f092900;
+        public static int iv_img = 0x7f092901;
     }
 
     public static final class layout {
@@ -1496,6 +1498,7 @@ public final class R {
 
         private layout() {
         }
+        public static int act_splash_ad = 0x7f0c2900;
     }
 
     public static final class integer {
