@@ -28,6 +28,12 @@ public class AppConfig {
     public static String apiAWSURL = setting("apiAWSURL", "https://api.vendor.example/app");
     /** The IoT cloud whose Action API HttpRequest calls (/api/exploreropen/...). */
     public static String iotCloudURL = setting("iotCloudURL", "https://iot.cloud.tencent.com");
+    /**
+     * Issuer of the Cognito user pool's hosted sign-in (OpenID Connect discovery through AppAuth,
+     * which accepts https only): "appconfig.cognitoIssuer", else the pool's issuer.
+     */
+    public static String cognitoIssuer = System.getProperty("appconfig.cognitoIssuer",
+            "https://cognito-idp.us-east-1.amazonaws.com/YOUR_USER_POOL_ID");
     /** Pages the consent dialog links to, served by the app API host. */
     public static String UserAgreementURL = apiURL + "/agreement/user.html";
     public static String PrivacyPolicyURL = apiURL + "/agreement/privacy.html";

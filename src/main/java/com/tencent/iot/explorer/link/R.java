@@ -813,6 +813,9 @@ public final class R {
 
         private drawable() {
         }
+        public static int edittext_bg = 0x7f082700;
+        public static int login_history_bg = 0x7f082701;
+        public static int login_history_selected_bg = 0x7f082702;
     }
 
     public static final class id {
@@ -1157,6 +1160,74 @@ public final class R {
         public static int main_tab_message = 0x7f092803;
         public static int layout = 0x7f092900;
         public static int iv_img = 0x7f092901;
+        public static int edit_code = 0x7f092700;
+        public static int edit_email = 0x7f092701;
+        public static int edit_pass = 0x7f092702;
+        public static int edit_pass2 = 0x7f092703;
+        public static int edit_phone = 0x7f092704;
+        public static int et_code = 0x7f092705;
+        public static int et_email = 0x7f092706;
+        public static int et_input_email_register_code = 0x7f092707;
+        public static int et_login_email_register = 0x7f092708;
+        public static int et_login_pass_register = 0x7f092709;
+        public static int et_pass = 0x7f09270a;
+        public static int input_email_register = 0x7f09270b;
+        public static int item_ad = 0x7f09270c;
+        public static int item_refresh_token = 0x7f09270d;
+        public static int iv_clock = 0x7f09270e;
+        public static int iv_close = 0x7f09270f;
+        public static int iv_close_register = 0x7f092710;
+        public static int iv_delete = 0x7f092711;
+        public static int iv_email = 0x7f092712;
+        public static int iv_google = 0x7f092713;
+        public static int iv_history = 0x7f092714;
+        public static int iv_logo_register = 0x7f092715;
+        public static int iv_pass_back_register = 0x7f092716;
+        public static int iv_pass_close_register = 0x7f092717;
+        public static int iv_wx = 0x7f092718;
+        public static int layout_code = 0x7f092719;
+        public static int layout_email = 0x7f09271a;
+        public static int layout_email_register = 0x7f09271b;
+        public static int layout_google = 0x7f09271c;
+        public static int layout_item = 0x7f09271d;
+        public static int layout_login = 0x7f09271e;
+        public static int layout_pass_register = 0x7f09271f;
+        public static int layout_password_register = 0x7f092720;
+        public static int layout_phone = 0x7f092721;
+        public static int layout_register = 0x7f092722;
+        public static int layout_top = 0x7f092723;
+        public static int left_img = 0x7f092724;
+        public static int login = 0x7f092725;
+        public static int login_button = 0x7f092726;
+        public static int login_id = 0x7f092727;
+        public static int logout_button = 0x7f092728;
+        public static int password = 0x7f092729;
+        public static int permissionll = 0x7f09272a;
+        public static int progress_bar = 0x7f09272b;
+        public static int register = 0x7f09272c;
+        public static int rv_history = 0x7f09272d;
+        public static int set_password_clear = 0x7f09272e;
+        public static int set_password_confirm_eye = 0x7f09272f;
+        public static int set_password_eye = 0x7f092730;
+        public static int set_password_match = 0x7f092731;
+        public static int switch_login_image = 0x7f092732;
+        public static int tv_area_toast = 0x7f092733;
+        public static int tv_code_info = 0x7f092734;
+        public static int tv_forgot_pass = 0x7f092735;
+        public static int tv_google = 0x7f092736;
+        public static int tv_location = 0x7f092737;
+        public static int tv_login = 0x7f092738;
+        public static int tv_login_en = 0x7f092739;
+        public static int tv_name = 0x7f09273a;
+        public static int tv_next = 0x7f09273b;
+        public static int tv_next_code = 0x7f09273c;
+        public static int tv_one_click_login = 0x7f09273d;
+        public static int tv_other_login = 0x7f09273e;
+        public static int tv_phone_email = 0x7f09273f;
+        public static int tv_register = 0x7f092740;
+        public static int tv_resend = 0x7f092741;
+        public static int tv_switch = 0x7f092742;
+        public static int tv_time = 0x7f092743;
     }
 
     public static final class layout {
@@ -3595,6 +3666,13 @@ public final class R {
         public static int secueye_device=0x7f1107e7;
         public static int security=0x7f1107e8;
         public static int session_restore_failed = 0x7f112100;
+        public static int send_verifycode_success = 0x7f112700;
+        public static int set_password_resend = 0x7f112701;
+        public static int success_set = 0x7f112702;
+        public static int toast_password_not_verify = 0x7f112703;
+        public static int try_again = 0x7f112704;
+        public static int verification_code_fail = 0x7f112705;
+        public static int verification_code_null = 0x7f112706;
     }
 
     public static final class xml {
@@ -4525,5 +4603,11 @@ public final class R {
 
     public static final class color {
         public static int colorAccent = 0x7f062800;
+        public static int ff838383 = 0x7f062700;
+        public static int white = 0x7f062701;
+    }
+
+    public static final class anim {
+        public static int shake = 0x7f022700;
     }
 }

@@ -142,7 +142,7 @@ public class ForgotPassActivity extends Base2Activity {
                                             if (Data.equals("OK")){
                                                 Intent intent = new Intent(ForgotPassActivity.this, StePassActivity.class);
                                                 intent.putExtra("VerificationCode", vdCode.getContent());
-                                                intent.putExtra("PhoneNumber", editPhone.getText().toString());
+                                                intent.putExtra("mobile", editPhone.getText().toString());
                                                 intent.putExtra("isPhone", true);
                                                 intent.putExtra("isForgotPass", true);
                                                 startActivity(intent);

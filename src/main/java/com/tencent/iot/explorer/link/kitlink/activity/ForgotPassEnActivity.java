@@ -89,6 +89,7 @@ public class ForgotPassEnActivity extends Base2Activity {
         ivPassBack = findViewById(R.id.iv_pass_back_register);
         ivPassClose = findViewById(R.id.iv_pass_close_register);
         ivLogo = findViewById(R.id.iv_logo_register);
+        ivCloseRegister = findViewById(R.id.iv_close_register);
         tvTitleRegister = findViewById(R.id.tv_title_register);
         tvCodeInfo = findViewById(R.id.tv_code_info);
         etEmail = findViewById(R.id.et_email);
@@ -101,7 +102,7 @@ public class ForgotPassEnActivity extends Base2Activity {
         userPool = new CognitoUserPool(this, "YOUR_USER_POOL_ID", "YOUR_APP_CLIENT_ID", null, Regions.US_EAST_1);
         user = userPool.getUser("username");
         View rootView = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
-        TextView tvText = rootView.findViewById(R.id.tv_text);
+        TextView tvText = rootView.findViewById(R.id.tv_content);
         tvText.setText(getResources().getString(R.string.loading));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(rootView);

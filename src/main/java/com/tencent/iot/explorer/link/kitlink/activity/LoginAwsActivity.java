@@ -35,12 +35,12 @@ import com.ejlchina.okhttps.HttpResult;
 import com.ejlchina.okhttps.OnCallback;
 import com.tencent.iot.explorer.link.AppConfig;
 import com.tencent.iot.explorer.link.R;
+import com.tencent.iot.explorer.link.T;
 import com.tencent.iot.explorer.link.core.utils.SharePreferenceUtil;
-import com.tencent.iot.explorer.link.kitlink.adapter.ShareHistoryAdapter;
+import com.tencent.iot.explorer.link.kitlink.adapter.LoginAccountAdapter;
 import com.tencent.iot.explorer.link.kitlink.util.MMKVUtils;
 import com.tencent.iot.explorer.link.kitlink.util.OnMultiClickListener;
 import com.tencent.iot.explorer.link.kitlink.util.SharePreferenceManager;
-import com.tencent.iot.explorer.link.kitlink.util.ToastUtils;
 import com.tencent.iot.explorer.link.retrofit.request.HTTPHelper;
 
 import java.io.IOException;
@@ -155,9 +155,9 @@ public class LoginAwsActivity extends Base2Activity {
             historyList.addAll(JSON.parseArray(SharePreferenceManager.getInstance().getLoginHistory(), String.class));
         }
         rvHistory.setLayoutManager(new LinearLayoutManager(this));
-        ShareHistoryAdapter shareHistoryAdapter = new ShareHistoryAdapter(LoginAwsActivity.this, historyList);
+        LoginAccountAdapter shareHistoryAdapter = new LoginAccountAdapter(LoginAwsActivity.this, historyList);
         rvHistory.setAdapter(shareHistoryAdapter);
-        shareHistoryAdapter.setOnItemClickListener(new ShareHistoryAdapter.OnItemClickListener() {
+        shareHistoryAdapter.setOnItemClickListener(new LoginAccountAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String ID, int position) {
                 loginId.setText(ID);
@@ -233,11 +233,11 @@ public class LoginAwsActivity extends Base2Activity {
 
                 // Only empty text is rejected here. Text made of spaces still goes on to sign-in.
                 if (loginId.getText().toString().isEmpty())  {
-                    ToastUtils.showToast(LoginAwsActivity.this, getResources().getString(R.string.please_input_email));
+                    T.show(getResources().getString(R.string.please_input_email));
                     return;
                 }
                 if (password.getText().toString().isEmpty()) {
-                    ToastUtils.showToast(LoginAwsActivity.this, getResources().getString(R.string.please_input_pwd));
+                    T.show(getResources().getString(R.string.please_input_pwd));
                     return;
                 }
 

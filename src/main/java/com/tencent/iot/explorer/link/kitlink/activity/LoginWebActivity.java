@@ -41,6 +41,7 @@ public class LoginWebActivity extends BaseActivity {
     // 配置你的 AWS Cognito 信息
     private static final String CLIENT_ID = "YOUR_COGNITO_CLIENT_ID";
     private static final String REDIRECT_URI = "myapp://auth/callback";
+    // The issuer, read from the setting AppConfig.cognitoIssuer whose default this is.
     private static final String USER_POOL_ID = "https://cognito-idp.us-east-1.amazonaws.com/YOUR_USER_POOL_ID";
     private static final String[] SCOPES = {"openid email"};
 
@@ -95,7 +96,7 @@ public class LoginWebActivity extends BaseActivity {
 
     private void initializeAuthService() {
 
-        Uri authEndpoint = Uri.parse(USER_POOL_ID);
+        Uri authEndpoint = Uri.parse(AppConfig.cognitoIssuer);
 
         // AppAuth fetches the issuer's OpenID discovery document; on any failure the login button
         // stays unselected and nothing retries.

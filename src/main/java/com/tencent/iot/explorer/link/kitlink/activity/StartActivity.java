@@ -367,9 +367,10 @@ public class StartActivity extends Base2Activity {
     }
 
     private void startLogin() {
-        // finish keeps the back button from returning to this screen.
+        // finish keeps the back button from returning to this screen. In China the sign-in is by
+        // SMS code (RegisterActivity with the sign-in template).
         if (AppConfig.isChina) {
-            startActivity(new Intent(this, LoginActivity.class));
+            startActivity(new Intent(this, RegisterActivity.class).putExtra("templateType", "register"));
             finish();
         } else {
             startActivity(new Intent(this, StartEnActivity.class));

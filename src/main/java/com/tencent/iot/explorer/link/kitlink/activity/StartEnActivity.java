@@ -132,8 +132,8 @@ public class StartEnActivity extends BaseActivity {
     GoogleSignInClient mGoogleSignInClient;
     private static final String CLIENT_ID = "YOUR_COGNITO_APP_CLIENT_ID";
     /**
-     * Used as the OIDC issuer. AppAuth fetches the discovery document from this issuer's
-     * well-known path.
+     * The pool's OIDC issuer, the default of the setting AppConfig.cognitoIssuer that the
+     * discovery uses. AppAuth fetches the discovery document from the issuer's well-known path.
      */
     private static final String USER_POOL_ID = "https://cognito-idp.us-east-1.amazonaws.com/YOUR_USER_POOL_ID";
     private static final String COGNITO_IDENTITY_POOL_ID = "YOUR_USER_POOL_ID";
@@ -217,7 +217,7 @@ public class StartEnActivity extends BaseActivity {
         // A single loading dialog is shared by sign-up and login. Outside taps cannot close it, so
         // the callbacks must dismiss it.
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
-        TextView tv_text = view.findViewById(R.id.tv_text);
+        TextView tv_text = view.findViewById(R.id.tv_content);
         tv_text.setText(getResources().getString(R.string.loading));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
@@ -246,7 +246,7 @@ public class StartEnActivity extends BaseActivity {
     private void initializeAuthService() {
         // 获取OpenID Connect配置
         AuthorizationServiceConfiguration.fetchFromIssuer(
-                Uri.parse(USER_POOL_ID),
+                Uri.parse(AppConfig.cognitoIssuer),
                 new AuthorizationServiceConfiguration.RetrieveConfigurationCallback() {
                     @Override
                     public void onFetchConfigurationCompleted(
