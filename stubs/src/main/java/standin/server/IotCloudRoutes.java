@@ -11,7 +11,9 @@ package standin.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
 
@@ -71,6 +73,17 @@ public final class IotCloudRoutes implements StandInServer.Routes {
     public static synchronized void deviceAction(String actionId,
                                                  BiFunction<Device, JSONObject, JSONObject> answer) {
         deviceActions.put(actionId, answer);
+    }
+
+    /** The user's devices, in the order they were added. */
+    public static synchronized List<Device> devicesOf(String userId) {
+        List<Device> list = new ArrayList<>();
+        for (Device device : devices.values()) {
+            if (device.userId.equals(userId)) {
+                list.add(device);
+            }
+        }
+        return list;
     }
 
     /** The user's device named in the request, or an error. */

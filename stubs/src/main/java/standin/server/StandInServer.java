@@ -185,6 +185,10 @@ public final class StandInServer {
             return json(200, body);
         }
 
+        public static Reply bytes(String contentType, byte[] body) {
+            return new Reply(200, contentType, body);
+        }
+
         public static Reply json(int status, Object body) {
             return new Reply(status, "application/json; charset=utf-8",
                     JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));

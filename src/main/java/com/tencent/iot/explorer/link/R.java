@@ -813,6 +813,15 @@ public final class R {
 
         private drawable() {
         }
+        public static int icon_battery_10 = 0x7f082800;
+        public static int icon_battery_100_charger = 0x7f082801;
+        public static int icon_battery_20_10 = 0x7f082802;
+        public static int icon_battery_40_charger = 0x7f082803;
+        public static int icon_battery_60_charger = 0x7f082804;
+        public static int icon_battery_80_charger = 0x7f082805;
+        public static int oval_gray = 0x7f082806;
+        public static int oval_green = 0x7f082807;
+        public static int oval_yellow = 0x7f082808;
     }
 
     public static final class id {
@@ -1155,6 +1164,57 @@ public final class R {
         public static int message_fragment = 0x7f092801;
         public static int main_tab_home = 0x7f092802;
         public static int main_tab_message = 0x7f092803;
+        public static int fragment_pager = 0x7f092804;
+        public static int iv_add_device = 0x7f092805;
+        public static int iv_battery = 0x7f092806;
+        public static int iv_battery_charger = 0x7f092807;
+        public static int iv_dev0 = 0x7f092808;
+        public static int iv_dev1 = 0x7f092809;
+        public static int iv_dev2 = 0x7f09280a;
+        public static int iv_dev3 = 0x7f09280b;
+        public static int iv_dev_status_src = 0x7f09280c;
+        public static int iv_img = 0x7f09280d;
+        public static int iv_line = 0x7f09280e;
+        public static int iv_setting = 0x7f09280f;
+        public static int iv_share = 0x7f092810;
+        public static int iv_sort = 0x7f092811;
+        public static int layout_battery = 0x7f092812;
+        public static int layout_item = 0x7f092813;
+        public static int layout_play = 0x7f092814;
+        public static int left_img = 0x7f092815;
+        public static int line2 = 0x7f092816;
+        public static int ll_chose = 0x7f092817;
+        public static int ll_line = 0x7f092818;
+        public static int ll_options = 0x7f092819;
+        public static int ll_pull_list = 0x7f09281a;
+        public static int ll_root = 0x7f09281b;
+        public static int lv_camera = 0x7f09281c;
+        public static int recyclerview = 0x7f09281d;
+        public static int rg_options = 0x7f09281e;
+        public static int rv_sort = 0x7f09281f;
+        public static int sb_progress = 0x7f092820;
+        public static int spinner_camera = 0x7f092821;
+        public static int spinner_date = 0x7f092822;
+        public static int spinner_type = 0x7f092823;
+        public static int srl = 0x7f092824;
+        public static int tab_message = 0x7f092825;
+        public static int tv_battery = 0x7f092826;
+        public static int tv_battery_voltage = 0x7f092827;
+        public static int tv_center_offline = 0x7f092828;
+        public static int tv_check_all = 0x7f092829;
+        public static int tv_delete = 0x7f09282a;
+        public static int tv_dev_name = 0x7f09282b;
+        public static int tv_dev_name2 = 0x7f09282c;
+        public static int tv_download = 0x7f09282d;
+        public static int tv_empty = 0x7f09282e;
+        public static int tv_enum = 0x7f09282f;
+        public static int tv_inverse = 0x7f092830;
+        public static int tv_line = 0x7f092831;
+        public static int tv_playback = 0x7f092832;
+        public static int tv_save = 0x7f092833;
+        public static int tv_spinner_text = 0x7f092834;
+        public static int tv_name = 0x7f091313;
+        public static int tv_time = 0x7f0913cc;
     }
 
     public static final class layout {
@@ -3592,6 +3652,9 @@ public final class R {
         public static int secueye_device=0x7f1107e7;
         public static int security=0x7f1107e8;
         public static int session_restore_failed = 0x7f112100;
+        public static int share_success = 0x7f112800;
+        public static int sharing_failed = 0x7f112801;
+        public static int year = 0x7f112802;
     }
 
     public static final class xml {
@@ -4522,5 +4585,6 @@ public final class R {
 
     public static final class color {
         public static int colorAccent = 0x7f062800;
+        public static int color_white = 0x7f062801;
     }
 }

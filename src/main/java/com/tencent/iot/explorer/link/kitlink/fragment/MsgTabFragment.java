@@ -240,7 +240,7 @@ public class MsgTabFragment extends BaseFragment {
         long s = DateUtil.getTimeMillins(year, month, day,0, 0, 0);
         long e = DateUtil.getTimeMillins(year, month, day,23, 59, 59);
         HttpRequest.Companion.getInstance().deviceCloudStorageEvents(deviceInfoBeans.get(pos).getProductId(), deviceInfoBeans.get(pos).getDeviceName(),
-                s / 1000, e / 1000, 200, new MyCallback() {
+                s / 1000, e / 1000, 200, type, new MyCallback() {
                     @Override
                     public void fail(String msg, int reqCode) {
                         Log.e("云存事件图片", msg + "");

@@ -112,8 +112,15 @@ class HttpRequest private constructor() {
     /** Cloud-recorded events between two times (epoch seconds): data.Events. */
     fun deviceCloudStorageEvents(productId: String, deviceName: String, startTime: Long, endTime: Long,
                                  size: Int, callback: MyCallback) {
+        deviceCloudStorageEvents(productId, deviceName, startTime, endTime, size, 0, callback)
+    }
+
+    /** The same, only events of one type (EventId, e.g. 1 motion); type 0 is every event. */
+    fun deviceCloudStorageEvents(productId: String, deviceName: String, startTime: Long, endTime: Long,
+                                 size: Int, type: Int, callback: MyCallback) {
+        val filter = if (type == 0) emptyArray() else arrayOf<Pair<String, Any>>("EventId" to type.toString())
         devicePost("AppDescribeCloudStorageEvents", productId, deviceName, callback, 3014,
-            "StartTime" to startTime, "EndTime" to endTime, "Size" to size)
+            "StartTime" to startTime, "EndTime" to endTime, "Size" to size, *filter)
     }
 
     /** The picture URL of an event's thumbnail: data.ThumbnailURL. */
@@ -144,6 +151,24 @@ class HttpRequest private constructor() {
                          deviceName: String, callback: MyCallback) {
         devicePost("AppBindSubDeviceInFamily", productId, deviceName, callback, 3020,
             "GatewayProductId" to gatewayProductId, "GatewayDeviceName" to gatewayDeviceName)
+    }
+
+    // ---- families and messages (signed in) ----
+
+    /** data.FamilyList: the user's families {"FamilyId", "FamilyName", "Role"}. */
+    fun familyList(callback: MyCallback) {
+        tokenPost(action("AppGetFamilyList", "Offset" to 0, "Limit" to 50), callback, 2001)
+    }
+
+    /** data.DeviceList: the family's devices (DeviceEntity fields). */
+    fun deviceList(familyId: String, callback: MyCallback) {
+        tokenPost(action("AppGetFamilyDeviceList", "FamilyId" to familyId, "Offset" to 0, "Limit" to 100),
+            callback, 3000)
+    }
+
+    /** data.Msgs, newest first, of one category (2 family and shares, 3 notifications). */
+    fun messageList(category: Int, callback: MyCallback) {
+        tokenPost(action("AppGetMessages", "Category" to category, "Limit" to 50), callback, 5001)
     }
 
     // ---- products and binding (signed in) ----

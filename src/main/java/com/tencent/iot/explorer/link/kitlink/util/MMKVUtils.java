@@ -125,6 +125,10 @@ public class MMKVUtils {
         kv().encode("device_sort_" + familyId, devicesJson);
     }
 
+    public static String getDeviceSort(String familyId) {
+        return kv().decodeString("device_sort_" + familyId, "");
+    }
+
     public static String getWifiPassword(String ssid) {
         return kv().decodeString("wifi_password_" + ssid, "");
     }

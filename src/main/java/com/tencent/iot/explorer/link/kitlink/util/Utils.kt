@@ -12,3 +12,8 @@ val Float.dp: Float
 
 val Int.dp: Float
     get() = this.toFloat().dp
+
+object Utils {
+    /** Decimals a step is written with: "0.05" -> 2, "1" -> 0. */
+    fun length(step: String): Int = step.substringAfter('.', "").length
+}

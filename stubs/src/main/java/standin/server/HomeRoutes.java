@@ -1,0 +1,191 @@
+/*
+ * Stand-in server routes of the home and message screens (part of the stand-in for the app's
+ * backends): the user's family and its devices (those IotCloudRoutes holds), device share invites,
+ * the app API's user lookup by phone, the users' messages, products with their data templates, and
+ * the cameras' cloud-storage events with their thumbnails. State in memory; addUser, addProduct and
+ * addEvent put users, products and events in as sign-up, the product console and a camera would.
+ */
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
+
+public final class HomeRoutes implements StandInServer.Routes {
+    private static final Map<String, String> userByPhone = new HashMap<>();
+    private static final Map<String, String> templates = new LinkedHashMap<>();
+    private static final List<JSONObject> invites = new ArrayList<>();
+    private static final List<JSONObject> messages = new ArrayList<>();
+    private static final List<JSONObject> events = new ArrayList<>();
+
+    /** A user the app API finds by phone number. */
+    public static synchronized void addUser(String phone, String userId) {
+        userByPhone.put(phone, userId);
+    }
+
+    /** A product and its data template (JSON text {"properties": [...]}). */
+    public static synchronized void addProduct(String productId, String dataTemplate) {
+        templates.put(productId, dataTemplate);
+    }
+
+    /** An event the camera recorded to cloud storage: 30 s from startTime (epoch s). */
+    public static synchronized void addEvent(String productId, String deviceName, long startTime, String eventId) {
+        events.add(new JSONObject(new LinkedHashMap<>()).fluentPut("ProductId", productId)
+                .fluentPut("DeviceName", deviceName).fluentPut("StartTime", startTime)
+                .fluentPut("EndTime", startTime + 30).fluentPut("EventID", eventId)
+                .fluentPut("Thumbnail", productId + "/" + deviceName + "/" + startTime + ".jpg")
+                .fluentPut("UploadStatus", "SUCCESS"));
+    }
+
+    /** The share invites sent so far: FromUserID, ToUserID, ProductId, DeviceName. */
+    public static synchronized List<JSONObject> invites() {
+        return new ArrayList<>(invites);
+    }
+
+    private static String familyOf(String userId) {
+        return "family-" + userId;
+    }
+
+    @Override
+    public void addTo(StandInServer server) {
+        server.action("AppGetFamilyList", (request, userId) -> Map.of("Total", 1, "FamilyList",
+                List.of(Map.of("FamilyId", familyOf(userId), "FamilyName", "我的家", "Role", 1))));
+        server.action("AppGetFamilyDeviceList", (request, userId) -> {
+            if (!familyOf(userId).equals(request.json().getString("FamilyId"))) {
+                throw new IotCloudRoutes.ActionError(-1000, "ResourceNotFound.FamilyNotExist", "family not found");
+            }
+            List<Map<String, Object>> list = IotCloudRoutes.devicesOf(userId).stream()
+                    .map(d -> Map.<String, Object>of("ProductId", d.productId, "DeviceName", d.deviceName,
+                            "DeviceId", d.productId + "/" + d.deviceName, "AliasName", d.aliasName,
+                            "UserID", d.userId, "Online", d.online))
+                    .collect(Collectors.toList());
+            return Map.of("Total", list.size(), "DeviceList", list);
+        });
+        server.action("AppSendShareDeviceInvite", (request, userId) -> {
+            JSONObject params = request.json();
+            IotCloudRoutes.Device device = IotCloudRoutes.device(params, userId);
+            String to = params.getString("ToUserID");
+            if (to == null || to.isEmpty() || to.equals(userId)) {
+                throw new IotCloudRoutes.ActionError(-1000, "InvalidParameterValue.ToUserID", "no user to share with");
+            }
+            synchronized (HomeRoutes.class) {
+                invites.add(new JSONObject().fluentPut("FromUserID", userId).fluentPut("ToUserID", to)
+                        .fluentPut("ProductId", device.productId).fluentPut("DeviceName", device.deviceName));
+                messages.add(new JSONObject().fluentPut("UserID", to).fluentPut("Category", 2)
+                        .fluentPut("MsgID", "msg-" + messages.size()).fluentPut("MsgTitle", "设备分享邀请")
+                        .fluentPut("MsgContent", device.aliasName).fluentPut("MsgTimestamp", System.currentTimeMillis()));
+            }
+            return Map.of();
+        });
+        server.action("AppGetMessages", (request, userId) -> {
+            JSONObject params = request.json();
+            List<JSONObject> list;
+            synchronized (HomeRoutes.class) {
+                list = messages.stream().filter(m -> m.getString("UserID").equals(userId)
+                                && m.getIntValue("Category") == params.getIntValue("Category"))
+                        .sorted(Comparator.comparingLong((JSONObject m) -> m.getLongValue("MsgTimestamp")).reversed())
+                        .limit(params.getIntValue("Limit")).collect(Collectors.toList());
+            }
+            return Map.of("Msgs", list, "Listover", true);
+        });
+        server.action("AppDescribeCloudStorageEvents", (request, userId) -> {
+            JSONObject params = request.json();
+            IotCloudRoutes.Device device = IotCloudRoutes.device(params, userId);
+            String type = params.getString("EventId");
+            List<JSONObject> list;
+            synchronized (HomeRoutes.class) {
+                list = events.stream().filter(e -> e.getString("ProductId").equals(device.productId)
+                                && e.getString("DeviceName").equals(device.deviceName)
+                                && e.getLongValue("StartTime") >= params.getLongValue("StartTime")
+                                && e.getLongValue("StartTime") <= params.getLongValue("EndTime")
+                                && (type == null || type.equals(e.getString("EventID"))))
+                        .sorted(Comparator.comparingLong((JSONObject e) -> e.getLongValue("StartTime")).reversed())
+                        .limit(params.getIntValue("Size")).collect(Collectors.toList());
+            }
+            return Map.of("Events", list, "Listover", true, "Context", "");
+        });
+        server.action("AppDescribeCloudStorageThumbnail", (request, userId) -> {
+            JSONObject params = request.json();
+            IotCloudRoutes.device(params, userId);
+            return Map.of("ThumbnailURL", server.baseUrl() + "/cloud-storage/thumbnail?name="
+                    + URLEncoder.encode(params.getString("Thumbnail"), StandardCharsets.UTF_8));
+        });
+        server.route("/cloud-storage/thumbnail", request -> StandInServer.Reply.bytes("image/png", picture()));
+        server.action("AppGetProducts", (request, userId) -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String id : request.json().getJSONArray("ProductIds").toJavaList(String.class)) {
+                String template = template(id);
+                if (template != null) {
+                    list.add(Map.of("ProductId", id, "DataTemplate", template));
+                }
+            }
+            return Map.of("Products", list);
+        });
+        // The card shortcut of a product: its first bool property switches it.
+        server.action("AppGetProductsConfig", (request, userId) -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String id : request.json().getJSONArray("ProductIds").toJavaList(String.class)) {
+                String template = template(id);
+                if (template != null) {
+                    String power = "";
+                    for (Object item : JSON.parseObject(template).getJSONArray("properties")) {
+                        JSONObject property = (JSONObject) item;
+                        if (power.isEmpty() && "bool".equals(property.getJSONObject("define").getString("type"))) {
+                            power = property.getString("id");
+                        }
+                    }
+                    list.add(Map.of("ProductId", id, "Config", new JSONObject().fluentPut("ShortCut",
+                            new JSONObject().fluentPut("powerSwitch", power)).toJSONString()));
+                }
+            }
+            return Map.of("Data", list);
+        });
+        // App API: who has this phone number (signed in).
+        server.route("/secueye/v1/api/user/find", request -> {
+            if (AccountRoutes.userOfAccessToken(request.bearer()) == null) {
+                return StandInServer.Reply.json(401, new JSONObject().fluentPut("code", 401)
+                        .fluentPut("message", "Unauthorized"));
+            }
+            String userId;
+            synchronized (HomeRoutes.class) {
+                userId = userByPhone.get(request.json().getString("phone"));
+            }
+            return StandInServer.Reply.json(userId == null
+                    ? new JSONObject().fluentPut("code", 1026).fluentPut("message", "user not found")
+                    : new JSONObject().fluentPut("code", 200).fluentPut("message", "ok")
+                            .fluentPut("data", new JSONObject().fluentPut("userId", userId)));
+        });
+    }
+
+    private static synchronized String template(String productId) {
+        return templates.get(productId);
+    }
+
+    /** A thumbnail: a small grey picture. */
+    private static byte[] picture() throws IOException {
+        BufferedImage image = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.GRAY);
+        g.fillRect(0, 0, 16, 9);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
