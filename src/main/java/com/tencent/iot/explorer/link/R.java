@@ -813,6 +813,11 @@ public final class R {
 
         private drawable() {
         }
+        public static int edittext_style = 0x7f082c00;
+        public static int ic_mobile = 0x7f082c01;
+        public static int ic_telecom = 0x7f082c02;
+        public static int ic_unicom = 0x7f082c03;
+        public static int icon_install_card = 0x7f082c04;
     }
 
     public static final class id {
@@ -1151,6 +1156,54 @@ public final class R {
         public static int tv_content = 0x7f092101;
         public static int btn_confirm = 0x7f092102;
         public static int et_content = 0x7f092103;
+        public static int editText = 0x7f092c00;
+        public static int finish = 0x7f092c01;
+        public static int generate_text = 0x7f092c02;
+        public static int image_effects = 0x7f092c03;
+        public static int image_effects1 = 0x7f092c04;
+        public static int image_one = 0x7f092c05;
+        public static int image_two = 0x7f092c06;
+        public static int left_img = 0x7f092c07;
+        public static int recyclerView = 0x7f092c08;
+        public static int fl_titlebar = 0x7f092c09;
+        public static int sound_speed = 0x7f092c0a;
+        public static int sound_type = 0x7f092c0b;
+        public static int item_record_mode = 0x7f092c0c;
+        public static int item_record_video_quality = 0x7f092c0d;
+        public static int tv_capacity = 0x7f092c0e;
+        public static int tv_format = 0x7f092c0f;
+        public static int tv_progress = 0x7f092c10;
+        public static int tv_record_mode = 0x7f092c11;
+        public static int tv_tf_state = 0x7f092c12;
+        public static int item_device_timezone = 0x7f092c13;
+        public static int item_time_format = 0x7f092c14;
+        public static int time_hours = 0x7f092c15;
+        public static int layout_main = 0x7f092c16;
+        public static int recycler = 0x7f092c17;
+        public static int srl = 0x7f092c18;
+        public static int item_4g_switch = 0x7f092c19;
+        public static int iv_external_operator = 0x7f092c1a;
+        public static int iv_official_operator = 0x7f092c1b;
+        public static int layout_bottom = 0x7f092c1c;
+        public static int layout_customer = 0x7f092c1d;
+        public static int layout_external = 0x7f092c1e;
+        public static int layout_official = 0x7f092c1f;
+        public static int layout_wechat = 0x7f092c20;
+        public static int left_rl = 0x7f092c21;
+        public static int sim_external = 0x7f092c22;
+        public static int sim_official = 0x7f092c23;
+        public static int tv_external_iccid = 0x7f092c24;
+        public static int tv_external_operator = 0x7f092c25;
+        public static int tv_external_select = 0x7f092c26;
+        public static int tv_official_iccid = 0x7f092c27;
+        public static int tv_official_operator = 0x7f092c28;
+        public static int tv_official_select = 0x7f092c29;
+        public static int iv_gif = 0x7f092c2a;
+        public static int item_custom_alert = 0x7f092c2b;
+        public static int item_alert = 0x7f092c2c;
+        public static int item_mobile_push = 0x7f092c2d;
+        public static int red_blue_light = 0x7f092c2e;
+        public static int light_title = 0x7f092c2f;
     }
 
     public static final class layout {
@@ -3588,6 +3641,18 @@ public final class R {
         public static int secueye_device=0x7f1107e7;
         public static int security=0x7f1107e8;
         public static int session_restore_failed = 0x7f112100;
+        public static int success = 0x7f112c00;
+        public static int vigilance_text = 0x7f112c01;
+        public static int vigilance_text2 = 0x7f112c02;
+        public static int storage_use = 0x7f112c03;
+        public static int verify = 0x7f112c04;
+        public static int video_quality_high_str = 0x7f112c05;
+        public static int video_quality_medium_str = 0x7f112c06;
+        public static int time_format = 0x7f112c07;
+        public static int time_hours = 0x7f112c08;
+        public static int set_wifi_failed = 0x7f112c09;
+        public static int traffic_purchase = 0x7f112c0a;
+        public static int system_alert_sound = 0x7f112c0b;
     }
 
     public static final class xml {
@@ -4514,5 +4579,22 @@ public final class R {
         public static int verify_EditText_verify_textSize = 10;
 
         private styleable() {}
+    }
+
+    public static final class array {
+        public static int VigilanceArray = 0x7f032c00;
+        public static int VigilanceArray1 = 0x7f032c01;
+        public static int VigilanceValue = 0x7f032c02;
+        public static int soundType = 0x7f032c03;
+        public static int net_4g_Switch = 0x7f032c04;
+    }
+
+    public static final class color {
+        public static int color_black = 0x7f062c00;
+        public static int colorAccent = 0x7f062c01;
+        public static int red = 0x7f062c02;
+        public static int color_485ff6 = 0x7f062c03;
+        public static int color_98C143 = 0x7f062c04;
+        public static int color_ff0000 = 0x7f062c05;
     }
 }

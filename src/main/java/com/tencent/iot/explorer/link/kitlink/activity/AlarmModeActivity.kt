@@ -17,8 +17,8 @@ import com.tencent.iot.explorer.link.core.auth.response.BaseResponse
 import com.tencent.iot.explorer.link.kitlink.util.HttpRequest
 import com.tencent.iot.explorer.link.kitlink.util.SharePreferenceManager
 import com.tencent.iot.explorer.link.mvp.model.SpeakerProperties
+import com.tencent.iot.explorer.link.mvp.view.ItemView
 import com.tencent.iot.explorer.link.retrofit.request.HTTPHelper
-import kotlinx.android.synthetic.main.activity_alarm_mode.*
 
 import java.io.IOException
 
@@ -47,6 +47,12 @@ class AlarmModeActivity : BaseActivity() {
         // Key for all cached device settings read here, e.g. "P1" + "cam" gives "P1cam". A missing
         // extra becomes the literal text "null" in the key.
         iotId = "$ProductId$DeviceName"
+        val left_img = findViewById<View>(R.id.left_img)
+        val item_custom_alert = findViewById<View>(R.id.item_custom_alert)
+        val item_alert = findViewById<ItemView>(R.id.item_alert)
+        val item_mobile_push = findViewById<ItemView>(R.id.item_mobile_push)
+        val red_blue_light = findViewById<ItemView>(R.id.red_blue_light)
+        val light_title = findViewById<View>(R.id.light_title)
         left_img.setOnClickListener { finish() }
 
         // The custom alert row is shown only when the cached support flag is exactly 1. Its click
@@ -75,7 +81,7 @@ class AlarmModeActivity : BaseActivity() {
 
         var properties = JSON.parseObject(
             SharePreferenceManager.getInstance().getSpeakerProperties(iotId!!),
-            SpeakerProperties::class.java)
+            SpeakerProperties::class.java) ?: SpeakerProperties()
         properties?.let {
             alertSwitch?.isChecked = it.AlarmSwitch == 1
         }
@@ -93,7 +99,7 @@ class AlarmModeActivity : BaseActivity() {
 
             // Both callbacks are empty, so the switch keeps the user's new state whatever the
             // device returns.
-            HttpRequest.getInstance().controlDevice(ProductId!!, DeviceName!!, data, object : MyCallback() {
+            HttpRequest.getInstance().controlDevice(ProductId!!, DeviceName!!, data, object : MyCallback {
                 override fun fail(msg: String?, reqCode: Int) {
                 }
 
@@ -140,7 +146,7 @@ class AlarmModeActivity : BaseActivity() {
                 var value = if (redBlueLightSwitch!!.isChecked) "1" else "0"
                 // Sends the value unquoted, e.g. {"AlarmLightSwitch":1}.
                 var data = "{\"AlarmLightSwitch\":" + value + "}"
-                HttpRequest.getInstance().controlDevice(ProductId!!, DeviceName!!, data, object: MyCallback() {
+                HttpRequest.getInstance().controlDevice(ProductId!!, DeviceName!!, data, object: MyCallback {
                     override fun fail(msg: String?, reqCode: Int) {
 
                     }

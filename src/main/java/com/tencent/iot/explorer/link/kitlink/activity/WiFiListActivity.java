@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.tencent.iot.explorer.link.R;
 import com.tencent.iot.explorer.link.core.auth.callback.MyCallback;
 import com.tencent.iot.explorer.link.core.auth.response.BaseResponse;
@@ -157,7 +158,7 @@ public class WiFiListActivity extends BaseActivity {
         recycler.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new WiFiAdapter(R.layout.item_wifi);
         mAdapter.bindToRecyclerView(recycler);
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 WifiBean wifiBean = mAdapter.getData().get(position);
