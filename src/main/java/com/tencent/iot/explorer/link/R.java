@@ -1204,6 +1204,10 @@ public final class R {
         public static int item_mobile_push = 0x7f092c2d;
         public static int red_blue_light = 0x7f092c2e;
         public static int light_title = 0x7f092c2f;
+        public static int home_fragment = 0x7f092800;
+        public static int message_fragment = 0x7f092801;
+        public static int main_tab_home = 0x7f092802;
+        public static int main_tab_message = 0x7f092803;
     }
 
     public static final class layout {
@@ -4596,5 +4600,7 @@ public final class R {
         public static int color_485ff6 = 0x7f062c03;
         public static int color_98C143 = 0x7f062c04;
         public static int color_ff0000 = 0x7f062c05;
+    public static final class color {
+        public static int colorAccent = 0x7f062800;
     }
 }
