@@ -4595,12 +4595,10 @@ public final class R {
 
     public static final class color {
         public static int color_black = 0x7f062c00;
-        public static int colorAccent = 0x7f062c01;
         public static int red = 0x7f062c02;
         public static int color_485ff6 = 0x7f062c03;
         public static int color_98C143 = 0x7f062c04;
         public static int color_ff0000 = 0x7f062c05;
-    public static final class color {
         public static int colorAccent = 0x7f062800;
     }
 }

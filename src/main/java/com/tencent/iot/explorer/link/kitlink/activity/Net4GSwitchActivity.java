@@ -355,7 +355,7 @@ public class Net4GSwitchActivity extends BaseActivity {
         // Index 0 is treated as the official SIM and index 1 as the external SIM. An empty list
         // leaves both SIM cards at their layout visibility.
         simInfoModels = JSONObject.parseArray(SharePreferenceManager.getInstance().getSimInfo(iotId), SimInfoModel.class);
-        if(simInfoModels.size() == 0){
+        if(simInfoModels == null || simInfoModels.size() == 0){
             return;
         }
 
