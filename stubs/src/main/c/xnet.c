@@ -5,7 +5,8 @@
  * xp2p info; commands sent with postCommandRequestSync ("action=...&channel=0&cmd=...") are
  * answered from what they ask: PTZ moves, zoom and focus change the camera's position,
  * file_transfer chunks are put back together per file name, get_device_st checks the requested
- * stream. dataSend talk audio is kept per session; StandInCamera lets tests read files and talk.
+ * stream, get_record_index lists the SD card's recordings (it records around the clock).
+ * dataSend talk audio is kept per session; StandInCamera lets tests read files and talk.
  */
 #define _GNU_SOURCE
 #include <jni.h>
@@ -14,6 +15,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <time.h>
 
 #define MAX_SESSIONS 32
 #define MAX_FILES 32
@@ -270,17 +272,42 @@ static char *user_define(const char *json) {
     return reply;
 }
 
-/* action=inner_define: get_device_st answers a JSON array with the status of the asked stream. */
+/* get_record_index: the camera records around the clock in 10-minute files; the answer lists the
+ * files of the asked range (epoch seconds) that have begun, each cut to the range and to now. */
+static char *record_index(const char *q) {
+    char *s = query_value(q, "start_time", 0), *e = query_value(q, "end_time", 0);
+    long long start = s ? atoll(s) : 0, end = e ? atoll(e) : 0, now = (long long) time(NULL);
+    free(s); free(e);
+    if (end > now) end = now;
+    long long files = end > start ? (end - start) / 600 + 2 : 0;
+    char *out = malloc(32 + files * 64);
+    int n = sprintf(out, "{\"video_list\":[");
+    for (long long t = start - start % 600; t < end; t += 600) {
+        n += sprintf(out + n, "%s{\"type\":0,\"start_time\":%lld,\"end_time\":%lld}", out[n - 1] == '[' ? "" : ",",
+                     t > start ? t : start, t + 600 < end ? t + 600 : end);
+    }
+    strcpy(out + n, "]}");
+    return out;
+}
+
+/* action=inner_define: get_device_st answers a JSON array with the status of the asked stream,
+ * playback_seek with 0 when it names a time, get_record_index with the recordings. */
 static char *inner_define(const char *q) {
     char *cmd = query_value(q, "cmd", 0), *type = query_value(q, "type", 0);
-    char *quality = query_value(q, "quality", 0), *reply;
+    char *quality = query_value(q, "quality", 0), *at = query_value(q, "time", 0), *reply;
     int status = 404;
+    if (cmd && !strcmp(cmd, "get_record_index")) {
+        free(cmd); free(type); free(quality); free(at);
+        return record_index(q);
+    }
     if (cmd && !strcmp(cmd, "get_device_st")) {
         int known = quality && (!strcmp(quality, "standard") || !strcmp(quality, "high") || !strcmp(quality, "super"));
         status = type && !strcmp(type, "live") && known ? 0 : 406;
+    } else if (cmd && !strcmp(cmd, "playback_seek")) {
+        status = at && atoll(at) >= 0 ? 0 : 400;
     }
     if (asprintf(&reply, "[{\"status\":%d}]", status) < 0) reply = NULL;
-    free(cmd); free(type); free(quality);
+    free(cmd); free(type); free(quality); free(at);
     return reply;
 }
 

@@ -5,7 +5,8 @@
  * gives PLAY_ERR_NET_DISCONNECT, any other type gives PLAY_EVT_PLAY_END (or the disconnect error
  * if it never connected). Another URL "plays" at once (BEGIN) and never ends. resume and seek
  * report BEGIN again. startRecord/stopRecord record the span in between as an MP4 of the stand-in
- * picture (SolidH264) and report it through the record listener. Events come on the main looper.
+ * picture (SolidH264) and report it through the record listener. setMute keeps the sound off or
+ * on (there is no sound). Events come on the main looper.
  */
 package com.tencent.rtmp;
 
@@ -39,6 +40,7 @@ public class TXLivePlayer {
     private volatile Thread session;
     private volatile InputStream stream;
     private volatile boolean paused;
+    private boolean mute;
     private String url;
     private long recordStart = -1;
 
@@ -75,6 +77,10 @@ public class TXLivePlayer {
         paused = false;
         close();
         return 0;
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
     }
 
     public void pause() {

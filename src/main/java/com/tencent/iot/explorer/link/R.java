@@ -1151,6 +1151,32 @@ public final class R {
         public static int tv_content = 0x7f092101;
         public static int btn_confirm = 0x7f092102;
         public static int et_content = 0x7f092103;
+        public static int rtc_time_rule_view = 0x7f092d00;
+        public static int rtc_tv_time = 0x7f092d01;
+        public static int rtc_local_palayback_video0 = 0x7f092d02;
+        public static int rtc_ll_listener = 0x7f092d03;
+        public static int rtc_iv_start = 0x7f092d04;
+        public static int rtc_iv_start_img = 0x7f092d05;
+        public static int iv_start_img_live = 0x7f092d06;
+        public static int rtc_tv_pause_tip = 0x7f092d07;
+        public static int rtc_tv_speed = 0x7f092d08;
+        public static int rtc_iv_backward = 0x7f092d09;
+        public static int rtc_iv_forward = 0x7f092d0a;
+        public static int rtc_iv_prev_day = 0x7f092d0b;
+        public static int rtc_tv_date = 0x7f092d0c;
+        public static int rtc_iv_next_day = 0x7f092d0d;
+        public static int rtc_rv_lens = 0x7f092d0e;
+        public static int rtc_rv_playbacks = 0x7f092d0f;
+        public static int rtc_ll_record = 0x7f092d10;
+        public static int lens_item_root = 0x7f092d11;
+        public static int lens_item_card = 0x7f092d12;
+        public static int iv_lens_preview = 0x7f092d13;
+        public static int tv_lens_name = 0x7f092d14;
+        public static int pb_tv_range = 0x7f092d15;
+        public static int pb_iv_download = 0x7f092d16;
+        public static int pb_container = 0x7f092d17;
+        public static int pb_iv_back = 0x7f092d18;
+        public static int pb_tv_title = 0x7f092d19;
     }
 
     public static final class layout {
@@ -3588,6 +3614,15 @@ public final class R {
         public static int secueye_device=0x7f1107e7;
         public static int security=0x7f1107e8;
         public static int session_restore_failed = 0x7f112100;
+        public static int playback_paused = 0x7f112d00;
+        public static int playback_speed_format = 0x7f112d01;
+        public static int playback_prev_day = 0x7f112d02;
+        public static int playback_next_day = 0x7f112d03;
+        public static int playback_backward = 0x7f112d04;
+        public static int playback_forward = 0x7f112d05;
+        public static int playback_sound = 0x7f112d06;
+        public static int playback_record = 0x7f112d07;
+        public static int playback_download = 0x7f112d08;
     }
 
     public static final class xml {

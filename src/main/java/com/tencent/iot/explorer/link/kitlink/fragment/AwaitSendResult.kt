@@ -5,4 +5,4 @@ import kotlinx.coroutines.CompletableDeferred
 /**
  * Suspends until completed; an exceptional completion is rethrown here.
  */
-private suspend fun awaitSendResult(deferred: CompletableDeferred<Boolean>): Boolean = deferred.await()
+internal suspend fun awaitSendResult(deferred: CompletableDeferred<Boolean>): Boolean = deferred.await()

@@ -5,7 +5,7 @@ import com.tencent.iot.explorer.link.kitlink.adapter.LocalPlaybackListAdapter
 /**
  * 本地回放下载点击：当前空实现
  */
-private class DownloadClickedListener : LocalPlaybackListAdapter.OnDownloadClickedListener {
+internal class DownloadClickedListener : LocalPlaybackListAdapter.OnDownloadClickedListener {
     /**
      * Clicking download at any position does nothing.
      */

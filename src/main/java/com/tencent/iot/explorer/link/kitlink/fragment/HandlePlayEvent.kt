@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.util.Log
 import com.tencent.rtmp.TXLiveConstants
 
-private fun VideoLocalPlaybackFragment.handlePlayEvent(generation: Int, event: Int) {
+internal fun VideoLocalPlaybackFragment.handlePlayEvent(generation: Int, event: Int) {
     // Drop events from a superseded playback, after completion, or once the view is gone.
     if (generation != playbackGeneration || playbackCompleted || view == null) return
     when (event) {

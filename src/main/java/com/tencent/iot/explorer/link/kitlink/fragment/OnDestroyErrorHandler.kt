@@ -2,7 +2,7 @@ package com.tencent.iot.explorer.link.kitlink.fragment
 
 import io.agora.rtm.ErrorInfo
 
-private object OnDestroyErrorHandler : (ErrorInfo) -> Unit {
+internal object OnDestroyErrorHandler : (ErrorInfo) -> Unit {
     /**
      * Errors passed here are ignored; invoking has no effect.
      */

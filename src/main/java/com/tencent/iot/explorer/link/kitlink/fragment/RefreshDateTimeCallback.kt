@@ -9,7 +9,7 @@ import com.tencent.iot.explorer.link.mvp.model.EventsModel
 /**
  * 获取事件缩略图回调
  */
-private class RefreshDateTimeCallback(
+internal class RefreshDateTimeCallback(
     private val index: Int,
     private val fragment: VideoRTCPlaybackFragment
 ) : MyCallback {

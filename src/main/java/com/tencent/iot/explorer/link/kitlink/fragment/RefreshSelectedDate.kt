@@ -2,7 +2,7 @@ package com.tencent.iot.explorer.link.kitlink.fragment
 
 import java.util.Date
 
-private fun VideoRTCPlaybackFragment.refreshSelectedDate(selectedDate: Date?) {
+internal fun VideoRTCPlaybackFragment.refreshSelectedDate(selectedDate: Date?) {
     // Throws NullPointerException when selectedDate is null.
     refreshDateTime(selectedDate!!)
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * view!! throws if the fragment's view is already gone.
  */
-private suspend fun VideoLocalPlaybackFragment.restartPlaybackAtPause() {
+internal suspend fun VideoLocalPlaybackFragment.restartPlaybackAtPause() {
     withContext(Dispatchers.Main) {
         view!!.findViewById<ImageView>(R.id.rtc_iv_start_img).setImageResource(R.mipmap.stop)
         view!!.findViewById<LinearLayout>(R.id.rtc_iv_start).isSelected = false

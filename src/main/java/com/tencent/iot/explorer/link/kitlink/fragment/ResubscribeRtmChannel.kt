@@ -2,7 +2,7 @@ package com.tencent.iot.explorer.link.kitlink.fragment
 
 import kotlinx.coroutines.delay
 
-private suspend fun VideoRTCPlaybackFragment.resubscribeRtmChannel() {
+internal suspend fun VideoRTCPlaybackFragment.resubscribeRtmChannel() {
     val uid = rtmUid ?: return
     // Does nothing without rtmUid; otherwise subscribes at most three times, one second apart.
     repeat(3) { // 最多尝试3次

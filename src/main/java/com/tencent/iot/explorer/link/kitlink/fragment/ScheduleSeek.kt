@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private suspend fun VideoLocalPlaybackFragment.scheduleSeek(scope: CoroutineScope, generation: Int, offset: Long) {
+internal suspend fun VideoLocalPlaybackFragment.scheduleSeek(scope: CoroutineScope, generation: Int, offset: Long) {
     if (generation != playbackGeneration || playbackCompleted) {
         return
     }

@@ -3,7 +3,7 @@ package com.tencent.iot.explorer.link.kitlink.fragment
 import com.google.gson.Gson
 import com.tencent.iot.explorer.link.mvp.model.EventsModel
 
-private suspend fun VideoRTCPlaybackFragment.seekToSelectedEvent(
+internal suspend fun VideoRTCPlaybackFragment.seekToSelectedEvent(
     selectModel: EventsModel?,
     channel: Int
 ) {

@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
 /**
  * Waits briefly, then seeks on IO, holding isSeeking so play events are ignored meanwhile.
  */
-private suspend fun VideoLocalPlaybackFragment.seekToTime(scope: CoroutineScope, newTimeValue: Int) {
+internal suspend fun VideoLocalPlaybackFragment.seekToTime(scope: CoroutineScope, newTimeValue: Int) {
     delay(150)
 
     if (playbacks.isEmpty()) {
