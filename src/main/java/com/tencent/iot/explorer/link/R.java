@@ -813,6 +813,7 @@ public final class R {
 
         private drawable() {
         }
+        public static int gif_power = 0x7f082b00;
     }
 
     public static final class id {
@@ -1155,6 +1156,86 @@ public final class R {
         public static int message_fragment = 0x7f092801;
         public static int main_tab_home = 0x7f092802;
         public static int main_tab_message = 0x7f092803;
+        public static int image_flip_status_title = 0x7f092b00;
+        public static int img_delete = 0x7f092b01;
+        public static int infrared_light_progress_setting_ptz = 0x7f092b02;
+        public static int infrared_light_setting_ptz = 0x7f092b03;
+        public static int it_low_power_switch = 0x7f092b04;
+        public static int item_4g_switch = 0x7f092b05;
+        public static int item_alarm_mode = 0x7f092b06;
+        public static int item_alarm_time = 0x7f092b07;
+        public static int item_alarm_way = 0x7f092b08;
+        public static int item_alert = 0x7f092b09;
+        public static int item_camera_info = 0x7f092b0a;
+        public static int item_camera_time = 0x7f092b0b;
+        public static int item_firmware_version = 0x7f092b0c;
+        public static int item_humanoid_detection = 0x7f092b0d;
+        public static int item_image_setting = 0x7f092b0e;
+        public static int item_motion_detection_setting = 0x7f092b0f;
+        public static int item_my_card_device_share = 0x7f092b10;
+        public static int item_my_card_storage = 0x7f092b11;
+        public static int item_night_mode = 0x7f092b12;
+        public static int item_power_model = 0x7f092b13;
+        public static int item_reset_setting = 0x7f092b14;
+        public static int item_restart_dev = 0x7f092b15;
+        public static int item_sleep_switch = 0x7f092b16;
+        public static int item_wifi_switch = 0x7f092b17;
+        public static int iv_back = 0x7f092b18;
+        public static int iv_copy_iccid = 0x7f092b19;
+        public static int iv_copy_imei = 0x7f092b1a;
+        public static int iv_gif = 0x7f092b1b;
+        public static int iv_qcr_code = 0x7f092b1c;
+        public static int iv_qcr_code2 = 0x7f092b1d;
+        public static int kua_xian = 0x7f092b1e;
+        public static int kua_xian_set = 0x7f092b1f;
+        public static int layout_code = 0x7f092b20;
+        public static int layout_detection = 0x7f092b21;
+        public static int layout_kua_xian = 0x7f092b22;
+        public static int layout_main = 0x7f092b23;
+        public static int layout_name = 0x7f092b24;
+        public static int layout_net = 0x7f092b25;
+        public static int layout_qu_yu = 0x7f092b26;
+        public static int layout_save_code = 0x7f092b27;
+        public static int layout_sleep_switch = 0x7f092b28;
+        public static int layout_system = 0x7f092b29;
+        public static int left_img = 0x7f092b2a;
+        public static int left_rl = 0x7f092b2b;
+        public static int light_progress_setting_ptz = 0x7f092b2c;
+        public static int light_setting_ptz = 0x7f092b2d;
+        public static int line = 0x7f092b2e;
+        public static int low_power_mode = 0x7f092b2f;
+        public static int low_power_view = 0x7f092b30;
+        public static int network = 0x7f092b31;
+        public static int osd_name = 0x7f092b32;
+        public static int pb_upgrade = 0x7f092b33;
+        public static int power_saving_mode = 0x7f092b34;
+        public static int qu_yu = 0x7f092b35;
+        public static int qu_yu_set = 0x7f092b36;
+        public static int reboot_switch_timing = 0x7f092b37;
+        public static int recycler = 0x7f092b38;
+        public static int recycler_item_delete = 0x7f092b39;
+        public static int recycler_item_edit = 0x7f092b3a;
+        public static int repeat = 0x7f092b3b;
+        public static int reset_item = 0x7f092b3c;
+        public static int save = 0x7f092b3d;
+        public static int setting_reboot_time = 0x7f092b3e;
+        public static int sound_setting = 0x7f092b3f;
+        public static int storage = 0x7f092b40;
+        public static int time = 0x7f092b41;
+        public static int title = 0x7f092b42;
+        public static int tv_camera_time = 0x7f092b43;
+        public static int tv_code_info = 0x7f092b44;
+        public static int tv_code_info1 = 0x7f092b45;
+        public static int tv_desc = 0x7f092b46;
+        public static int tv_firmware_version = 0x7f092b47;
+        public static int tv_iccid = 0x7f092b48;
+        public static int tv_id = 0x7f092b49;
+        public static int tv_id_label = 0x7f092b4a;
+        public static int tv_imei = 0x7f092b4b;
+        public static int tv_ip = 0x7f092b4c;
+        public static int tv_low_power_tips = 0x7f092b4d;
+        public static int tv_name = 0x7f092b4e;
+        public static int tv_right_text = 0x7f092b4f;
     }
 
     public static final class layout {
@@ -3592,6 +3673,25 @@ public final class R {
         public static int secueye_device=0x7f1107e7;
         public static int security=0x7f1107e8;
         public static int session_restore_failed = 0x7f112100;
+        public static int sleep_switch_4g = 0x7f112b00;
+        public static int sleep_switch_4g0 = 0x7f112b01;
+        public static int sleep_switch_4g1 = 0x7f112b02;
+        public static int smart_alert = 0x7f112b03;
+        public static int smart_alert_tip = 0x7f112b04;
+        public static int success_update = 0x7f112b05;
+        public static int sure_reset_camera = 0x7f112b06;
+        public static int sure_restart = 0x7f112b07;
+        public static int sure_restart_camera = 0x7f112b08;
+        public static int timing_alert = 0x7f112b09;
+        public static int timing_alert_tip = 0x7f112b0a;
+        public static int today = 0x7f112b0b;
+        public static int tomorrow = 0x7f112b0c;
+        public static int traffic_purchase = 0x7f112b0d;
+        public static int unknown_device = 0x7f112b0e;
+        public static int upgrade_fail = 0x7f112b0f;
+        public static int upgrade_opt_fail = 0x7f112b10;
+        public static int upgrade_success = 0x7f112b11;
+        public static int select_device = 0x7f112b12;
     }
 
     public static final class xml {
@@ -4522,5 +4622,15 @@ public final class R {
 
     public static final class color {
         public static int colorAccent = 0x7f062800;
+    }
+
+    public static final class array {
+        public static int InfrarredMode = 0x7f032b00;
+        public static int MotionDetectSensitivity = 0x7f032b01;
+        public static int day_name = 0x7f032b02;
+    }
+
+    public static final class style {
+        public static int progress_dialog = 0x7f132b00;
     }
 }

@@ -93,10 +93,12 @@ public class AlarmPlanActivity extends BaseActivity {
                 }
             }
         });
-        // If parsing throws, an empty plan is used instead. Gson returns null rather than throwing
-        // when nothing is stored, so the null check below is still needed.
+        // If parsing throws, or nothing is stored (Gson then returns null), an empty plan is used.
         try {
             bean = new Gson().fromJson(SharePreferenceManager.getInstance().getAlarmPlanJson(iotId), AlarmPlanBean.class);
+            if (bean == null) {
+                bean = new AlarmPlanBean();
+            }
         } catch (Exception e) {
             bean = new AlarmPlanBean();
         }
@@ -149,16 +151,7 @@ public class AlarmPlanActivity extends BaseActivity {
      * {"property":"<base64>"} through the "query" action.
      */
     private void setAlarmPlan(AlarmPlanBean bean1) {
-        JSONObject dataObj = new JSONObject();
-        dataObj.put("sch", bean1.getSch());
-        JSONObject commandObj = new JSONObject();
-        commandObj.put("c", 30001);
-        commandObj.put("d", dataObj);
-        String value = StringUtil.stringToBase64(JSON.toJSONString(commandObj));
-        JSONObject json = new JSONObject();
-        json.put("property", value);
-
-        HttpRequest.Companion.getInstance().sendActionId(ProductId, DeviceName, "query", json.toString(), new MyCallback() {
+        HttpRequest.Companion.getInstance().sendActionId(ProductId, DeviceName, "query", planParams(bean1), new MyCallback() {
             @Override
             public void fail(String msg, int reqCode) {
                 show(getResources().getString(R.string.play_failed_retry));
@@ -195,13 +188,26 @@ public class AlarmPlanActivity extends BaseActivity {
 
     }
 
+    /** The "query" action's parameters that set the plan (used by SetAlarmPlanActivity too). */
+    static String planParams(AlarmPlanBean bean1) {
+        JSONObject dataObj = new JSONObject();
+        dataObj.put("sch", bean1.getSch());
+        JSONObject commandObj = new JSONObject();
+        commandObj.put("c", 30001);
+        commandObj.put("d", dataObj);
+        String value = StringUtil.stringToBase64(JSON.toJSONString(commandObj));
+        JSONObject json = new JSONObject();
+        json.put("property", value);
+        return json.toString();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         // Only the schedule list is copied into the existing bean, so the adapter keeps the same
         // object. Edit mode is reset on every resume.
         AlarmPlanBean bean1 = new Gson().fromJson(SharePreferenceManager.getInstance().getAlarmPlanJson(iotId), AlarmPlanBean.class);
-        if (bean != null) {
+        if (bean != null && bean1 != null) {
             bean.setEdit(false);
             bean.setSch(bean1.getSch());
         }

@@ -1,6 +1,7 @@
 package com.tencent.iot.explorer.link.kitlink.activity
 
 import android.os.Handler
+import android.view.View
 
 import com.alibaba.fastjson.JSON
 import com.tencent.iot.explorer.link.R
@@ -10,7 +11,7 @@ import com.tencent.iot.explorer.link.kitlink.util.HttpRequest
 import com.tencent.iot.explorer.link.kitlink.util.SharePreferenceManager
 import com.tencent.iot.explorer.link.kitlink.util.VipRightsHelper
 import com.tencent.iot.explorer.link.mvp.model.AreaPointBean
-import kotlinx.android.synthetic.main.activity_area_detect_layout.*
+import com.tencent.iot.explorer.link.mvp.view.AreaView
 
 class AreaDetectActivity : BaseActivity() {
 
@@ -18,6 +19,7 @@ class AreaDetectActivity : BaseActivity() {
     private var DeviceName: String? = null
     lateinit var iotId: String
     private val uiHandler = Handler()
+    private lateinit var areaView: AreaView
 
     override fun getContentView(): Int {
         return R.layout.activity_area_detect_layout
@@ -34,13 +36,14 @@ class AreaDetectActivity : BaseActivity() {
         ProductId = intent.getStringExtra("ProductId")
         DeviceName = intent.getStringExtra("DeviceName")
         iotId = "$ProductId$DeviceName"
+        areaView = findViewById(R.id.areaView)
         areaView.setBackground(iotId)
-        left_img.setOnClickListener { finish() }
-        save.setOnClickListener {
+        findViewById<View>(R.id.left_img).setOnClickListener { finish() }
+        findViewById<View>(R.id.save).setOnClickListener {
             // 点击保存进行页面缓存
             saveEdit()
         }
-        reset_item.setOnClickListener {
+        findViewById<View>(R.id.reset_item).setOnClickListener {
             areaView.reSet()
         }
     }
@@ -55,7 +58,7 @@ class AreaDetectActivity : BaseActivity() {
         val temp = JSON.parseObject(
             SharePreferenceManager.getInstance().getRegionDetect(iotId),
             AreaPointBean::class.java
-        )
+        ) ?: AreaPointBean()
         val width = areaView.width// 获取控件的宽
         val measuredWidth = areaView.bitmapWidth
         val bitmapHeight = areaView.bitmapHeight
@@ -82,7 +85,7 @@ class AreaDetectActivity : BaseActivity() {
             ProductId!!,
             DeviceName!!,
             data,
-            object : MyCallback() {
+            object : MyCallback {
                 override fun success(response: BaseResponse, reqCode: Int) {
                     // The saved toast appears only when the callback reports request code 3008.
                     if (reqCode == 3008) {

@@ -13,6 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.tencent.iot.explorer.link.kitlink.util.MembershipHelper;
+
 /**
  * Base of the app's screens: onCreate shows getContentView(), then runs initView() (look up the
  * views) and setListener() (attach the listeners), in that order.
@@ -78,6 +80,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
         return true;
+    }
+
+    /** Opens the membership purchase page, for a feature the user's membership lacks. */
+    public void openMembershipSubscription() {
+        MembershipHelper.openSubscriptionPage(this);
     }
 
     public void requestPermission(String[] permissions) {

@@ -85,10 +85,10 @@ public class PowerModeAutoActivity extends BaseActivity {
             lowPowerModeList.add(getResources().getString(R.string.low_power_model_3));
             lowPowerModeList.add(getResources().getString(R.string.low_power_model_1));
         } else {
-            // Integer.toBinaryString puts the highest bit first and drops leading zeros, so ii is
-            // a character index counted from the left. Example: a mask of 15 gives "1111" and the
-            // list model_3, model_1, model_2, model_4, in that order. Indices above 3 add nothing.
-            String binaryStr = Integer.toBinaryString(SharePreferenceManager.getInstance().getLowPowerWorkModeMask(iotId));
+            // The low four bits as exactly four digits, highest first, so ii counted from the left
+            // is bit 3 - ii: bit 0 offers mode 0 (model_3), bit 1 mode 1 (model_1), bit 2 mode 2
+            // (model_2), bit 3 mode 3 (model_4). Example: 15 gives "1111" and all four, in order.
+            String binaryStr = String.format("%4s", Integer.toBinaryString(SharePreferenceManager.getInstance().getLowPowerWorkModeMask(iotId) & 0xF)).replace(' ', '0');
             Log.e("LowPowerWorkModeMask", "" + binaryStr);
             for (int ii = binaryStr.length() - 1; ii >= 0; ii--) {
                 // Subtracting 48 ('0') turns the character into 0 or 1.
@@ -239,8 +239,12 @@ public class PowerModeAutoActivity extends BaseActivity {
                 break;
         }
         String sleepCode = SharePreferenceManager.getInstance().getAOV_Auto_Sleep(iotId);
-        // type indexes the three-entry list, so the stored value must be 0, 1 or 2.
+        // type indexes the three-entry list, so the stored value must be 0, 1 or 2; with none
+        // stored the bean's default (0) is used.
         autoSleepBean = new Gson().fromJson(sleepCode, AutoSleepBean.class);
+        if (autoSleepBean == null) {
+            autoSleepBean = new AutoSleepBean();
+        }
         itemSleepSwitch.setRightText(lowPowerAOVModeAutoList.get(autoSleepBean.type));
     }
 

@@ -78,9 +78,10 @@ public class PowerModeSettingsActivity extends BaseActivity {
             lowPowerModeList.add(getResources().getString(R.string.low_power_model_3));
             lowPowerModeList.add(getResources().getString(R.string.low_power_model_1));
         } else {
-            // ii is a character index from the left of a string with no leading zeros. Example: 15
-            // gives "1111" and the list model_3, model_1, model_2, model_4.
-            String binaryStr = Integer.toBinaryString(SharePreferenceManager.getInstance().getLowPowerWorkModeMask(iotId));
+            // The low four bits as exactly four digits, highest first, so ii counted from the left
+            // is bit 3 - ii: bit 0 offers mode 0 (model_3), bit 1 mode 1 (model_1), bit 2 mode 2
+            // (model_2), bit 3 mode 3 (model_4). Example: 15 gives "1111" and all four, in order.
+            String binaryStr = String.format("%4s", Integer.toBinaryString(SharePreferenceManager.getInstance().getLowPowerWorkModeMask(iotId) & 0xF)).replace(' ', '0');
             Log.e("LowPowerWorkModeMask", "" + binaryStr);
             for (int ii = binaryStr.length() - 1; ii>=0; ii--) {
                 // Subtracting 48 ('0') turns the character into 0 or 1.

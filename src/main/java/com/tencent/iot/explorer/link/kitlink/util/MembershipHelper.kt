@@ -94,7 +94,7 @@ object MembershipHelper {
         val key = productId + deviceName
         val preferences = SharePreferenceManager.getInstance()
         // Without a segment list, the single stored value is used, masked to 31 bits.
-        var ability = preferences.getPageAbility(key) and PAGE_ABILITY_SEGMENT_MASK
+        var ability = preferences.getPageAbility(key).toLong() and PAGE_ABILITY_SEGMENT_MASK
         val abilityInfo = preferences.getPageAbilityStr(key)
         if (abilityInfo.isBlank()) {
             return ability

@@ -1,0 +1,35 @@
+package com.tencent.iot.explorer.link.kitlink.util;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/** Files of the app and the phone's gallery. */
+public class FileUtil {
+
+    /** Saves the picture as a JPEG in the gallery (DCIM); false if that failed. */
+    public static boolean saveBitmap(Context context, Bitmap bitmap) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        if (Build.VERSION.SDK_INT >= 29) {
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+        }
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return false;
+        }
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            return out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
