@@ -64,6 +64,11 @@ public final class IotCloudRoutes implements StandInServer.Routes {
         return device;
     }
 
+    /** Takes the device out of its owner's family. */
+    public static synchronized void removeDevice(Device device) {
+        devices.remove(device.productId + "/" + device.deviceName);
+    }
+
     /**
      * Teaches the stand-in camera how to answer a device action: the function gets the device and
      * the InputParams and returns the OutputParams. An action with no answer returns {"code":0}.

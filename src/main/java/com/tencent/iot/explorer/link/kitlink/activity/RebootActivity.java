@@ -116,7 +116,7 @@ public class RebootActivity extends BaseActivity{
 
     @Override
     public int getContentView() {
-        return R.layout.activity_image_setting;
+        return R.layout.activity_reboot_layout;
     }
 
 }
