@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tencent.iot.explorer.link.R;
 
 /**
- * A settings row: the title (android:text; the build's aapt cannot pin the project's own attrs
+ * A settings row: the title (android:title; the build's aapt cannot pin the project's own attrs
  * such as title_text), a text on the right, an optional view on the right (a switch, added by the
  * screen) and a divider line below.
  */
@@ -33,7 +33,7 @@ public class ItemView extends LinearLayout {
         rightText = findViewById(R.id.tv_right_text);
         rightContainer = findViewById(R.id.content_layout);
         line = findViewById(R.id.v_line);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
         titleText.setText(a.getText(0));
         a.recycle();
     }

@@ -8,10 +8,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import java.util.Arrays;
 import java.util.List;
 
-/** A dialog that offers a list of choices and reports the position of the one picked. */
+/** A dialog with a title and a list of choices, one of them marked; a tap closes it and reports the choice. */
 public class SelectorDialogFragment extends DialogFragment {
 
     public interface OnItemClickListener {
@@ -19,31 +18,32 @@ public class SelectorDialogFragment extends DialogFragment {
     }
 
     private final String title;
-    private final List<String> items;
+    private final String[] items;
     private int selected = -1;
     private OnItemClickListener onItemClickListener;
 
     public SelectorDialogFragment(String title, String[] items) {
-        this(title, Arrays.asList(items));
+        this.title = title;
+        this.items = items;
     }
 
     public SelectorDialogFragment(String title, List<String> items) {
-        this.title = title;
-        this.items = items;
+        this(title, items.toArray(new String[0]));
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
-    /** Shows the dialog with the choice at position selected marked. */
+    /** Shows the choices with none marked. */
+    public void showAllowingStateLoss(FragmentManager manager, String tag) {
+        showAllowingStateLoss(manager, tag, -1);
+    }
+
+    /** Shows the choices with the one at selected marked. */
     public void showAllowingStateLoss(FragmentManager manager, String tag, int selected) {
         this.selected = selected;
         manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
-    }
-
-    public void showAllowingStateLoss(FragmentManager manager, String tag) {
-        showAllowingStateLoss(manager, tag, -1);
     }
 
     @NonNull
@@ -51,7 +51,7 @@ public class SelectorDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext())
                 .setTitle(title)
-                .setSingleChoiceItems(items.toArray(new String[0]), selected, (dialog, which) -> {
+                .setSingleChoiceItems(items, selected, (dialog, which) -> {
                     dismissAllowingStateLoss();
                     if (onItemClickListener != null) {
                         onItemClickListener.onItemClick(which);
