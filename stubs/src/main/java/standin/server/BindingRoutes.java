@@ -2,14 +2,15 @@
  * Stand-in server routes for adding a camera (part of the stand-in for the app's backends): the
  * products (list and network config), the signature the app API makes for a camera's label
  * (/acmecam/v1/api/device/generate/signature), binding a camera by its signature, by a Wi-Fi bind
- * token the camera read from the phone's QR code, and a gateway's sub-devices. A bound camera is
+ * token the camera read from the phone's QR code, and a gateway's sub-devices. Its products join
+ * those HomeRoutes answers (registered first). A bound camera is
  * put with IotCloudRoutes.addDevice, where the device endpoints read it. A signature is
  * "ProductId;DeviceName;HMAC-SHA256" under a key of this process, so only the stand-in's own
  * signatures bind.
  */
 package standin.server;
 
-import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -20,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -118,14 +120,30 @@ public final class BindingRoutes implements StandInServer.Routes {
         }
     }
 
-    private static synchronized JSONArray productsOf(JSONObject params) {
-        JSONArray found = new JSONArray();
-        for (Object id : params.getJSONArray("ProductIds")) {
-            if (products.containsKey(String.valueOf(id))) {
-                found.add(products.get(String.valueOf(id)));
+    /**
+     * The product entries {"ProductId", ...} the action registered before this class (HomeRoutes:
+     * data templates, card shortcut) answers under listKey, with this class's products merged in
+     * (an entry is added for a product it lacks).
+     */
+    private static List<JSONObject> withProducts(StandInServer.ActionHandler before, StandInServer.Request request,
+                                                 String userId, String listKey,
+                                                 BiConsumer<JSONObject, JSONObject> merge) throws Exception {
+        Map<String, JSONObject> byId = new LinkedHashMap<>();
+        if (before != null) {
+            for (Object entry : JSON.parseArray(JSON.toJSONString(before.handle(request, userId).get(listKey)))) {
+                byId.put(((JSONObject) entry).getString("ProductId"), (JSONObject) entry);
             }
         }
-        return found;
+        for (String id : request.json().getJSONArray("ProductIds").toJavaList(String.class)) {
+            JSONObject product;
+            synchronized (BindingRoutes.class) {
+                product = products.get(id);
+            }
+            if (product != null) {
+                merge.accept(byId.computeIfAbsent(id, k -> new JSONObject().fluentPut("ProductId", k)), product);
+            }
+        }
+        return new ArrayList<>(byId.values());
     }
 
     @Override
@@ -144,15 +162,22 @@ public final class BindingRoutes implements StandInServer.Routes {
             return StandInServer.Reply.json(new JSONObject().fluentPut("code", 200).fluentPut("msg", "ok")
                     .fluentPut("data", sign(productId, body.getString("deviceName"))));
         });
-        server.action("AppGetProducts", (request, userId) -> Map.of("Products", productsOf(request.json())));
-        server.action("AppGetProductsConfig", (request, userId) -> {
-            JSONArray configs = new JSONArray();
-            for (Object product : productsOf(request.json())) {
-                JSONObject p = (JSONObject) product;
-                configs.add(new JSONObject().fluentPut("ProductId", p.get("ProductId")).fluentPut("Config", p.get("Config")));
-            }
-            return Map.of("Data", configs);
-        });
+        StandInServer.ActionHandler templates = server.actionHandler("AppGetProducts");
+        server.action("AppGetProducts", (request, userId) -> Map.of("Products",
+                withProducts(templates, request, userId, "Products", (entry, product) -> {
+                    entry.putAll(product);
+                    entry.remove("Config");
+                })));
+        StandInServer.ActionHandler shortcuts = server.actionHandler("AppGetProductsConfig");
+        server.action("AppGetProductsConfig", (request, userId) -> Map.of("Data",
+                withProducts(shortcuts, request, userId, "Data", (entry, product) -> {
+                    JSONObject config = JSON.parseObject(entry.getString("Config"));
+                    config = config == null ? new JSONObject() : config;
+                    if (product.getString("Config") != null) {
+                        config.putAll(JSON.parseObject(product.getString("Config")));
+                    }
+                    entry.put("Config", config.toJSONString());
+                })));
         server.action("AppSecureAddDeviceInFamily", (request, userId) -> {
             String[] parts = String.valueOf(request.json().getString("DeviceSignature")).split(";");
             if (parts.length != 3 || !hmac(parts[0] + ";" + parts[1]).equals(parts[2])) {

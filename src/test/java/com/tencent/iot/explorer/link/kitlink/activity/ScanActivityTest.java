@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -16,8 +15,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -25,6 +29,10 @@ import com.huawei.hms.hmsscankit.RemoteView;
 import com.tencent.iot.explorer.link.App;
 import com.tencent.iot.explorer.link.R;
 import com.tencent.iot.explorer.link.StandIn;
+import com.tencent.iot.explorer.link.core.auth.callback.MyCallback;
+import com.tencent.iot.explorer.link.core.auth.response.BaseResponse;
+import com.tencent.iot.explorer.link.kitlink.util.HttpRequest;
+import com.tencent.iot.explorer.link.mvp.view.SelectorDialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import standin.server.BindingRoutes;
-import standin.server.IotCloudRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,17 +82,17 @@ public class ScanActivityTest {
         BindingRoutes.addProduct("PWIFI", "Wi-Fi cam", "wifi,4g", null);
 
         ScanActivity scan = scan("https://l.example/?pro=PSIG&d=cam1&im=1");
-        StandIn.await(() -> bound("PSIG", "cam1") && scan.isFinishing());
+        StandIn.await(() -> listed("PSIG", "cam1") && scan.isFinishing());
 
         scan("https://iot.acme.example/add?productId=PGW&signature=" + BindingRoutes.sign("PGW", "gw1"));
-        StandIn.await(() -> bound("PGW", "gw1") && bound("PSUB", "sub1"));
+        StandIn.await(() -> listed("PGW", "gw1") && listed("PSUB", "sub1"));
 
         ScanActivity wifi = scan("{\"ProductId\":\"PWIFI\",\"DeviceName\":\"cam2\",\"Signature\":\""
                 + BindingRoutes.sign("PWIFI", "cam2") + "\"}");
         StandIn.await(() -> wifi.findViewById(R.id.layout_band).getVisibility() == View.VISIBLE);
         assertEquals("Wi-Fi cam", ((TextView) wifi.findViewById(R.id.tv_device_name)).getText().toString());
         choose(wifi, 0);
-        StandIn.await(() -> bound("PWIFI", "cam2"));
+        StandIn.await(() -> listed("PWIFI", "cam2"));
     }
 
     /** The Wi-Fi choice: a Wi-Fi product goes to the device categories, a plain pro=/d= code to Wi-Fi entry. */
@@ -94,7 +102,10 @@ public class ScanActivityTest {
         ScanActivity product = scan("https://iot.acme.example/add?productId=PWIFI2&signature=x");
         StandIn.await(() -> product.findViewById(R.id.layout_band).getVisibility() == View.VISIBLE);
         choose(product, 1);
-        assertEquals(DeviceCategoryActivity.class.getName(), next(product).getComponent().getClassName());
+        DeviceCategoryActivity categories = Robolectric.buildActivity(DeviceCategoryActivity.class, next(product)).setup().get();
+        RecyclerView list = categories.findViewById(R.id.crv_device_category);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ResetActivity.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
 
         ScanActivity plain = scan("https://l.example/?pro=P&d=cam3");
         choose(plain, 1);
@@ -156,24 +167,42 @@ public class ScanActivityTest {
     /** Opens the bind panel's wired (0) or Wi-Fi (1) choice and takes it. */
     private static void choose(ScanActivity scan, int position) throws Exception {
         scan.findViewById(R.id.bt_band).performClick();
-        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choices).clickOnItem(position);
-        ShadowAlertDialog.reset();
+        StandIn.await(() -> scan.getSupportFragmentManager().findFragmentByTag("") instanceof SelectorDialogFragment);
+        ListView list = ((androidx.appcompat.app.AlertDialog) ((SelectorDialogFragment) scan
+                .getSupportFragmentManager().findFragmentByTag("")).getDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     private static Intent next(ScanActivity scan) {
         return shadowOf(scan).getNextStartedActivity();
     }
 
-    private boolean bound(String productId, String deviceName) {
+    /** Whether the device-list endpoint the home screen loads lists the device. */
+    static boolean listed(String productId, String deviceName) {
+        AtomicReference<String> devices = new AtomicReference<>();
+        HttpRequest.Companion.getInstance().familyList(answer(family -> HttpRequest.Companion.getInstance().deviceList(
+                family.getJSONArray("FamilyList").getJSONObject(0).getString("FamilyId"),
+                answer(list -> devices.set(list.getString("DeviceList"))))));
         try {
-            IotCloudRoutes.device(new com.alibaba.fastjson.JSONObject().fluentPut("ProductId", productId)
-                    .fluentPut("DeviceName", deviceName), user);
-            return true;
-        } catch (IotCloudRoutes.ActionError e) {
-            return false;
+            StandIn.await(() -> devices.get() != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
+        return devices.get().contains("\"DeviceId\":\"" + productId + "/" + deviceName + "\"");
+    }
+
+    private static MyCallback answer(Consumer<JSONObject> data) {
+        return new MyCallback() {
+            @Override
+            public void fail(String msg, int reqCode) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void success(BaseResponse response, int reqCode) {
+                data.accept(JSON.parseObject(response.getData().toString()));
+            }
+        };
     }
 
     static Bitmap qr(String text) {
