@@ -3,12 +3,14 @@ package com.tencent.iot.explorer.link;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -55,6 +57,8 @@ public class StartScreen {
             StandIn.signIn(user);
         }
         Application app = RuntimeEnvironment.getApplication();
+        // A Wi-Fi scan that found no network (a device's scan results are never null).
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         current = launch(new Intent().setComponent(new ComponentName(app, activityNamed(System.getProperty("start", "StartActivity")))));
         show("start");
         for (String step : System.getProperty("steps", "").split(";")) {
