@@ -4699,5 +4699,6 @@ public final class R {
 
     public static final class style {
         public static int progress_dialog = 0x7f132b00;
+        public static int colorAccent = 0x7f062800;
     }
 }
