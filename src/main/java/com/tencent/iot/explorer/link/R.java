@@ -1259,7 +1259,6 @@ public final class R {
         public static int layout_phone = 0x7f092721;
         public static int layout_register = 0x7f092722;
         public static int layout_top = 0x7f092723;
-        public static int left_img = 0x7f092724;
         public static int login = 0x7f092725;
         public static int login_button = 0x7f092726;
         public static int login_id = 0x7f092727;
@@ -1300,15 +1299,12 @@ public final class R {
         public static int iv_dev2 = 0x7f09280a;
         public static int iv_dev3 = 0x7f09280b;
         public static int iv_dev_status_src = 0x7f09280c;
-        public static int iv_img = 0x7f09280d;
         public static int iv_line = 0x7f09280e;
         public static int iv_setting = 0x7f09280f;
         public static int iv_share = 0x7f092810;
         public static int iv_sort = 0x7f092811;
         public static int layout_battery = 0x7f092812;
-        public static int layout_item = 0x7f092813;
         public static int layout_play = 0x7f092814;
-        public static int left_img = 0x7f092815;
         public static int line2 = 0x7f092816;
         public static int ll_chose = 0x7f092817;
         public static int ll_line = 0x7f092818;
@@ -1323,7 +1319,6 @@ public final class R {
         public static int spinner_camera = 0x7f092821;
         public static int spinner_date = 0x7f092822;
         public static int spinner_type = 0x7f092823;
-        public static int srl = 0x7f092824;
         public static int tab_message = 0x7f092825;
         public static int tv_battery = 0x7f092826;
         public static int tv_battery_voltage = 0x7f092827;
@@ -1340,8 +1335,6 @@ public final class R {
         public static int tv_playback = 0x7f092832;
         public static int tv_save = 0x7f092833;
         public static int tv_spinner_text = 0x7f092834;
-        public static int tv_name = 0x7f091313;
-        public static int tv_time = 0x7f0913cc;
         public static int rtc_time_rule_view = 0x7f092d00;
         public static int rtc_tv_time = 0x7f092d01;
         public static int rtc_local_palayback_video0 = 0x7f092d02;
@@ -1397,7 +1390,6 @@ public final class R {
         public static int iv_qcr_code2 = 0x7f092b1d;
         public static int kua_xian = 0x7f092b1e;
         public static int kua_xian_set = 0x7f092b1f;
-        public static int layout_code = 0x7f092b20;
         public static int layout_detection = 0x7f092b21;
         public static int layout_kua_xian = 0x7f092b22;
         public static int layout_name = 0x7f092b24;
@@ -1429,7 +1421,6 @@ public final class R {
         public static int time = 0x7f092b41;
         public static int title = 0x7f092b42;
         public static int tv_camera_time = 0x7f092b43;
-        public static int tv_code_info = 0x7f092b44;
         public static int tv_code_info1 = 0x7f092b45;
         public static int tv_desc = 0x7f092b46;
         public static int tv_firmware_version = 0x7f092b47;
@@ -1439,7 +1430,6 @@ public final class R {
         public static int tv_imei = 0x7f092b4b;
         public static int tv_ip = 0x7f092b4c;
         public static int tv_low_power_tips = 0x7f092b4d;
-        public static int tv_name = 0x7f092b4e;
         public static int tv_right_text = 0x7f092b4f;
     }
 
@@ -4874,14 +4864,13 @@ public final class R {
         public static int color_485ff6 = 0x7f062c03;
         public static int color_98C143 = 0x7f062c04;
         public static int color_ff0000 = 0x7f062c05;
-        public static int colorAccent = 0x7f062800;
         public static int ff838383 = 0x7f062700;
         public static int white = 0x7f062701;
+        public static int color_white = 0x7f062801;
     }
 
     public static final class anim {
         public static int shake = 0x7f022700;
-        public static int color_white = 0x7f062801;
     }
 
     public static final class style {
