@@ -154,7 +154,7 @@ public final class StandInServer {
             return decodeForm(body);
         }
 
-        private static Map<String, String> decodeForm(String text) {
+        static Map<String, String> decodeForm(String text) {
             Map<String, String> values = new LinkedHashMap<>();
             if (text == null || text.isEmpty()) {
                 return values;
