@@ -62,8 +62,31 @@ public final class HomeRoutes implements StandInServer.Routes {
         return "family-" + userId;
     }
 
+    /**
+     * A run's state from settings, as binding cameras and their recording would make it:
+     * standin.devices "user:ProductId/DeviceName=Alias;..." and standin.events
+     * "ProductId/DeviceName=EventId;..." (a minute apart, the last a minute ago).
+     */
+    private static void seed() {
+        for (String device : System.getProperty("standin.devices", "").split(";")) {
+            String[] parts = device.split("[:/=]", 4);
+            if (parts.length == 4) {
+                IotCloudRoutes.addDevice(parts[0], parts[1], parts[2], parts[3]);
+            }
+        }
+        String[] events = System.getProperty("standin.events", "").split(";");
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < events.length; i++) {
+            String[] parts = events[i].split("[/=]", 3);
+            if (parts.length == 3) {
+                addEvent(parts[0], parts[1], now - 60L * (events.length - i), parts[2]);
+            }
+        }
+    }
+
     @Override
     public void addTo(StandInServer server) {
+        seed();
         server.action("AppGetFamilyList", (request, userId) -> Map.of("Total", 1, "FamilyList",
                 List.of(Map.of("FamilyId", familyOf(userId), "FamilyName", "我的家", "Role", 1))));
         server.action("AppGetFamilyDeviceList", (request, userId) -> {
