@@ -25,6 +25,15 @@ public final class SettingsRoutes implements StandInServer.Routes {
     private static final Map<IotCloudRoutes.Device, Map<String, String>> shares = new LinkedHashMap<>();
     private static final Map<IotCloudRoutes.Device, JSONObject> queryState = new LinkedHashMap<>();
 
+    /** What the camera answers to a "get" command before anything was set: no schedule, no auto sleep. */
+    private static final Map<Integer, Object> DEFAULTS = Map.of(30002, JSON.parseObject("{\"sch\":[]}"),
+            30010, JSON.parseObject("{\"type\":0,\"si\":0}"));
+
+    /** The "d" the camera holds for a "get" command (30002, 30010), or null. */
+    public static synchronized Object queryValue(IotCloudRoutes.Device device, int c) {
+        return queryState.getOrDefault(device, new JSONObject()).get(String.valueOf(c));
+    }
+
     /** Makes a firmware version available to the product's devices. */
     public static synchronized void releaseFirmware(String productId, String version) {
         firmware.put(productId, version);
@@ -138,7 +147,7 @@ public final class SettingsRoutes implements StandInServer.Routes {
                     state.put(String.valueOf(c + 1), command.get("d"));
                     d = "success";
                 } else {
-                    d = state.getOrDefault(String.valueOf(c), "");
+                    d = state.getOrDefault(String.valueOf(c), DEFAULTS.getOrDefault(c, ""));
                 }
             }
             String value = new JSONObject().fluentPut("c", c).fluentPut("d", d).toJSONString();
