@@ -28,9 +28,9 @@ public class AlarmPlanActivityTest {
     /** A camera with no plan stored: the list opens empty, a plan is added and reaches the camera. */
     @Test
     public void addsAPlanThroughSetAlarmPlan() throws Exception {
-        SettingsCamera camera = new SettingsCamera("{}");
+        SettingsCamera camera = new SettingsCamera();
         ActivityController<AlarmPlanActivity> list = Robolectric.buildActivity(AlarmPlanActivity.class,
-                new Intent().putExtra("ProductId", camera.productId).putExtra("DeviceName", camera.deviceName)).setup();
+                camera.intent(AlarmPlanActivity.class)).setup();
         RecyclerView rows = list.get().findViewById(R.id.recycler);
         assertEquals(0, rows.getAdapter().getItemCount());
 

@@ -25,8 +25,8 @@ public class DeviceInfoActivityTest {
 
     @Test
     public void showsTheStoredDetailsCopiesTheImeiAndRenames() throws Exception {
-        SettingsCamera camera = new SettingsCamera("{\"HWInfo\":{\"IMEI\":\"8612\",\"ipc_version\":\"2.1.0\"}}");
-        SharePreferenceManager.getInstance().setAliasName(camera.iotId, "Door");
+        SettingsCamera camera = new SettingsCamera("HWInfo", SettingsCamera.json("{\"IMEI\":\"8612\",\"ipc_version\":\"2.1.0\"}"));
+        SharePreferenceManager.getInstance().setAliasName(camera.iotId(), "Door");
         DeviceInfoActivity screen = camera.open(DeviceInfoActivity.class);
         assertEquals("Door", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("2.1.0", ((TextView) screen.findViewById(R.id.tv_firmware_version)).getText().toString());
@@ -45,12 +45,12 @@ public class DeviceInfoActivityTest {
         SettingsCamera.tapDialog(R.id.btn_confirm);
         StandIn.await(() -> "Garden".equals(camera.device.aliasName));
         StandIn.await(() -> "Garden".equals(((TextView) screen.findViewById(R.id.tv_name)).getText().toString()));
-        assertEquals("Garden", SharePreferenceManager.getInstance().getAliasName(camera.iotId));
+        assertEquals("Garden", SharePreferenceManager.getInstance().getAliasName(camera.iotId()));
     }
 
     @Test
     public void savesTheQrCodeToTheGallery() throws Exception {
-        SettingsCamera camera = new SettingsCamera("{}");
+        SettingsCamera camera = new SettingsCamera();
         DeviceInfoActivity screen = camera.open(DeviceInfoActivity.class);
         SettingsCamera.click(screen, R.id.bt_save_code);
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);

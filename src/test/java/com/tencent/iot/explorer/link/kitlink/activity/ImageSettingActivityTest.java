@@ -24,8 +24,9 @@ public class ImageSettingActivityTest {
     /** OSD name, flip and volume reach the camera; the volume keeps the alarm sound as it was (off). */
     @Test
     public void sendsNameFlipAndVolume() throws Exception {
-        SettingsCamera camera = new SettingsCamera("{\"CustomIPCOSDName\":\"Hall\",\"ImageFlipState\":[0],"
-                + "\"SpeakerProperties\":{\"AlarmSwitch\":0,\"Volume\":30}}");
+        SettingsCamera camera = new SettingsCamera("CustomIPCOSDName", "Hall",
+                "ImageFlipState", SettingsCamera.json("[0]"),
+                "SpeakerProperties", SettingsCamera.json("{\"AlarmSwitch\":0,\"Volume\":30}"));
         ImageSettingActivity screen = camera.open(ImageSettingActivity.class);
         assertEquals("Hall", ((TextView) screen.findViewById(R.id.osd_name).findViewById(R.id.tv_right_text)).getText().toString());
         SeekBar volume = screen.findViewById(R.id.sound_setting);

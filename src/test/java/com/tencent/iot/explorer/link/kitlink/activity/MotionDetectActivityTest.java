@@ -25,8 +25,10 @@ public class MotionDetectActivityTest {
 
     @Test
     public void sendsSensitivityTrackingAlarmSoundAndMode() throws Exception {
-        SettingsCamera camera = new SettingsCamera("{\"FaceDetectSensitivity\":[2],\"IntelligentTracking\":0,"
-                + "\"AlarmMode\":0,\"SpeakerProperties\":{\"AlarmSwitch\":1,\"Volume\":50}}");
+        SettingsCamera camera = new SettingsCamera("FaceDetectSensitivity", SettingsCamera.json("[2]"),
+                "IntelligentTracking", 0,
+                "AlarmMode", 0,
+                "SpeakerProperties", SettingsCamera.json("{\"AlarmSwitch\":1,\"Volume\":50}"));
         MotionDetectActivity screen = camera.open(MotionDetectActivity.class);
         String[] levels = screen.getResources().getStringArray(R.array.MotionDetectSensitivity);
         TextView level = screen.findViewById(R.id.item_humanoid_detection).findViewById(R.id.tv_right_text);
@@ -47,7 +49,7 @@ public class MotionDetectActivityTest {
         SettingsCamera.click(screen, R.id.item_alarm_mode);
         SettingsCamera.choose(2);
         camera.awaitValue("AlarmMode", "2");
-        StandIn.await(() -> !SharePreferenceManager.getInstance().getAlarmPlanJson(camera.iotId).isEmpty());
+        StandIn.await(() -> !SharePreferenceManager.getInstance().getAlarmPlanJson(camera.iotId()).isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.item_alarm_time).getVisibility());
     }
 
@@ -55,7 +57,8 @@ public class MotionDetectActivityTest {
     @Test
     public void regionDetectionStaysBehindTheVipRight() throws Exception {
         // PageAbility bit 10: the camera offers region and cross-line detection.
-        SettingsCamera camera = new SettingsCamera("{\"PageAbility\":[1024],\"RegionDetect\":{\"Enable\":0}}");
+        SettingsCamera camera = new SettingsCamera("PageAbility", SettingsCamera.json("[1024]"),
+                "RegionDetect", SettingsCamera.json("{\"Enable\":0}"));
         MotionDetectActivity screen = camera.open(MotionDetectActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_qu_yu).getVisibility());
         SwitchCompat region = (SwitchCompat) ((ItemView) screen.findViewById(R.id.qu_yu)).getRightView();

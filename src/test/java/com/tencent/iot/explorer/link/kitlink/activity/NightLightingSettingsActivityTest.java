@@ -20,8 +20,9 @@ public class NightLightingSettingsActivityTest {
     @Test
     public void showsAndSendsTheModeAndTheLight() throws Exception {
         // PageAbility bit 22: the camera has brightness control.
-        SettingsCamera camera = new SettingsCamera("{\"NightVisionMode\":[1],\"PageAbility\":[4194304],"
-                + "\"WhiteLightBrightness\":40}");
+        SettingsCamera camera = new SettingsCamera("NightVisionMode", SettingsCamera.json("[1]"),
+                "PageAbility", SettingsCamera.json("[4194304]"),
+                "WhiteLightBrightness", 40);
         NightLightingSettingsActivity screen = camera.open(NightLightingSettingsActivity.class);
         String[] modes = screen.getResources().getStringArray(R.array.InfrarredMode);
         TextView mode = screen.findViewById(R.id.item_night_mode).findViewById(R.id.tv_right_text);

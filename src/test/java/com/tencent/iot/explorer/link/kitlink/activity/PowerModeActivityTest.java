@@ -32,8 +32,9 @@ public class PowerModeActivityTest {
      */
     @Test
     public void offersTheMaskedModesAndSendsModeAndSleep() throws Exception {
-        SettingsCamera camera = new SettingsCamera("{\"FunctionAbility\":[0,0,0,0,0,2,0],\"PowerMode\":0,"
-                + "\"LpAovModeAttr\":{\"IsSleep4G\":0,\"SleepInterval\":60}}");
+        SettingsCamera camera = new SettingsCamera("FunctionAbility", SettingsCamera.json("[0,0,0,0,0,2,0]"),
+                "PowerMode", 0,
+                "LpAovModeAttr", SettingsCamera.json("{\"IsSleep4G\":0,\"SleepInterval\":60}"));
         PowerModeSettingsActivity screen = camera.open(PowerModeSettingsActivity.class);
         SettingsCamera.click(screen, R.id.it_low_power_switch);
         ShadowLooper.shadowMainLooper().idle();
@@ -51,7 +52,7 @@ public class PowerModeActivityTest {
     /** With no auto-sleep setting stored the screen opens (the bean's default); a choice reaches the camera. */
     @Test
     public void autoSleepOpensWithNothingStoredAndSendsTheChoice() throws Exception {
-        SettingsCamera camera = new SettingsCamera("{}");
+        SettingsCamera camera = new SettingsCamera();
         PowerModeAutoActivity screen = camera.open(PowerModeAutoActivity.class);
         TextView sleep = screen.findViewById(R.id.item_sleep_switch).findViewById(R.id.tv_right_text);
         assertEquals(screen.getString(R.string.sleep_switch_4g0), sleep.getText().toString());

@@ -3,7 +3,6 @@ package com.tencent.iot.explorer.link.kitlink.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,29 +20,48 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.IotCloudRoutes;
 
-/** Test support: a signed-in user's camera on the stand-in server, its properties in the settings cache. */
+/**
+ * Test support: a signed-in user's camera on the stand-in server with the given properties, read
+ * into the settings cache as SettingActivity does (SettingsCtrl), and its screens opened with the
+ * extras SettingActivity sends.
+ */
 final class SettingsCamera {
+    final String user = "u-" + System.nanoTime();
     final IotCloudRoutes.Device device;
-    final String productId = "P" + System.nanoTime();
-    final String deviceName = "cam1";
-    final String iotId = productId + deviceName;
 
-    /** A camera reporting the properties (JSON {"Name": value}), cached as SettingsCtrl does. */
-    SettingsCamera(String properties) throws InterruptedException {
+    /** properties: name, value, name, value... (a value may be JSON text, see json()) */
+    SettingsCamera(Object... properties) throws InterruptedException {
         StandIn.start();
         ((App) RuntimeEnvironment.getApplication()).initSDK();
-        String user = "u" + System.nanoTime();
         StandIn.signIn(user);
-        device = IotCloudRoutes.addDevice(user, productId, deviceName, "Door");
-        JSON.parseObject(properties).forEach(device::set);
+        device = IotCloudRoutes.addDevice(user, "P1", "cam" + System.nanoTime(), "Door");
+        for (int i = 0; i < properties.length; i += 2) {
+            device.set((String) properties[i], properties[i + 1]);
+        }
+        load();
+    }
+
+    /** A property value given as JSON text: an object, array or number. */
+    static Object json(String text) {
+        return JSON.parse(text);
+    }
+
+    /** Reads the camera's properties into the settings cache. */
+    void load() throws InterruptedException {
         AtomicReference<Boolean> loaded = new AtomicReference<>();
-        SettingsCtrl.getInstance().getProperties(productId, deviceName, loaded::set);
+        SettingsCtrl.getInstance().getProperties(device.productId, device.deviceName, loaded::set);
         StandIn.await(() -> loaded.get() != null);
     }
 
-    <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("ProductId", productId).putExtra("DeviceName", deviceName)).setup().get();
+    String iotId() {
+        return device.productId + device.deviceName;
+    }
+
+    /** The value the server holds for the property, or null. */
+    Object value(String property) {
+        synchronized (device) {
+            return device.properties.containsKey(property) ? device.properties.get(property).get("Value") : null;
+        }
     }
 
     /** Waits until the property's value on the server equals expected (JSON text). */
@@ -52,10 +70,15 @@ final class SettingsCamera {
         StandIn.await(() -> wanted.equals(value(property)));
     }
 
-    Object value(String property) {
-        synchronized (device) {
-            return device.properties.containsKey(property) ? device.properties.get(property).get("Value") : null;
-        }
+    Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("ProductId", device.productId)
+                .putExtra("DeviceName", device.deviceName)
+                .putExtra("UserID", user);
+    }
+
+    <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, intent(screen)).setup().get();
     }
 
     /** Picks the choice at position in the selector dialog that is showing. */
@@ -74,8 +97,7 @@ final class SettingsCamera {
     }
 
     static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        activity.findViewById(id).performClick();
         ShadowLooper.shadowMainLooper().idle();
     }
 }

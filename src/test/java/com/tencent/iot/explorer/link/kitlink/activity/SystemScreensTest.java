@@ -22,7 +22,7 @@ public class SystemScreensTest {
 
     @Test
     public void rebootAsksThenRestartsTheCamera() throws Exception {
-        SettingsCamera camera = new SettingsCamera("{}");
+        SettingsCamera camera = new SettingsCamera();
         RebootActivity screen = camera.open(RebootActivity.class);
         assertEquals(R.layout.activity_reboot_layout, screen.getContentView());
         SettingsCamera.click(screen, R.id.bt_save_settings);
@@ -32,14 +32,14 @@ public class SystemScreensTest {
 
     @Test
     public void chargeTipCloses() throws Exception {
-        ChargeCameraActivity screen = new SettingsCamera("{}").open(ChargeCameraActivity.class);
+        ChargeCameraActivity screen = new SettingsCamera().open(ChargeCameraActivity.class);
         SettingsCamera.click(screen, R.id.bt_nano);
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void listsTheShareUsersAndEndsAShare() throws Exception {
-        SettingsCamera camera = new SettingsCamera("{}");
+        SettingsCamera camera = new SettingsCamera();
         SettingsRoutes.share(camera.device, "u-friend", "Friend");
         ShareUserListActivity screen = camera.open(ShareUserListActivity.class);
         RecyclerView users = screen.findViewById(R.id.crv_share_user_list);
