@@ -28,6 +28,8 @@ public class AppConfig {
     public static String apiAWSURL = setting("apiAWSURL", "https://api.vendor.example/app");
     /** The IoT cloud whose Action API HttpRequest calls (/api/exploreropen/...). */
     public static String iotCloudURL = setting("iotCloudURL", "https://iot.cloud.tencent.com");
+    /** The 4G data plan shop (SettingActivity's purchase page, "?iccid=" of the camera's SIM). */
+    public static String trafficURL = setting("trafficURL", "https://traffic.vendor.example");
     /** Pages the consent dialog links to, served by the app API host. */
     public static String UserAgreementURL = apiURL + "/agreement/user.html";
     public static String PrivacyPolicyURL = apiURL + "/agreement/privacy.html";

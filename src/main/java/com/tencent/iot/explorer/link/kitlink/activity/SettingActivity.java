@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.iot.explorer.link.App;
+import com.tencent.iot.explorer.link.AppConfig;
 import com.tencent.iot.explorer.link.R;
 import com.tencent.iot.explorer.link.core.auth.callback.MyCallback;
 import com.tencent.iot.explorer.link.core.auth.response.BaseResponse;
@@ -236,7 +237,7 @@ public class SettingActivity extends BaseActivity {
                     if (SharePreferenceManager.getInstance().getURL(iotId).equals("")){
                         Intent intent = new Intent(SettingActivity.this, WebActivity.class);
                         intent.putExtra("title",getString(R.string.traffic_purchase));
-                        intent.putExtra("text","https://traffic.vendor.example/?iccid="+SharePreferenceManager.getInstance().getICCID(iotId));
+                        intent.putExtra("text",AppConfig.trafficURL+"/?iccid="+SharePreferenceManager.getInstance().getICCID(iotId));
 
                         startActivity(intent);
                     }else {

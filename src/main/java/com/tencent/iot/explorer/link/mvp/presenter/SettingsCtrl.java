@@ -41,6 +41,7 @@ public class SettingsCtrl {
         HttpRequest.Companion.getInstance().deviceData(myProductId, myDeviceName, new MyCallback () {
             @Override
             public void fail(String msg, int reqCode) {
+                callback.onComplete(false);
             }
 
             @Override
