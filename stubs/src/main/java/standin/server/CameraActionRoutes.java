@@ -34,8 +34,11 @@ public final class CameraActionRoutes implements StandInServer.Routes {
 
     @Override
     public void addTo(StandInServer server) {
-        // {"property": name} -> {"value": the property's value}
+        // {"property": name} -> {"value": the property's value}; commands go to SettingsRoutes
         IotCloudRoutes.deviceAction("query", (device, in) -> {
+            if (SettingsRoutes.isCommand(in)) {
+                return SettingsRoutes.answerCommand(device, in);
+            }
             synchronized (device) {
                 JSONObject property = device.properties.get(in.getString("property"));
                 return new JSONObject().fluentPut("code", 0)

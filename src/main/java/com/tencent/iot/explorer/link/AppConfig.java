@@ -28,6 +28,8 @@ public class AppConfig {
     public static String apiAWSURL = setting("apiAWSURL", "https://api.vendor.example/app");
     /** The IoT cloud whose Action API HttpRequest calls (/api/exploreropen/...). */
     public static String iotCloudURL = setting("iotCloudURL", "https://iot.cloud.tencent.com");
+    /** The 4G data plan shop (SettingActivity's purchase page, "?iccid=" of the camera's SIM). */
+    public static String trafficURL = setting("trafficURL", "https://traffic.vendor.example");
     /**
      * Issuer of the Cognito user pool's hosted sign-in (OpenID Connect discovery through AppAuth,
      * which accepts https only): "appconfig.cognitoIssuer", else the pool's issuer.
