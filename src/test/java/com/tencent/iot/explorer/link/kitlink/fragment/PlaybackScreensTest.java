@@ -1,0 +1,200 @@
+package com.tencent.iot.explorer.link.kitlink.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tencent.iot.explorer.link.App;
+import com.tencent.iot.explorer.link.R;
+import com.tencent.iot.explorer.link.StandIn;
+import com.tencent.iot.explorer.link.kitlink.activity.VideoPlaybackActivity;
+import com.tencent.iot.explorer.link.kitlink.activity.VideoPlaybackRTCActivity;
+import com.tencent.iot.explorer.link.kitlink.util.PlaybackJumpHelper;
+import com.tencent.iot.explorer.link.kitlink.util.RtmClientManager;
+import com.tencent.iot.explorer.link.kitlink.util.SharePreferenceManager;
+import com.tencent.iot.explorer.link.mvp.view.TimeRulerView;
+import com.tencent.xnet.ConfigUtil;
+
+import io.agora.rtc2.RtcStandIn;
+import io.agora.rtm.RtmConstants;
+import io.agora.rtm.RtmStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import standin.server.PlaybackRoutes;
+
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+/** From an event, PlaybackJumpHelper opens the RTC (Agora) or the local (P2P) playback screen of the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackScreensTest {
+    private static final String PID = "PRODUCT1";
+    private static final String DEVICE = "PRODUCT1-cam1";
+    private App app;
+    private String user;
+
+    @Before
+    public void setUp() {
+        app = (App) RuntimeEnvironment.getApplication();
+        String base = StandIn.start().baseUrl();
+        ConfigUtil.appApiUrl = base + "/api/exploreropen/appapi";
+        ConfigUtil.appApiOverseaUrl = ConfigUtil.appApiUrl;
+        user = "u-" + System.nanoTime();
+        StandIn.signIn(user);
+        app.initSDK();
+        RtmStandIn.reset();
+        RtcStandIn.reset();
+        RtmClientManager.Companion.getInstance().destroy();
+    }
+
+    /**
+     * The camera (over RTM) lists two recordings of the day; the one holding the event plays from
+     * the event's time; pause, resume, +15 s, a dragged ruler (one seek however often it moves)
+     * and the month's recorded days (bit mask 5: the 1st and the 3rd) are sent to it.
+     */
+    @Test
+    public void rtcPlaybackListsPlaysPausesResumesAndSeeks() throws Exception {
+        SharePreferenceManager.getInstance().setRTSA(PID + "cam1", 1);
+        long day = midnight(2023, Calendar.NOVEMBER, 14);
+        playCamera();
+        AppCompatActivity screen = open(VideoPlaybackRTCActivity.class, day + 3700);
+        VideoRTCPlaybackFragment fragment = (VideoRTCPlaybackFragment) screen.getSupportFragmentManager().findFragmentById(R.id.pb_container);
+        RecyclerView list = screen.findViewById(R.id.rtc_rv_playbacks);
+
+        await(() -> list.getAdapter().getItemCount() == 2 && fragment.getPlaybackReady());
+        JSONObject start = sent("playback_start").get(0).getJSONObject("data");
+        assertEquals(day + 3600, start.getLongValue("start_time"));
+        assertEquals(100, start.getLongValue("offset"));
+
+        screen.findViewById(R.id.rtc_iv_start).performClick();
+        await(() -> sent("playback_pause").size() == 1);
+        screen.findViewById(R.id.rtc_iv_start).performClick();
+        await(() -> sent("playback_resume").size() == 1);
+        screen.findViewById(R.id.rtc_iv_forward).performClick();
+        await(() -> sent("playback_seek").size() == 1);
+        assertEquals(5000 + 15000, sent("playback_seek").get(0).getJSONObject("data").getLongValue("offset"));
+
+        TimeRulerView ruler = screen.findViewById(R.id.rtc_time_rule_view);
+        for (int t = 3800; t <= 3900; t += 50) {
+            ruler.setCurrentTime(t);
+            ruler.getOnTimeChanged().invoke(t);
+        }
+        await(() -> sent("playback_seek").size() == 2);
+        shadowMainLooper().idleFor(Duration.ofMillis(500));
+        assertEquals(1, sent("playback_seek").size() - 1);
+        assertEquals(300_000, sent("playback_seek").get(1).getJSONObject("data").getLongValue("offset"));
+
+        screen.findViewById(R.id.rtc_tv_date).performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        await(() -> "20231101 20231103".contentEquals(((TextView) calendar.findViewById(R.id.tv_content)).getText()));
+    }
+
+    /** The P2P camera lists its day of 10-minute recordings; the event's one streams, and a dragged ruler streams the one it reaches. */
+    @Test
+    public void localPlaybackPlaysAndSeeksOverP2p() throws Exception {
+        SharePreferenceManager.getInstance().set_sys_xp2p_info(PID + "cam1", "xp2p-info");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        long day = midnight(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        AppCompatActivity screen = open(VideoPlaybackActivity.class, day + 3700);
+        RecyclerView list = screen.findViewById(R.id.rtc_rv_playbacks);
+
+        await(() -> list.getAdapter().getItemCount() == 144 && streamed(day + 3600));
+        TimeRulerView ruler = screen.findViewById(R.id.rtc_time_rule_view);
+        ruler.setCurrentTime(7300);
+        ruler.getOnTimeChanged().invoke(7300);
+        await(() -> streamed(day + 7200));
+        assertTrue(((VideoLocalPlaybackFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.pb_container)).getCurrentPlayerState());
+    }
+
+    private AppCompatActivity open(Class<? extends AppCompatActivity> screen, long eventTime) {
+        Activity liveView = Robolectric.buildActivity(Activity.class).setup().get();
+        PlaybackJumpHelper.jumpToPlayback(liveView, PID, "cam1", user, eventTime);
+        Intent intent = shadowOf(liveView).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(screen, intent).setup();
+        return controller.get();
+    }
+
+    /** The camera's RTM side: answers the day's index, the month's days, a start and the progress. */
+    private void playCamera() {
+        RtmStandIn.online(DEVICE, message -> {
+            JSONObject request = JSON.parseObject(message.text);
+            JSONObject data = new JSONObject();
+            switch (request.getString("cmd")) {
+                case "get_record_index":
+                    long start = request.getJSONObject("data").getLongValue("start_time");
+                    data.put("video_list", List.of(range(start + 3600, start + 4200), range(start + 7200, start + 7800)));
+                    break;
+                case "get_month_record":
+                    data.put("video_list", 5);
+                    break;
+                case "playback_progress":
+                    data.put("progress", 5000);
+                    break;
+                case "playback_start":
+                    break;
+                default:
+                    return;
+            }
+            RtmStandIn.publish(DEVICE, "app-" + user, RtmConstants.RtmChannelType.MESSAGE, new JSONObject()
+                    .fluentPut("cmd", request.getString("cmd")).fluentPut("type", "response")
+                    .fluentPut("seq", request.get("seq")).fluentPut("data", data).toJSONString());
+        });
+    }
+
+    private static JSONObject range(long start, long end) {
+        return new JSONObject().fluentPut("start_time", start).fluentPut("end_time", end);
+    }
+
+    /** The requests with this cmd that the camera got, oldest first. */
+    private static List<JSONObject> sent(String cmd) {
+        return RtmStandIn.published().stream().filter(m -> m.target.equals(DEVICE)).map(m -> JSON.parseObject(m.text))
+                .filter(m -> cmd.equals(m.getString("cmd"))).collect(Collectors.toList());
+    }
+
+    private static boolean streamed(long start) {
+        return PlaybackRoutes.streams().stream().anyMatch(s -> s.contains("action=playback") && s.contains("start_time=" + start + "&"));
+    }
+
+    private static long midnight(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day);
+        return calendar.getTimeInMillis() / 1000;
+    }
+
+    /** Runs the main looper, its clock going with real time, until the condition holds (20 s at most). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowMainLooper().idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+}
