@@ -24,6 +24,8 @@ import com.tencent.iot.explorer.link.kitlink.util.RtmClientManager;
 import com.tencent.iot.explorer.link.kitlink.util.SharePreferenceManager;
 import com.tencent.iot.explorer.link.mvp.view.TimeRulerView;
 import com.tencent.xnet.ConfigUtil;
+import com.tencent.xnet.XP2P;
+import com.example.secueye_flutter.plugin.XP2PEngine;
 
 import io.agora.rtc2.RtcStandIn;
 import io.agora.rtm.RtmConstants;
@@ -62,6 +64,8 @@ public class PlaybackScreensTest {
         String base = StandIn.start().baseUrl();
         ConfigUtil.appApiUrl = base + "/api/exploreropen/appapi";
         ConfigUtil.appApiOverseaUrl = ConfigUtil.appApiUrl;
+        // the P2P link has one callback; a test before this one may have put its own there
+        XP2P.setCallback(XP2PEngine.INSTANCE);
         user = "u-" + System.nanoTime();
         StandIn.signIn(user);
         app.initSDK();
