@@ -113,6 +113,7 @@ final class SignInSteps {
      */
     static void signInInBrowser(Activity screen, String email) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
         AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(started.intent.getStringExtra("authRequest"));
         Intent page = started.intent.getParcelableExtra("authIntent");
         HttpURLConnection answer = (HttpURLConnection) new URL(page.getData() + "&email=" + Uri.encode(email)).openConnection();
