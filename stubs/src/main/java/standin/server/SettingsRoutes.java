@@ -2,9 +2,9 @@
  * Stand-in server routes for a camera's settings screens (part of the stand-in for the app's
  * backends), beside IotCloudRoutes' device data: firmware check, upgrade and its progress, device
  * rename and removal, the users a device is shared with, and what the stand-in camera answers to
- * its "Reset" action and to the "query" action's commands ({"property": Base64 of {"c", "d"}}:
- * 30001/30002 set/get the alarm schedule, 30009/30010 set/get the auto-sleep setting). State in
- * memory, answers computed from the requests.
+ * its "Reset" action and to the "query" action's commands ({"property": Base64 of {"c", "d"}}, handed
+ * here by CameraActionRoutes: 30001/30002 set/get the alarm schedule, 30009/30010 set/get the
+ * auto-sleep setting). State in memory, answers computed from the requests.
  */
 package standin.server;
 
@@ -24,6 +24,15 @@ public final class SettingsRoutes implements StandInServer.Routes {
     private static final Map<IotCloudRoutes.Device, JSONObject> upgrades = new LinkedHashMap<>();
     private static final Map<IotCloudRoutes.Device, Map<String, String>> shares = new LinkedHashMap<>();
     private static final Map<IotCloudRoutes.Device, JSONObject> queryState = new LinkedHashMap<>();
+
+    /** What the camera answers to a "get" command before anything was set: no schedule, no auto sleep. */
+    private static final Map<Integer, Object> DEFAULTS = Map.of(30002, JSON.parseObject("{\"sch\":[]}"),
+            30010, JSON.parseObject("{\"type\":0,\"si\":0}"));
+
+    /** The "d" the camera holds for a "get" command (30002, 30010), or null. */
+    public static synchronized Object queryValue(IotCloudRoutes.Device device, int c) {
+        return queryState.getOrDefault(device, new JSONObject()).get(String.valueOf(c));
+    }
 
     /** Makes a firmware version available to the product's devices. */
     public static synchronized void releaseFirmware(String productId, String version) {
@@ -127,24 +136,38 @@ public final class SettingsRoutes implements StandInServer.Routes {
             }
             return new JSONObject().fluentPut("code", 0);
         });
-        IotCloudRoutes.deviceAction("query", (device, input) -> {
-            JSONObject command = JSON.parseObject(new String(Base64.getDecoder().decode(input.getString("property")),
-                    StandardCharsets.UTF_8));
-            int c = command.getIntValue("c");
-            Object d;
-            synchronized (SettingsRoutes.class) {
-                JSONObject state = queryState.computeIfAbsent(device, k -> new JSONObject());
-                if (c == 30001 || c == 30009) {
-                    state.put(String.valueOf(c + 1), command.get("d"));
-                    d = "success";
-                } else {
-                    d = state.getOrDefault(String.valueOf(c), "");
-                }
+    }
+
+    /** Whether the "query" action's property is a command (Base64 of {"c", "d"}) rather than a property name. */
+    public static boolean isCommand(JSONObject input) {
+        try {
+            return command(input).containsKey("c");
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    private static JSONObject command(JSONObject input) {
+        return JSON.parseObject(new String(Base64.getDecoder().decode(input.getString("property")),
+                StandardCharsets.UTF_8));
+    }
+
+    /** The camera's answer to a "query" command: {"value": Base64 of {"c", "d"}}. */
+    public static JSONObject answerCommand(IotCloudRoutes.Device device, JSONObject input) {
+        int c = command(input).getIntValue("c");
+        Object d;
+        synchronized (SettingsRoutes.class) {
+            JSONObject state = queryState.computeIfAbsent(device, k -> new JSONObject());
+            if (c == 30001 || c == 30009) {
+                state.put(String.valueOf(c + 1), command(input).get("d"));
+                d = "success";
+            } else {
+                d = state.getOrDefault(String.valueOf(c), DEFAULTS.getOrDefault(c, ""));
             }
-            String value = new JSONObject().fluentPut("c", c).fluentPut("d", d).toJSONString();
-            return new JSONObject().fluentPut("code", 0).fluentPut("value",
-                    Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8)));
-        });
+        }
+        String value = new JSONObject().fluentPut("c", c).fluentPut("d", d).toJSONString();
+        return new JSONObject().fluentPut("code", 0).fluentPut("value",
+                Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The device's firmware: ipc_version of its HWInfo property, 1.0.0 if it reported none. */
