@@ -2,6 +2,7 @@ package com.tencent.iot.explorer.link.kitlink.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +48,10 @@ public class VigilanceActivityTest {
                 "_sys_xp2p_info", "xp2p-info%2.4.49");
     }
 
-    /** Names the voice in the dialog the screen opened and confirms: the upload over XP2P. */
+    /** Names the voice in the dialog the screen opened (no empty name) and confirms: the upload over XP2P. */
     private static void nameAndUpload(String name) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         ((EditText) dialog.findViewById(R.id.editText)).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
