@@ -813,6 +813,22 @@ public final class R {
 
         private drawable() {
         }
+        public static int connect_fail_image = 0x7f082a00;
+        public static int ic_check = 0x7f082a01;
+        public static int ic_sel_all = 0x7f082a02;
+        public static int instruction_new = 0x7f082a03;
+        public static int edittext_bg = 0x7f082700;
+        public static int login_history_bg = 0x7f082701;
+        public static int login_history_selected_bg = 0x7f082702;
+        public static int icon_battery_10 = 0x7f082800;
+        public static int icon_battery_100_charger = 0x7f082801;
+        public static int icon_battery_20_10 = 0x7f082802;
+        public static int icon_battery_40_charger = 0x7f082803;
+        public static int icon_battery_60_charger = 0x7f082804;
+        public static int icon_battery_80_charger = 0x7f082805;
+        public static int oval_gray = 0x7f082806;
+        public static int oval_green = 0x7f082807;
+        public static int oval_yellow = 0x7f082808;
         public static int gif_power = 0x7f082b00;
         public static int edittext_style = 0x7f082c00;
         public static int ic_mobile = 0x7f082c01;
@@ -1157,6 +1173,46 @@ public final class R {
         public static int tv_content = 0x7f092101;
         public static int btn_confirm = 0x7f092102;
         public static int et_content = 0x7f092103;
+        public static int et_wifi_name = 0x7f092a00;
+        public static int et_wifi_pwd = 0x7f092a01;
+        public static int fail_tip = 0x7f092a02;
+        public static int fl_progress = 0x7f092a03;
+        public static int flashlight_text = 0x7f092a04;
+        public static int image_cloud = 0x7f092a05;
+        public static int image_result = 0x7f092a06;
+        public static int img = 0x7f092a07;
+        public static int img_picture_scan = 0x7f092a08;
+        public static int input_wifi_image = 0x7f092a09;
+        public static int iv_tip = 0x7f092a0b;
+        public static int iv_type = 0x7f092a0c;
+        public static int layout_band = 0x7f092a0d;
+        public static int left_img_band = 0x7f092a11;
+        public static int ll1_result = 0x7f092a13;
+        public static int ll2_result = 0x7f092a14;
+        public static int ll3_result = 0x7f092a15;
+        public static int ll_nums = 0x7f092a16;
+        public static int myProgress = 0x7f092a17;
+        public static int old_connect = 0x7f092a18;
+        public static int permission_ll = 0x7f092a19;
+        public static int progress_ll = 0x7f092a1a;
+        public static int pulsingLineView = 0x7f092a1b;
+        public static int rim = 0x7f092a1c;
+        public static int router_setting_text = 0x7f092a1d;
+        public static int scan_layout = 0x7f092a1e;
+        public static int scan_layout_layout = 0x7f092a1f;
+        public static int scan_layout_tips = 0x7f092a20;
+        public static int status_text = 0x7f092a21;
+        public static int step_image = 0x7f092a22;
+        public static int text_result = 0x7f092a23;
+        public static int tips = 0x7f092a24;
+        public static int tv_choose_net = 0x7f092a25;
+        public static int tv_close = 0x7f092a26;
+        public static int tv_device_name = 0x7f092a27;
+        public static int tv_num = 0x7f092a29;
+        public static int tv_share_number = 0x7f092a2a;
+        public static int tv_tip = 0x7f092a2b;
+        public static int tv_tips = 0x7f092a2c;
+        public static int crv_device_category = 0x7f092a2d;
         public static int editText = 0x7f092c00;
         public static int finish = 0x7f092c01;
         public static int generate_text = 0x7f092c02;
@@ -1164,7 +1220,6 @@ public final class R {
         public static int image_effects1 = 0x7f092c04;
         public static int image_one = 0x7f092c05;
         public static int image_two = 0x7f092c06;
-        public static int left_img = 0x7f092c07;
         public static int recyclerView = 0x7f092c08;
         public static int fl_titlebar = 0x7f092c09;
         public static int sound_speed = 0x7f092c0a;
@@ -1179,7 +1234,6 @@ public final class R {
         public static int item_device_timezone = 0x7f092c13;
         public static int item_time_format = 0x7f092c14;
         public static int time_hours = 0x7f092c15;
-        public static int layout_main = 0x7f092c16;
         public static int recycler = 0x7f092c17;
         public static int srl = 0x7f092c18;
         public static int item_4g_switch = 0x7f092c19;
@@ -1190,7 +1244,6 @@ public final class R {
         public static int layout_external = 0x7f092c1e;
         public static int layout_official = 0x7f092c1f;
         public static int layout_wechat = 0x7f092c20;
-        public static int left_rl = 0x7f092c21;
         public static int sim_external = 0x7f092c22;
         public static int sim_official = 0x7f092c23;
         public static int tv_external_iccid = 0x7f092c24;
@@ -1199,7 +1252,6 @@ public final class R {
         public static int tv_official_iccid = 0x7f092c27;
         public static int tv_official_operator = 0x7f092c28;
         public static int tv_official_select = 0x7f092c29;
-        public static int iv_gif = 0x7f092c2a;
         public static int item_custom_alert = 0x7f092c2b;
         public static int item_alert = 0x7f092c2c;
         public static int item_mobile_push = 0x7f092c2d;
@@ -1209,6 +1261,144 @@ public final class R {
         public static int message_fragment = 0x7f092801;
         public static int main_tab_home = 0x7f092802;
         public static int main_tab_message = 0x7f092803;
+        public static int layout = 0x7f092900;
+        public static int iv_img = 0x7f092901;
+        public static int edit_code = 0x7f092700;
+        public static int edit_email = 0x7f092701;
+        public static int edit_pass = 0x7f092702;
+        public static int edit_pass2 = 0x7f092703;
+        public static int edit_phone = 0x7f092704;
+        public static int et_code = 0x7f092705;
+        public static int et_email = 0x7f092706;
+        public static int et_input_email_register_code = 0x7f092707;
+        public static int et_login_email_register = 0x7f092708;
+        public static int et_login_pass_register = 0x7f092709;
+        public static int et_pass = 0x7f09270a;
+        public static int input_email_register = 0x7f09270b;
+        public static int item_ad = 0x7f09270c;
+        public static int item_refresh_token = 0x7f09270d;
+        public static int iv_clock = 0x7f09270e;
+        public static int iv_close = 0x7f09270f;
+        public static int iv_close_register = 0x7f092710;
+        public static int iv_delete = 0x7f092711;
+        public static int iv_email = 0x7f092712;
+        public static int iv_google = 0x7f092713;
+        public static int iv_history = 0x7f092714;
+        public static int iv_logo_register = 0x7f092715;
+        public static int iv_pass_back_register = 0x7f092716;
+        public static int iv_pass_close_register = 0x7f092717;
+        public static int iv_wx = 0x7f092718;
+        public static int layout_code = 0x7f092719;
+        public static int layout_email = 0x7f09271a;
+        public static int layout_email_register = 0x7f09271b;
+        public static int layout_google = 0x7f09271c;
+        public static int layout_login = 0x7f09271e;
+        public static int layout_pass_register = 0x7f09271f;
+        public static int layout_password_register = 0x7f092720;
+        public static int layout_phone = 0x7f092721;
+        public static int layout_register = 0x7f092722;
+        public static int layout_top = 0x7f092723;
+        public static int login = 0x7f092725;
+        public static int login_button = 0x7f092726;
+        public static int login_id = 0x7f092727;
+        public static int logout_button = 0x7f092728;
+        public static int password = 0x7f092729;
+        public static int permissionll = 0x7f09272a;
+        public static int progress_bar = 0x7f09272b;
+        public static int register = 0x7f09272c;
+        public static int rv_history = 0x7f09272d;
+        public static int set_password_clear = 0x7f09272e;
+        public static int set_password_confirm_eye = 0x7f09272f;
+        public static int set_password_eye = 0x7f092730;
+        public static int set_password_match = 0x7f092731;
+        public static int switch_login_image = 0x7f092732;
+        public static int tv_area_toast = 0x7f092733;
+        public static int tv_code_info = 0x7f092734;
+        public static int tv_forgot_pass = 0x7f092735;
+        public static int tv_google = 0x7f092736;
+        public static int tv_location = 0x7f092737;
+        public static int tv_login = 0x7f092738;
+        public static int tv_login_en = 0x7f092739;
+        public static int tv_next = 0x7f09273b;
+        public static int tv_next_code = 0x7f09273c;
+        public static int tv_one_click_login = 0x7f09273d;
+        public static int tv_other_login = 0x7f09273e;
+        public static int tv_phone_email = 0x7f09273f;
+        public static int tv_register = 0x7f092740;
+        public static int tv_resend = 0x7f092741;
+        public static int tv_switch = 0x7f092742;
+        public static int tv_time = 0x7f092743;
+        public static int fragment_pager = 0x7f092804;
+        public static int iv_add_device = 0x7f092805;
+        public static int iv_battery = 0x7f092806;
+        public static int iv_battery_charger = 0x7f092807;
+        public static int iv_dev0 = 0x7f092808;
+        public static int iv_dev1 = 0x7f092809;
+        public static int iv_dev2 = 0x7f09280a;
+        public static int iv_dev3 = 0x7f09280b;
+        public static int iv_dev_status_src = 0x7f09280c;
+        public static int iv_line = 0x7f09280e;
+        public static int iv_setting = 0x7f09280f;
+        public static int iv_share = 0x7f092810;
+        public static int iv_sort = 0x7f092811;
+        public static int layout_battery = 0x7f092812;
+        public static int layout_play = 0x7f092814;
+        public static int line2 = 0x7f092816;
+        public static int ll_chose = 0x7f092817;
+        public static int ll_line = 0x7f092818;
+        public static int ll_options = 0x7f092819;
+        public static int ll_pull_list = 0x7f09281a;
+        public static int ll_root = 0x7f09281b;
+        public static int lv_camera = 0x7f09281c;
+        public static int recyclerview = 0x7f09281d;
+        public static int rg_options = 0x7f09281e;
+        public static int rv_sort = 0x7f09281f;
+        public static int sb_progress = 0x7f092820;
+        public static int spinner_camera = 0x7f092821;
+        public static int spinner_date = 0x7f092822;
+        public static int spinner_type = 0x7f092823;
+        public static int tab_message = 0x7f092825;
+        public static int tv_battery = 0x7f092826;
+        public static int tv_battery_voltage = 0x7f092827;
+        public static int tv_center_offline = 0x7f092828;
+        public static int tv_check_all = 0x7f092829;
+        public static int tv_delete = 0x7f09282a;
+        public static int tv_dev_name = 0x7f09282b;
+        public static int tv_dev_name2 = 0x7f09282c;
+        public static int tv_download = 0x7f09282d;
+        public static int tv_empty = 0x7f09282e;
+        public static int tv_enum = 0x7f09282f;
+        public static int tv_inverse = 0x7f092830;
+        public static int tv_line = 0x7f092831;
+        public static int tv_playback = 0x7f092832;
+        public static int tv_save = 0x7f092833;
+        public static int tv_spinner_text = 0x7f092834;
+        public static int rtc_time_rule_view = 0x7f092d00;
+        public static int rtc_tv_time = 0x7f092d01;
+        public static int rtc_local_palayback_video0 = 0x7f092d02;
+        public static int rtc_ll_listener = 0x7f092d03;
+        public static int rtc_iv_start = 0x7f092d04;
+        public static int rtc_iv_start_img = 0x7f092d05;
+        public static int iv_start_img_live = 0x7f092d06;
+        public static int rtc_tv_pause_tip = 0x7f092d07;
+        public static int rtc_tv_speed = 0x7f092d08;
+        public static int rtc_iv_backward = 0x7f092d09;
+        public static int rtc_iv_forward = 0x7f092d0a;
+        public static int rtc_iv_prev_day = 0x7f092d0b;
+        public static int rtc_tv_date = 0x7f092d0c;
+        public static int rtc_iv_next_day = 0x7f092d0d;
+        public static int rtc_rv_lens = 0x7f092d0e;
+        public static int rtc_rv_playbacks = 0x7f092d0f;
+        public static int rtc_ll_record = 0x7f092d10;
+        public static int lens_item_root = 0x7f092d11;
+        public static int lens_item_card = 0x7f092d12;
+        public static int iv_lens_preview = 0x7f092d13;
+        public static int tv_lens_name = 0x7f092d14;
+        public static int pb_tv_range = 0x7f092d15;
+        public static int pb_iv_download = 0x7f092d16;
+        public static int pb_container = 0x7f092d17;
+        public static int pb_iv_back = 0x7f092d18;
+        public static int pb_tv_title = 0x7f092d19;
         public static int image_flip_status_title = 0x7f092b00;
         public static int img_delete = 0x7f092b01;
         public static int infrared_light_progress_setting_ptz = 0x7f092b02;
@@ -1238,7 +1428,6 @@ public final class R {
         public static int iv_qcr_code2 = 0x7f092b1d;
         public static int kua_xian = 0x7f092b1e;
         public static int kua_xian_set = 0x7f092b1f;
-        public static int layout_code = 0x7f092b20;
         public static int layout_detection = 0x7f092b21;
         public static int layout_kua_xian = 0x7f092b22;
         public static int layout_name = 0x7f092b24;
@@ -1270,7 +1459,6 @@ public final class R {
         public static int time = 0x7f092b41;
         public static int title = 0x7f092b42;
         public static int tv_camera_time = 0x7f092b43;
-        public static int tv_code_info = 0x7f092b44;
         public static int tv_code_info1 = 0x7f092b45;
         public static int tv_desc = 0x7f092b46;
         public static int tv_firmware_version = 0x7f092b47;
@@ -1280,8 +1468,13 @@ public final class R {
         public static int tv_imei = 0x7f092b4b;
         public static int tv_ip = 0x7f092b4c;
         public static int tv_low_power_tips = 0x7f092b4d;
-        public static int tv_name = 0x7f092b4e;
         public static int tv_right_text = 0x7f092b4f;
+        public static int left_img = 0x7f092c07;
+        public static int layout_main = 0x7f092c16;
+        public static int left_rl = 0x7f092c21;
+        public static int iv_gif = 0x7f092c2a;
+        public static int layout_item = 0x7f09271d;
+        public static int tv_name = 0x7f09273a;
     }
 
     public static final class layout {
@@ -1623,6 +1816,8 @@ public final class R {
 
         private layout() {
         }
+        public static int activity_product_introduce = 0x7f0c2a00;
+        public static int act_splash_ad = 0x7f0c2900;
     }
 
     public static final class integer {
@@ -2179,7 +2374,7 @@ public final class R {
         public static int connecting_tips;
         public static int connecting_to_wifi;
         public static int connection;
-        public static int connection_failed;
+        public static int connection_failed = 0x7f112a08;
         public static int connection_location;
         public static int connection_succeeded;
         public static int connection_successful;
@@ -2411,7 +2606,7 @@ public final class R {
         public static int fahrenheit_unit;
         public static int fail;
         public static int fail_tip_text1;
-        public static int fail_tip_text2;
+        public static int fail_tip_text2 = 0x7f112a09;
         public static int fail_to_create_path;
         public static int failed_delete_with_error_code;
         public static int failed_set_with_error_code;
@@ -2523,7 +2718,7 @@ public final class R {
         public static int humanoid_detection;
         public static int humanoid_detection_tip;
         public static int i_got_it;
-        public static int i_know;
+        public static int i_know = 0x7f112a0a;
         public static int ignore;
         public static int image_exist;
         public static int image_flip_status_title;
@@ -2536,12 +2731,12 @@ public final class R {
         public static int imageselector_preview;
         public static int imageselector_preview_msg_no_camera;
         public static int imageselector_sheets;
-        public static int indoor_camera;
+        public static int indoor_camera = 0x7f112a0e;
         public static int init_success;
         public static int input;
         public static int input_activity_tips_title;
         public static int input_birthday_for_better_react;
-        public static int input_must_not_be_null;
+        public static int input_must_not_be_null = 0x7f112a0b;
         public static int input_nick_name;
         public static int input_pwd;
         public static int input_share_email;
@@ -2613,8 +2808,8 @@ public final class R {
         public static int location_of_account;
         public static int location_permission;
         public static int location_permission_tips;
-        public static int location_service;
-        public static int location_service_des;
+        public static int location_service = 0x7f112a0c;
+        public static int location_service_des = 0x7f112a0d;
         public static int log_out_tips;
         public static int login;
         public static int login_agree_label;
@@ -3719,6 +3914,24 @@ public final class R {
         public static int secueye_device=0x7f1107e7;
         public static int security=0x7f1107e8;
         public static int session_restore_failed = 0x7f112100;
+        public static int share_permission = 0x7f112a00;
+        public static int text_mei = 0x7f112a01;
+        public static int wifi_link = 0x7f112a02;
+        public static int wifi_text = 0x7f112a03;
+        public static int wifi_text1 = 0x7f112a04;
+        public static int wifi_text2 = 0x7f112a05;
+        public static int wired_link = 0x7f112a06;
+        public static int camera_service_des = 0x7f112a07;
+        public static int send_verifycode_success = 0x7f112700;
+        public static int set_password_resend = 0x7f112701;
+        public static int success_set = 0x7f112702;
+        public static int toast_password_not_verify = 0x7f112703;
+        public static int try_again = 0x7f112704;
+        public static int verification_code_fail = 0x7f112705;
+        public static int verification_code_null = 0x7f112706;
+        public static int share_success = 0x7f112800;
+        public static int sharing_failed = 0x7f112801;
+        public static int year = 0x7f112802;
         public static int sleep_switch_4g = 0x7f112b00;
         public static int sleep_switch_4g0 = 0x7f112b01;
         public static int sleep_switch_4g1 = 0x7f112b02;
@@ -3749,6 +3962,15 @@ public final class R {
         public static int set_wifi_failed = 0x7f112c09;
         public static int traffic_purchase = 0x7f112c0a;
         public static int system_alert_sound = 0x7f112c0b;
+        public static int playback_paused = 0x7f112d00;
+        public static int playback_speed_format = 0x7f112d01;
+        public static int playback_prev_day = 0x7f112d02;
+        public static int playback_next_day = 0x7f112d03;
+        public static int playback_backward = 0x7f112d04;
+        public static int playback_forward = 0x7f112d05;
+        public static int playback_sound = 0x7f112d06;
+        public static int playback_record = 0x7f112d07;
+        public static int playback_download = 0x7f112d08;
     }
 
     public static final class xml {
@@ -4695,10 +4917,17 @@ public final class R {
         public static int color_485ff6 = 0x7f062c03;
         public static int color_98C143 = 0x7f062c04;
         public static int color_ff0000 = 0x7f062c05;
+        public static int ff838383 = 0x7f062700;
+        public static int white = 0x7f062701;
+        public static int color_2c99fd = 0x7f062a00;
+        public static int color_white = 0x7f062801;
+    }
+
+    public static final class anim {
+        public static int shake = 0x7f022700;
     }
 
     public static final class style {
         public static int progress_dialog = 0x7f132b00;
-        public static int colorAccent = 0x7f062800;
     }
 }
