@@ -30,6 +30,8 @@ public class AppConfig {
     public static String iotCloudURL = setting("iotCloudURL", "https://iot.cloud.tencent.com");
     /** The 4G data plan shop (SettingActivity's purchase page, "?iccid=" of the camera's SIM). */
     public static String trafficURL = setting("trafficURL", "https://traffic.vendor.example");
+    /** The SIM card's data plan shop (Net4GSwitchActivity's purchase page, "?iccid=" of the SIM). */
+    public static String simTrafficURL = setting("simTrafficURL", "https://traffic.simvendor.example");
     /**
      * Issuer of the Cognito user pool's hosted sign-in (OpenID Connect discovery through AppAuth,
      * which accepts https only): "appconfig.cognitoIssuer", else the pool's issuer.

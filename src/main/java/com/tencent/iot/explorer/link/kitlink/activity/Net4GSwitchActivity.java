@@ -205,7 +205,7 @@ public class Net4GSwitchActivity extends BaseActivity {
                 if (SharePreferenceManager.getInstance().getURL(iotId).equals("")) {
                     Intent intent = new Intent(Net4GSwitchActivity.this, WebActivity.class);
                     intent.putExtra("title", getString(R.string.traffic_purchase));
-                    intent.putExtra("text", "https://traffic.simvendor.example/?iccid=" + SharePreferenceManager.getInstance().getICCID(iotId));
+                    intent.putExtra("text", AppConfig.simTrafficURL + "/?iccid=" + SharePreferenceManager.getInstance().getICCID(iotId));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(Net4GSwitchActivity.this, WebActivity.class);
