@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -112,7 +114,10 @@ public class PlaybackScreensTest {
         await(() -> "20231101 20231103".contentEquals(((TextView) calendar.findViewById(R.id.tv_content)).getText()));
     }
 
-    /** The P2P camera lists its day of 10-minute recordings; the event's one streams, and a dragged ruler streams the one it reaches. */
+    /**
+     * The P2P camera lists its day of 10-minute recordings; the event's one streams, what is
+     * recorded of it is saved as a video, and a dragged ruler streams the recording it reaches.
+     */
     @Test
     public void localPlaybackPlaysAndSeeksOverP2p() throws Exception {
         SharePreferenceManager.getInstance().set_sys_xp2p_info(PID + "cam1", "xp2p-info");
@@ -123,12 +128,23 @@ public class PlaybackScreensTest {
         RecyclerView list = screen.findViewById(R.id.rtc_rv_playbacks);
 
         await(() -> list.getAdapter().getItemCount() == 144 && streamed(day + 3600));
+        View record = screen.findViewById(R.id.rtc_ll_record);
+        record.performClick();
+        shadowMainLooper().idleFor(Duration.ofMillis(500));
+        record.performClick();
+        await(() -> recordings(screen).length == 1 && !record.isSelected());
+        assertTrue(recordings(screen)[0].length() > 0);
+
         TimeRulerView ruler = screen.findViewById(R.id.rtc_time_rule_view);
         ruler.setCurrentTime(7300);
         ruler.getOnTimeChanged().invoke(7300);
         await(() -> streamed(day + 7200));
         assertTrue(((VideoLocalPlaybackFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.pb_container)).getCurrentPlayerState());
+    }
+
+    private static File[] recordings(Activity screen) {
+        return screen.getCacheDir().listFiles((dir, name) -> name.matches("\\d+\\.mp4"));
     }
 
     private AppCompatActivity open(Class<? extends AppCompatActivity> screen, long eventTime) {
