@@ -154,7 +154,7 @@ public final class StandInServer {
             return decodeForm(body);
         }
 
-        private static Map<String, String> decodeForm(String text) {
+        static Map<String, String> decodeForm(String text) {
             Map<String, String> values = new LinkedHashMap<>();
             if (text == null || text.isEmpty()) {
                 return values;
@@ -183,6 +183,10 @@ public final class StandInServer {
 
         public static Reply json(Object body) {
             return json(200, body);
+        }
+
+        public static Reply bytes(String contentType, byte[] body) {
+            return new Reply(200, contentType, body);
         }
 
         public static Reply json(int status, Object body) {

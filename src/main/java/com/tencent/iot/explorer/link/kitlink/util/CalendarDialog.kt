@@ -4,18 +4,18 @@ import android.app.Dialog
 import android.content.Context
 import android.widget.TextView
 import com.tencent.iot.explorer.link.R
+import com.tencent.iot.explorer.link.customview.dialog.plain
 
-/** A month calendar; addTagDates marks the days (yyyyMMdd) that have recordings, listed in it. */
+/** A month calendar; addTagDates marks the days (yyyyMMdd) that have recordings, listed under it. */
 class CalendarDialog(context: Context) : Dialog(context) {
     private val tagDates = sortedSetOf<String>()
-    private val content = TextView(context).apply { id = R.id.tv_content }
 
     init {
-        setContentView(content)
+        plain(R.layout.popup_calendar_layout)
     }
 
     fun addTagDates(dates: List<String>) {
         tagDates.addAll(dates)
-        content.text = tagDates.joinToString(" ")
+        findViewById<TextView>(R.id.tv_content).text = tagDates.joinToString(" ")
     }
 }
