@@ -7,7 +7,10 @@
 package com.example.secueye_flutter
 
 import android.content.Intent
+import android.os.Bundle
 import com.example.secueye_flutter.plugin.MyPlugin
+import com.example.secueye_flutter.widget.CameraWidgetStore
+import com.example.secueye_flutter.widget.CameraWidgetUpdater
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -18,9 +21,28 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(MyPlugin())
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        keepWidgetIntent(intent)
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A widget tap on the running activity (SINGLE_TOP): its extras replace the old ones.
         setIntent(intent)
+        keepWidgetIntent(intent)
+    }
+
+    /** A widget tap waits in CameraWidgetStore for Dart: a device pick, or the form's device to open. */
+    private fun keepWidgetIntent(intent: Intent?) {
+        if (intent?.action != CameraWidgetUpdater.ACTION_WIDGET) return
+        val formId = intent.getStringExtra(CameraWidgetUpdater.EXTRA_FORM_ID) ?: return
+        if (intent.getStringExtra(CameraWidgetUpdater.EXTRA_NEED_PICK) == "1") {
+            CameraWidgetStore.savePendingPick(this, formId)
+        } else {
+            val device = CameraWidgetStore.loadFormBinding(this, formId) ?: return
+            val click = intent.getStringExtra(CameraWidgetUpdater.EXTRA_CLICK) ?: CameraWidgetUpdater.CLICK_LIVE
+            CameraWidgetStore.savePendingNav(this, device.copy(widgetAction = click))
+        }
     }
 }

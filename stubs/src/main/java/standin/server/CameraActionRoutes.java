@@ -104,7 +104,7 @@ public final class CameraActionRoutes implements StandInServer.Routes {
     }
 
     /** subscribe null: tells whether the user's device is subscribed; true/false: (un)subscribes it. */
-    private static StandInServer.Reply subscription(StandInServer.Request request, Boolean subscribe) {
+    static StandInServer.Reply subscription(StandInServer.Request request, Boolean subscribe) {
         String userId = AccountRoutes.userOfAccessToken(request.bearer());
         if (userId == null) {
             return StandInServer.Reply.json(401, new JSONObject().fluentPut("code", 401).fluentPut("msg", "Unauthorized"));

@@ -21,6 +21,7 @@ import android.util.Log
 import android.widget.RemoteViews
 import com.example.secueye_flutter.PrivacyConsent
 import com.example.secueye_flutter.R
+import com.tencent.iot.explorer.link.AppConfig
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -113,8 +114,8 @@ class WidgetRepelReceiver : BroadcastReceiver() {
                     .put("RequestId", UUID.randomUUID().toString())
             }
             val request = Request.Builder()
-                .url(targetPath?.let { "https://api.vendor.example/app/v1/api/$it" }
-                    ?: "https://iot.cloud.tencent.com/api/exploreropen/tokenapi")
+                .url(targetPath?.let { "${AppConfig.apiURL}/v1/api/$it" }
+                    ?: "${AppConfig.iotCloudURL}/api/exploreropen/tokenapi")
                 .header("Authorization", "Bearer $token")
                 .post(payload.toString().toRequestBody("application/json".toMediaType()))
                 .build()
@@ -178,8 +179,8 @@ class WidgetRepelReceiver : BroadcastReceiver() {
                 // prefixes the product id with its length, so different product/device splits
                 // cannot share a key.
                 val success = WidgetRepelCommand(
-                    session = { currentSession() },
-                    invoke = { action, inputParams ->
+                    current = { currentSession() },
+                    request = { action, inputParams ->
                         post(
                             JSONObject()
                                 .put("Action", "AppCallDeviceActionSync")
