@@ -18,7 +18,7 @@ public class RatioView extends AppCompatImageView {
 
     public RatioView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioView);
         mRatio = a.getFloat(R.styleable.RatioView_layout_ratio, 0);
         a.recycle();
     }
