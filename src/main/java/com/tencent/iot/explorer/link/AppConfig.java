@@ -32,6 +32,8 @@ public class AppConfig {
     public static String trafficURL = setting("trafficURL", "https://traffic.vendor.example");
     /** The SIM card's data plan shop (Net4GSwitchActivity's purchase page, "?iccid=" of the SIM). */
     public static String simTrafficURL = setting("simTrafficURL", "https://traffic.simvendor.example");
+    /** The membership shop (MembershipHelper's subscription page, "?userid&pk&dn&ability"). */
+    public static String memberURL = setting("memberURL", "https://member.vendor.example/");
     /**
      * Issuer of the Cognito user pool's hosted sign-in (OpenID Connect discovery through AppAuth,
      * which accepts https only): "appconfig.cognitoIssuer", else the pool's issuer.

@@ -28,7 +28,7 @@ object MembershipHelper {
      */
     private const val INFO_CACHE_TTL_MS = 30 * 60 * 1000L
 
-    private const val MEMBERSHIP_URL = "https://member.vendor.example/"
+    private val MEMBERSHIP_URL get() = AppConfig.memberURL
     private const val MEMBERSHIP_TITLE = "会员服务"
     private const val PAGE_ABILITY_SEGMENT_BITS = 31
     /**
