@@ -50,6 +50,7 @@ public class StartScreen {
     @Test
     public void run() throws Exception {
         StandIn.start();
+        AppConfig.cognitoIssuer = standin.server.HostedSignIn.issuer();
         String user = System.getProperty("signin", "");
         if (!user.isEmpty()) {
             StandIn.signIn(user);
