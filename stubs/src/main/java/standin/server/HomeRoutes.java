@@ -136,7 +136,7 @@ public final class HomeRoutes implements StandInServer.Routes {
                 list = events.stream().filter(e -> e.getString("ProductId").equals(device.productId)
                                 && e.getString("DeviceName").equals(device.deviceName)
                                 && e.getLongValue("StartTime") >= params.getLongValue("StartTime")
-                                && e.getLongValue("StartTime") <= params.getLongValue("EndTime")
+                                && (params.getLongValue("EndTime") == 0 || e.getLongValue("StartTime") <= params.getLongValue("EndTime"))
                                 && (type == null || type.equals(e.getString("EventID"))))
                         .sorted(Comparator.comparingLong((JSONObject e) -> e.getLongValue("StartTime")).reversed())
                         .limit(params.getIntValue("Size")).collect(Collectors.toList());

@@ -274,6 +274,7 @@ public final class R {
 
         private dimen() {
         }
+        public static int dimen_10 = 0x7f072600;
     }
 
     public static final class drawable {
@@ -835,6 +836,9 @@ public final class R {
         public static int ic_telecom = 0x7f082c02;
         public static int ic_unicom = 0x7f082c03;
         public static int icon_install_card = 0x7f082c04;
+        public static int icon_playing = 0x7f082600;
+        public static int preview_icon_pause = 0x7f082601;
+        public static int preview_icon_play = 0x7f082602;
     }
 
     public static final class id {
@@ -1475,6 +1479,54 @@ public final class R {
         public static int iv_gif = 0x7f092c2a;
         public static int layout_item = 0x7f09271d;
         public static int tv_name = 0x7f09273a;
+        public static int et_preset = 0x7f092600;
+        public static int full_add_zoom = 0x7f092601;
+        public static int full_call = 0x7f092602;
+        public static int full_record = 0x7f092603;
+        public static int full_reduce_zoom = 0x7f092604;
+        public static int full_screen = 0x7f092605;
+        public static int full_screenshot = 0x7f092606;
+        public static int full_sound = 0x7f092607;
+        public static int item_night = 0x7f092608;
+        public static int iv_auto_locate = 0x7f092609;
+        public static int iv_max_full = 0x7f09260a;
+        public static int iv_playing = 0x7f09260b;
+        public static int iv_preset_back = 0x7f09260c;
+        public static int layout_call = 0x7f09260d;
+        public static int layout_events = 0x7f09260e;
+        public static int layout_focus = 0x7f09260f;
+        public static int layout_gps = 0x7f092610;
+        public static int layout_lbs = 0x7f092611;
+        public static int layout_max = 0x7f092612;
+        public static int layout_more = 0x7f092613;
+        public static int layout_motionDetect = 0x7f092614;
+        public static int layout_preset = 0x7f092615;
+        public static int layout_set_preset = 0x7f092616;
+        public static int layout_title = 0x7f092617;
+        public static int layout_traffic_purchase = 0x7f092618;
+        public static int layout_video_preview = 0x7f092619;
+        public static int ll_events = 0x7f09261a;
+        public static int ll_flip = 0x7f09261b;
+        public static int ll_full = 0x7f09261c;
+        public static int ll_more = 0x7f09261d;
+        public static int ll_ptz = 0x7f09261e;
+        public static int ll_record = 0x7f09261f;
+        public static int ll_screenshot = 0x7f092620;
+        public static int ll_share = 0x7f092621;
+        public static int ll_sound = 0x7f092622;
+        public static int loading_gif = 0x7f092623;
+        public static int pre_set_id_et = 0x7f092624;
+        public static int preset_view = 0x7f092625;
+        public static int quality_dlg = 0x7f092626;
+        public static int rl_touch_view = 0x7f092627;
+        public static int rl_touch_view_position = 0x7f092628;
+        public static int rv_events = 0x7f092629;
+        public static int scrollView = 0x7f09262a;
+        public static int tv_events = 0x7f09262b;
+        public static int tv_h_quality = 0x7f09262c;
+        public static int tv_m_quality = 0x7f09262d;
+        public static int tv_online = 0x7f09262e;
+        public static int tv_timer = 0x7f09262f;
     }
 
     public static final class layout {
@@ -3971,6 +4023,15 @@ public final class R {
         public static int playback_sound = 0x7f112d06;
         public static int playback_record = 0x7f112d07;
         public static int playback_download = 0x7f112d08;
+        public static int already_shared = 0x7f112600;
+        public static int device_location = 0x7f112601;
+        public static int select_map = 0x7f112602;
+        public static int sharing_success = 0x7f112603;
+        public static int talk_distance_confirm = 0x7f112604;
+        public static int talk_distance_confirm_countdown = 0x7f112605;
+        public static int try_later = 0x7f112606;
+        public static int video_quality_low_str = 0x7f112607;
+        public static int video_saved = 0x7f112608;
     }
 
     public static final class xml {
@@ -4921,6 +4982,7 @@ public final class R {
         public static int white = 0x7f062701;
         public static int color_2c99fd = 0x7f062a00;
         public static int color_white = 0x7f062801;
+        public static int color_2999ff = 0x7f062600;
     }
 
     public static final class anim {

@@ -23,7 +23,7 @@ internal class LocationLookupCallback(private val activity: VideoPreviewRTCActiv
     override fun onResponse(call: Call, response: Response) {
         try {
             // A null body throws and is caught below, so the user sees no message.
-            val str = response.body()!!.string()
+            val str = response.body!!.string()
             val json = JSONObject.parseObject(str)
             val errCode = json.getInteger("errcode")
             // A missing errcode gives null here and throws, which is caught below.

@@ -51,6 +51,7 @@ import com.tencent.iot.explorer.link.demo.video.playback.cloudPlayback.event.Act
 import com.tencent.iot.explorer.link.demo.video.playback.cloudPlayback.event.EventView
 import com.tencent.iot.explorer.link.kitlink.adapter.ActionListAdapter
 import com.tencent.iot.explorer.link.kitlink.adapter.DeviceEventsAdapter
+import com.tencent.iot.explorer.link.kitlink.entity.AccessInfo
 import com.tencent.iot.explorer.link.kitlink.util.BaseStationInfoParser
 import com.tencent.iot.explorer.link.kitlink.util.DeleteDevice
 import com.tencent.iot.explorer.link.kitlink.util.DensityUtil
@@ -66,7 +67,6 @@ import com.tencent.iot.explorer.link.kitlink.util.RefreshPicture
 import com.tencent.iot.explorer.link.kitlink.util.RtmClientManager
 import com.tencent.iot.explorer.link.kitlink.util.ScreenUtil
 import com.tencent.iot.explorer.link.kitlink.util.SharePreferenceManager
-import com.tencent.iot.explorer.link.kitlink.util.SpUtil
 import com.tencent.iot.explorer.link.kitlink.util.VipRightsHelper
 import com.tencent.iot.explorer.link.kitlink.util.VolumeChangeObserver
 import com.tencent.iot.explorer.link.kitlink.util.refreshAccessToken
@@ -190,8 +190,8 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
 
     @Volatile
     private var urlPrefix = ""
-    private var productId = ""
-    private var deviceName = ""
+    internal var productId = ""
+    internal var deviceName = ""
 
     /**
      * Message code posted to mHandler 100 ms after playback starts.
@@ -408,6 +408,16 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
     private var maxHeight = 0 // 布局的最大高度（就是 root 的高度）
 
     private var isMaxFull = false
+
+    // 底部面板：1 事件，2 云台，3 更多
+    private var bottomViewType = 2
+
+    // 呼吸灯（预置点随之保存）：0 关，1 开
+    private var breathlight = 0
+
+    // 等待拉流结果的线程，finishPlayer 时放弃
+    private val countDownLatchs = CopyOnWriteArrayList<java.util.concurrent.CountDownLatch>()
+    private val keepPlayThreadLock: Any? = Any()
 
     // 缩放
     private var onTouchTimer: Timer? = null
@@ -1086,7 +1096,14 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         online = intent.getIntExtra("online", 0)
         // This combined id is the key for quality, channel count and snapshot paths.
         deviceId = productId + deviceName
+        // 当前播放设备的访问信息（变焦、聚焦指令要求已设置）
+        App.data.accessInfo = AccessInfo().also {
+            it.accessId = AppConfig.WX_APP_ID
+            it.accessToken = AppConfig.AccessToken
+            it.productId = productId
+        }
         adapter = ActionListAdapter(this, records)
+        NewVideo.videoNetViewModel.value = VideoNetViewModel(this)
 
         //video quality
         if (0 == SharePreferenceManager.getInstance().getQuality(deviceId)) {
@@ -1287,7 +1304,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         Thread {
             // The old path is read before the new file is written. It is deleted only after the
             // new path has been recorded.
-            val oldVideoPicPath = SpUtil.getString(this@VideoPreviewRTCActivity, deviceId, "")
+            val oldVideoPicPath = MMKVUtils.getDevicePreview(idName)
             val millis = System.currentTimeMillis()
             val path = FileUtil.getFilesPath(application) + "/snap/" + deviceId + "/"
             var fOutputStream: FileOutputStream? = null
@@ -3021,7 +3038,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                     onTouchTimer = Timer()
                     onTouchTimer!!.schedule(object : TimerTask() {
                         override fun run() {
-                            NewVideo.videoNetViewModel.value?.videoUp(deviceId, false, true)
+                            NewVideo.videoNetViewModel.value?.videoUp(deviceId, false, false)
                         }
                     }, 0, 50)
                 }
@@ -3048,6 +3065,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                     agoraEngine!!.muteAllRemoteVideoStreams(false)
                     findViewById<ImageButton>(R.id.video_play_ibtn).setBackgroundResource(R.drawable.preview_icon_pause)
                 }
+                audioAble = !audioAble
             }
         }
         // 事件按钮点击事件
@@ -3166,6 +3184,44 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
             }
             NewVideo.videoNetViewModel.value?.add_preset(deviceId, "addPreset", findViewById<EditText>(R.id.pre_set_id_et).text.trim().toString())
         }
+
+        // 以下按钮由各自的 on...Click 处理（替换上面的监听）
+        val activity = this
+        findViewById<LinearLayout>(R.id.ll_events).setOnClickListener { onBottomFirstClick(activity, it) }
+        findViewById<LinearLayout>(R.id.ll_ptz).setOnClickListener { onBottomSecondClick(activity, it) }
+        findViewById<LinearLayout>(R.id.ll_more).setOnClickListener { onMoreClick(activity, it) }
+        findViewById<LinearLayout>(R.id.ll_share).setOnClickListener { onShareClick(activity, it) }
+        findViewById<ImageView>(R.id.iv_auto_locate).setOnClickListener { onAutoLocateClick(activity, it) }
+        findViewById<ImageButton>(R.id.video_play_ibtn).setOnClickListener { onVideoPlayClick(activity, it) }
+        findViewById<Button>(R.id.bt_focus_closer).setOnTouchListener { v, event -> onFocusCloserTouch(activity, v, event) }
+        findViewById<RelativeLayout>(R.id.layout_traffic_purchase).setOnClickListener { onTrafficClick(activity, it) }
+        findViewById<RelativeLayout>(R.id.layout_lbs).setOnClickListener { onBaseStationLocateClick(activity, it) }
+        findViewById<RelativeLayout>(R.id.layout_gps).setOnClickListener { onGpsLocateClick(activity, it) }
+        findViewById<RelativeLayout>(R.id.layout_preset).setOnClickListener { onPresetOpenClick(activity, it) }
+        findViewById<ImageView>(R.id.iv_preset_back).setOnClickListener { onPresetCloseClick(activity, it) }
+        findViewById<Button>(R.id.bt_preset_invoke).setOnClickListener { onPresetFirstActionClick(activity, it) }
+        findViewById<Button>(R.id.bt_preset_add).setOnClickListener { onPresetSecondActionClick(activity, it) }
+        motionDetectFragment!!.setOnItemClickListener { onFaceDetectSensitivitySelected(activity, it) }
+    }
+
+    /**
+     * 把本次录像（每个通道一个 MP4）存入相册（Movies）。
+     */
+    private fun saveVideo() {
+        for (path in listOfNotNull(filePath0, filePath1, filePath2, filePath3)) {
+            val file = File(path)
+            if (!file.isFile || file.length() == 0L) continue
+            val values = android.content.ContentValues().apply {
+                put(android.provider.MediaStore.Video.Media.DISPLAY_NAME, file.name)
+                put(android.provider.MediaStore.Video.Media.MIME_TYPE, "video/mp4")
+                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                    put(android.provider.MediaStore.Video.Media.RELATIVE_PATH, android.os.Environment.DIRECTORY_MOVIES)
+                }
+            }
+            val uri = contentResolver.insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values) ?: continue
+            contentResolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } }
+        }
+        show(getString(R.string.video_saved))
     }
 
     /**
@@ -4183,7 +4239,8 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         val pendingCount = AtomicInteger(activeRecorders.size)
         val stopResultList = CopyOnWriteArrayList<String>()
         for ((channel, recorder) in activeRecorders) {
-            recorder.stop { path ->
+            recorder.stop { result ->
+                val path = result.file?.takeIf { result.success }?.absolutePath
                 if (path != null) {
                     stopResultList.add(path)
                     Log.e(getTag(), "通道${channel} 录像保存完成 path=$path")
@@ -4241,10 +4298,9 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                         val userId = dataJson.getString("userId")
                         val instance = HttpRequest.getInstance()
                         instance.sendShareInvite(productId, deviceName, userId, object : MyCallback {
-                            override fun onSuccess(response: String) {
-                                Log.e("分享设备", response)
-                                val jsonObject = JSON.parseObject(response)
-                                val code = jsonObject.get("code") as Int
+                            override fun success(response: BaseResponse, reqCode: Int) {
+                                Log.e("分享设备", JSON.toJSONString(response))
+                                val code = response.code
                                 // Code 0 means the invite was sent, 6016 that the device is
                                 // already shared with this user, anything else a generic failure.
                                 if (code == 0) {
@@ -4262,8 +4318,8 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                                 }
                             }
 
-                            override fun onFailure(e: IOException) {
-                                Log.e("分享设备异常", e.toString())
+                            override fun fail(msg: String?, reqCode: Int) {
+                                Log.e("分享设备异常", msg ?: "")
                             }
                         })
                     } else if (code == 1026) {
@@ -4377,6 +4433,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
      * hides all three.
      */
     fun setBottomVisible(item: Int) {
+        bottomViewType = item
         findViewById<LinearLayout>(R.id.ll_events).isSelected = item == 1
         findViewById<LinearLayout>(R.id.ll_ptz).isSelected = item == 2
         findViewById<LinearLayout>(R.id.ll_more).isSelected = item == 3
@@ -4837,6 +4894,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         encodedFrameRecorders.clear()
         super.onDestroy()
         volumeChangeObserver?.unregisterReceiver()
+        NewVideo.videoNetViewModel.value = null
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -31,5 +32,29 @@ public class FileUtil {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** The app's own files folder (snapshots, recordings and photos go under it). */
+    public static String getFilesPath(Context context) {
+        return context.getFilesDir().getAbsolutePath();
+    }
+
+    /** Deletes the file at path, if there is one. */
+    public static void deleteFile(String path) {
+        if (path != null && !path.isEmpty()) {
+            new File(path).delete();
+        }
+    }
+
+    /** Deletes the file or the folder with all it holds; false if it is still there. */
+    public static boolean delete(String path) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child.getAbsolutePath());
+            }
+        }
+        return file.delete();
     }
 }
