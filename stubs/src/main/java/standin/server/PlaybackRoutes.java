@@ -18,7 +18,6 @@ import io.agora.rtc2.RtcStandIn;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -32,11 +31,14 @@ public final class PlaybackRoutes implements StandInServer.Routes {
     /** The camera's uid in a playback channel: this plus the lens. */
     static final long CAMERA_UID = 1000;
     private static final byte[] FLV_HEADER = {'F', 'L', 'V', 1, 1, 0, 0, 0, 9, 0, 0, 0, 0};
-    private static final List<String> streams = new ArrayList<>();
+    /** Where the streams asked are noted: the system properties, which every Robolectric sandbox of
+     * the JVM shares, since the sandbox whose server holds the port need not be the test's. */
+    private static final String STREAMS = "standin.flv.streams";
 
     /** The streams asked of the proxy (path?query), oldest first. */
-    public static synchronized List<String> streams() {
-        return new ArrayList<>(streams);
+    public static List<String> streams() {
+        String all = System.getProperty(STREAMS, "");
+        return all.isEmpty() ? List.of() : List.of(all.split("\n"));
     }
 
     private static StandInServer.Reply answer(StandInServer.Request request, JSONObject data) {
@@ -83,9 +85,8 @@ public final class PlaybackRoutes implements StandInServer.Routes {
             exchange.close();
             return;
         }
-        synchronized (PlaybackRoutes.class) {
-            streams.add(request.path + "?" + exchange.getRequestURI().getRawQuery());
-        }
+        System.getProperties().merge(STREAMS, request.path + "?" + exchange.getRequestURI().getRawQuery(),
+                (streams, stream) -> streams + "\n" + stream);
         Map<String, String> q = request.query;
         long seconds = "playback".equals(q.get("action"))
                 ? Long.parseLong(q.getOrDefault("end_time", "0")) - Long.parseLong(q.getOrDefault("start_time", "0"))

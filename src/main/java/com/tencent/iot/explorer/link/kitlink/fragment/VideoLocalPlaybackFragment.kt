@@ -63,8 +63,10 @@ class VideoLocalPlaybackFragment : PlaybackFragment() {
         val xp2pInfo = SharePreferenceManager.getInstance().get_sys_xp2p_info(productId + deviceName)
         XP2PEngine.startApp(requireContext(), productId, deviceName, xp2pInfo)
         XP2PEngine.addEventListener(productId, deviceName, this) {
-            if (it == XP2PEngine.Event.DETECT_READY) onDayChanged(selectedDate)
+            if (it == XP2PEngine.Event.DETECT_READY && dayJob?.isActive != true) onDayChanged(selectedDate)
         }
+        // The link may be up already (ready at once, or another screen's session).
+        if (XP2PEngine.flvBaseUrl(productId, deviceName).isNotEmpty()) onDayChanged(selectedDate)
     }
 
     /** The camera's answer to a command ("" when the link has none); blocks, so not on the main thread. */
