@@ -4559,10 +4559,10 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
             // Each view is inserted at index 0, so the final order is v_preview3, v_preview2,
             // v_preview1, v_preview0. v_preview0 is drawn above the other three, and all four sit
             // beneath the children layoutPlay already had.
-            layoutPlay.addView(findViewById<MyGlTextureView>(R.id.v_preview0), 0)
-            layoutPlay.addView(findViewById<MyGlTextureView>(R.id.v_preview1), 0)
-            layoutPlay.addView(findViewById<MyGlTextureView>(R.id.v_preview2), 0)
-            layoutPlay.addView(findViewById<MyGlTextureView>(R.id.v_preview3), 0)
+            layoutPlay.addView(videoViews[0], 0)
+            layoutPlay.addView(videoViews[1], 0)
+            layoutPlay.addView(videoViews[2], 0)
+            layoutPlay.addView(videoViews[3], 0)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             var param = LinearLayout.LayoutParams(w, h * 2)
             param.setMargins(0, DensityUtil.dip2px(this@VideoPreviewRTCActivity, 35f), 0, 0)
@@ -4609,10 +4609,10 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                 view.performClick()
                 return@setOnTouchListener true
             }
-            layoutPlay.addView(findViewById<MyGlTextureView>(R.id.v_preview0), 0)
-            layoutPlay.addView(findViewById<MyGlTextureView>(R.id.v_preview1), 0)
-            layoutPlay.addView(findViewById<MyGlTextureView>(R.id.v_preview2), 0)
-            layoutPlay.addView(findViewById<MyGlTextureView>(R.id.v_preview3), 0)
+            layoutPlay.addView(videoViews[0], 0)
+            layoutPlay.addView(videoViews[1], 0)
+            layoutPlay.addView(videoViews[2], 0)
+            layoutPlay.addView(videoViews[3], 0)
             hideStateBar()
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             // In landscape the sides swap: maxHeight becomes the width and w becomes the

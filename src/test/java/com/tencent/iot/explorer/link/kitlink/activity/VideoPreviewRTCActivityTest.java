@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -122,6 +123,15 @@ public class VideoPreviewRTCActivityTest {
             assertEquals(View.VISIBLE, screen.findViewById(lens).getVisibility());
             assertTrue(screen.findViewById(lens).getWidth() > 0);
         }
+
+        screen.findViewById(R.id.iv_max_full).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.controller_panel).getVisibility());
+        screen.findViewById(R.id.iv_max_full).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.controller_panel).getVisibility());
+        screen.findViewById(R.id.ll_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        screen.findViewById(R.id.left_img).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, screen.getRequestedOrientation());
 
         hold(screen.findViewById(R.id.zoom_add_btn), 5, 5, "zoom_in");
         hold(screen.findViewById(R.id.bt_focus_futher), 5, 5, "\"cmd\":\"futher\"");
