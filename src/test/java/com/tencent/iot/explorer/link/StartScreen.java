@@ -48,6 +48,7 @@ public class StartScreen {
     private final File out = new File("target/screens");
     private int shot;
     private Activity current;
+    private final List<Activity> launched = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -114,6 +115,7 @@ public class StartScreen {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        launched.add(activity);
         settle(3000);
         return activity;
     }
@@ -130,6 +132,11 @@ public class StartScreen {
         Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> roots = new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()));
+        for (Activity left : launched) {
+            if (left != current) {
+                roots.remove(left.getWindow().getDecorView());
+            }
+        }
         if (roots.isEmpty() && current != null) {
             roots.add(current.getWindow().getDecorView());
         }
