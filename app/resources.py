@@ -78,6 +78,18 @@ def main_():
     os.makedirs(os.path.join(res, "values"), exist_ok=True)
     found, only_in_layouts = existing(res)
     pins = sorted((i, k, n) for (k, n), i in r_entries().items() if (k, n) in found)
+    # aapt v1 wants attr as the first type it places: every other type gets a fixed type byte too
+    # (R.java's, else a free one), so that type 01 stays empty and attrs keep R.java's 0x7f04 ids.
+    used = {(i >> 16) & 0xff for i, _, _ in pins} | {1}
+    kinds = {k for _, k, _ in pins}
+    everything = set(found)
+    for lib in sorted(os.listdir(aars)):
+        if os.path.isdir(os.path.join(aars, lib, "res")):
+            everything |= existing(os.path.join(aars, lib, "res"))[0]
+    free = (b for b in range(2, 0x7f) if b not in used)
+    for kind in sorted({k for k, _ in everything} - kinds):
+        name = min(n for k, n in everything if k == kind)
+        pins.append((0x7f000000 | next(free) << 16, kind, name))
     with open(os.path.join(res, "values", "public.xml"), "w", encoding="utf-8") as out:
         out.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<!-- written by app/resources.py -->\n<resources>\n")
         for i, kind, name in pins:

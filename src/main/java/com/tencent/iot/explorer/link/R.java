@@ -4459,8 +4459,7 @@ public final class R {
         /**
          * Attributes for the RatioView view
          */
-        // aapt (v1) keeps attrs at type 01: layout_ratio is 0x7f01030b (0x7f04030b was another tool's type order).
-        public static int[] RatioView = { 2130772747 };
+        public static int[] RatioView = { 2130969355 };
         /**
          * @attr layout_ratio 宽高比
          */
