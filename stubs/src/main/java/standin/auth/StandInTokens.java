@@ -1,6 +1,7 @@
 // Token maker shared by the sign-in stand-ins (Cognito user pool and identity pool, Google auth):
 // JWT-shaped tokens (header.claims.signature, base64url, HMAC-SHA256 under one fixed stand-in key),
 // so the stand-in server can read and check a token the app sends back in "Authorization: Bearer".
+// The stand-in server signs its camera labels with the same key (mac).
 package standin.auth;
 
 import com.alibaba.fastjson.JSON;
@@ -27,23 +28,24 @@ public final class StandInTokens {
         body.put("iat", now);
         body.put("exp", now + validSeconds);
         String unsigned = HEADER + "." + b64(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        return unsigned + "." + b64(hmac(unsigned));
+        return unsigned + "." + mac(unsigned);
     }
 
     /** The claims of a token this class issued and that has not expired, else null. */
     public static JSONObject claims(String token) {
         if (token == null) return null;
         String[] parts = token.split("\\.");
-        if (parts.length != 3 || !parts[2].equals(b64(hmac(parts[0] + "." + parts[1])))) return null;
+        if (parts.length != 3 || !parts[2].equals(mac(parts[0] + "." + parts[1]))) return null;
         JSONObject body = JSON.parseObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
         return body.getLongValue("exp") > System.currentTimeMillis() / 1000 ? body : null;
     }
 
-    private static byte[] hmac(String text) {
+    /** The signature of text under the stand-in key (HMAC-SHA256, base64url). */
+    public static String mac(String text) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(KEY, "HmacSHA256"));
-            return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            return b64(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -16,7 +16,7 @@ public final class AccountRoutes implements StandInServer.Routes {
     /** Lifetime of an access token, as the token endpoint reports it in expires_in. */
     public static final long ACCESS_SECONDS = 300;
     /** Lifetime of an IoT cloud token. */
-    public static final long IOT_TOKEN_SECONDS = 7 * 24 * 3600;
+    private static final long IOT_TOKEN_SECONDS = 7 * 24 * 3600;
 
     /** The tokens of one session, as the token endpoint hands them out. */
     public static final class Session {
@@ -68,6 +68,20 @@ public final class AccountRoutes implements StandInServer.Routes {
         iotTokenUser.values().removeIf(userId::equals);
     }
 
+    /** The token endpoint's answer that hands out the session's tokens. */
+    static StandInServer.Reply tokens(Session session) {
+        return StandInServer.Reply.json(new JSONObject()
+                .fluentPut("access_token", session.accessToken)
+                .fluentPut("refresh_token", session.refreshToken)
+                .fluentPut("token_type", "Bearer")
+                .fluentPut("expires_in", ACCESS_SECONDS));
+    }
+
+    /** The app API's answer to a request without a valid access token. */
+    static StandInServer.Reply unauthorized() {
+        return StandInServer.Reply.json(401, new JSONObject().fluentPut("code", 401).fluentPut("msg", "Unauthorized"));
+    }
+
     private static synchronized Session refresh(String refreshToken) {
         Session old = refreshToken == null ? null : byRefresh.remove(refreshToken);
         if (old == null) {
@@ -100,18 +114,13 @@ public final class AccountRoutes implements StandInServer.Routes {
                         .fluentPut("error", "invalid_grant")
                         .fluentPut("error_description", "Token is not active"));
             }
-            return StandInServer.Reply.json(new JSONObject()
-                    .fluentPut("access_token", session.accessToken)
-                    .fluentPut("refresh_token", session.refreshToken)
-                    .fluentPut("token_type", "Bearer")
-                    .fluentPut("expires_in", ACCESS_SECONDS));
+            return tokens(session);
         });
         // The IoT cloud token, nested twice as JSON text: data -> "Data" -> Token/UserID/ExpireAt.
         server.route("/v1/api/token", request -> {
             String userId = userOfAccessToken(request.bearer());
             if (userId == null) {
-                return StandInServer.Reply.json(401, new JSONObject().fluentPut("code", 401)
-                        .fluentPut("msg", "Unauthorized"));
+                return unauthorized();
             }
             String[] token = issueIotToken(userId);
             JSONObject inner = new JSONObject().fluentPut("Token", token[0])

@@ -2,19 +2,15 @@
  * Stand-in server routes for adding a camera (part of the stand-in for the app's backends): the
  * products (list and network config), the signature the app API makes for a camera's label
  * (/acmecam/v1/api/device/generate/signature), binding a camera by its signature, by a Wi-Fi bind
- * token the camera read from the phone's QR code, and a gateway's sub-devices. Its products join
- * those HomeRoutes answers (registered first). A bound camera is
+ * token the camera read from the phone's QR code, and a gateway's sub-devices. A bound camera is
  * put with IotCloudRoutes.addDevice, where the device endpoints read it. A signature is
- * "ProductId;DeviceName;HMAC-SHA256" under a key of this process, so only the stand-in's own
- * signatures bind.
+ * "ProductId;DeviceName;MAC" (StandInTokens.mac), so only the stand-in's own signatures bind.
  */
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,22 +19,16 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
+import standin.auth.StandInTokens;
 
 public final class BindingRoutes implements StandInServer.Routes {
     /** Bind token states the app polls: 1 made, 2 a camera bound itself with it. */
     static final int TOKEN_NEW = 1, TOKEN_BOUND = 2;
 
-    private static final byte[] KEY = new byte[32];
     private static final Map<String, JSONObject> products = new LinkedHashMap<>();
     private static final Map<String, List<String[]>> subDevices = new HashMap<>();
     /** Bind token -> {userId, state}. */
     private static final Map<String, Object[]> bindTokens = new HashMap<>();
-
-    static {
-        new SecureRandom().nextBytes(KEY);
-    }
 
     /**
      * Adds a product as the product list gives it: NetType ("wifi", "4g"...) says how it joins;
@@ -60,7 +50,7 @@ public final class BindingRoutes implements StandInServer.Routes {
     /** The signature of a camera, as its label carries it and the signature endpoint makes it. */
     public static String sign(String productId, String deviceName) {
         String text = productId + ";" + deviceName;
-        return text + ";" + hmac(text);
+        return text + ";" + StandInTokens.mac(text);
     }
 
     /**
@@ -75,20 +65,6 @@ public final class BindingRoutes implements StandInServer.Routes {
         bind((String) entry[0], productId, deviceName);
         entry[1] = TOKEN_BOUND;
         return true;
-    }
-
-    private static String hmac(String text) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(KEY, "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Puts the device in the user's family (unless it is there already) and describes it. */
@@ -120,37 +96,29 @@ public final class BindingRoutes implements StandInServer.Routes {
         }
     }
 
-    /**
-     * The product entries {"ProductId", ...} the action registered before this class (HomeRoutes:
-     * data templates, card shortcut) answers under listKey, with this class's products merged in
-     * (an entry is added for a product it lacks).
-     */
-    private static List<JSONObject> withProducts(StandInServer.ActionHandler before, StandInServer.Request request,
-                                                 String userId, String listKey,
-                                                 BiConsumer<JSONObject, JSONObject> merge) throws Exception {
-        Map<String, JSONObject> byId = new LinkedHashMap<>();
-        if (before != null) {
-            for (Object entry : JSON.parseArray(JSON.toJSONString(before.handle(request, userId).get(listKey)))) {
-                byId.put(((JSONObject) entry).getString("ProductId"), (JSONObject) entry);
-            }
-        }
+    /** An entry {"ProductId", ...} for each product of the request's ProductIds, filled by merge. */
+    private static List<JSONObject> withProducts(StandInServer.Request request,
+                                                 BiConsumer<JSONObject, JSONObject> merge) {
+        List<JSONObject> list = new ArrayList<>();
         for (String id : request.json().getJSONArray("ProductIds").toJavaList(String.class)) {
             JSONObject product;
             synchronized (BindingRoutes.class) {
                 product = products.get(id);
             }
             if (product != null) {
-                merge.accept(byId.computeIfAbsent(id, k -> new JSONObject().fluentPut("ProductId", k)), product);
+                JSONObject entry = new JSONObject().fluentPut("ProductId", id);
+                merge.accept(entry, product);
+                list.add(entry);
             }
         }
-        return new ArrayList<>(byId.values());
+        return list;
     }
 
     @Override
     public void addTo(StandInServer server) {
         server.route("/acmecam/v1/api/device/generate/signature", request -> {
             if (AccountRoutes.userOfAccessToken(request.bearer()) == null) {
-                return StandInServer.Reply.json(401, new JSONObject().fluentPut("code", 401).fluentPut("msg", "Unauthorized"));
+                return AccountRoutes.unauthorized();
             }
             JSONObject body = request.json();
             String productId = body.getString("productId");
@@ -162,25 +130,19 @@ public final class BindingRoutes implements StandInServer.Routes {
             return StandInServer.Reply.json(new JSONObject().fluentPut("code", 200).fluentPut("msg", "ok")
                     .fluentPut("data", sign(productId, body.getString("deviceName"))));
         });
-        StandInServer.ActionHandler templates = server.actionHandler("AppGetProducts");
         server.action("AppGetProducts", (request, userId) -> Map.of("Products",
-                withProducts(templates, request, userId, "Products", (entry, product) -> {
+                withProducts(request, (entry, product) -> {
                     entry.putAll(product);
                     entry.remove("Config");
                 })));
-        StandInServer.ActionHandler shortcuts = server.actionHandler("AppGetProductsConfig");
         server.action("AppGetProductsConfig", (request, userId) -> Map.of("Data",
-                withProducts(shortcuts, request, userId, "Data", (entry, product) -> {
-                    JSONObject config = JSON.parseObject(entry.getString("Config"));
-                    config = config == null ? new JSONObject() : config;
-                    if (product.getString("Config") != null) {
-                        config.putAll(JSON.parseObject(product.getString("Config")));
-                    }
-                    entry.put("Config", config.toJSONString());
+                withProducts(request, (entry, product) -> {
+                    JSONObject config = JSON.parseObject(product.getString("Config"));
+                    entry.put("Config", (config == null ? new JSONObject() : config).toJSONString());
                 })));
         server.action("AppSecureAddDeviceInFamily", (request, userId) -> {
             String[] parts = String.valueOf(request.json().getString("DeviceSignature")).split(";");
-            if (parts.length != 3 || !hmac(parts[0] + ";" + parts[1]).equals(parts[2])) {
+            if (parts.length != 3 || !StandInTokens.mac(parts[0] + ";" + parts[1]).equals(parts[2])) {
                 throw new IotCloudRoutes.ActionError(-1000, "InvalidParameterValue.DeviceSignature", "signature is invalid");
             }
             return bound(userId, parts[0], parts[1]);

@@ -110,7 +110,7 @@ public final class CameraActionRoutes implements StandInServer.Routes {
     static StandInServer.Reply subscription(StandInServer.Request request, Boolean subscribe) {
         String userId = AccountRoutes.userOfAccessToken(request.bearer());
         if (userId == null) {
-            return StandInServer.Reply.json(401, new JSONObject().fluentPut("code", 401).fluentPut("msg", "Unauthorized"));
+            return AccountRoutes.unauthorized();
         }
         JSONObject body = request.json();
         String key = userId + "/" + body.getString("productId") + "/" + body.getString("deviceId")

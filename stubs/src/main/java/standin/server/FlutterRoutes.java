@@ -23,12 +23,7 @@ public final class FlutterRoutes implements StandInServer.Routes {
             return StandInServer.Reply.json(400, new JSONObject().fluentPut("error", "invalid_grant")
                     .fluentPut("error_description", "Invalid aliToken"));
         }
-        AccountRoutes.Session session = AccountRoutes.signIn(phoneNumber);
-        return StandInServer.Reply.json(new JSONObject()
-                .fluentPut("access_token", session.accessToken)
-                .fluentPut("refresh_token", session.refreshToken)
-                .fluentPut("token_type", "Bearer")
-                .fluentPut("expires_in", AccountRoutes.ACCESS_SECONDS));
+        return AccountRoutes.tokens(AccountRoutes.signIn(phoneNumber));
     }
 
     @Override

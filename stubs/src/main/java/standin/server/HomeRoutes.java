@@ -1,13 +1,12 @@
 /*
  * Stand-in server routes of the home and message screens (part of the stand-in for the app's
  * backends): the user's family and its devices (those IotCloudRoutes holds), device share invites,
- * the app API's user lookup by phone, the users' messages, products with their data templates, and
- * the cameras' cloud-storage events with their thumbnails. State in memory; addUser, addProduct and
- * addEvent put users, products and events in as sign-up, the product console and a camera would.
+ * the app API's user lookup by phone, the users' messages, and the cameras' cloud-storage events
+ * with their thumbnails. State in memory; addUser and addEvent put users and events in as sign-up
+ * and a camera would.
  */
 package standin.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Color;
@@ -29,7 +28,6 @@ import javax.imageio.ImageIO;
 
 public final class HomeRoutes implements StandInServer.Routes {
     private static final Map<String, String> userByPhone = new HashMap<>();
-    private static final Map<String, String> templates = new LinkedHashMap<>();
     private static final List<JSONObject> invites = new ArrayList<>();
     private static final List<JSONObject> messages = new ArrayList<>();
     private static final List<JSONObject> events = new ArrayList<>();
@@ -37,11 +35,6 @@ public final class HomeRoutes implements StandInServer.Routes {
     /** A user the app API finds by phone number. */
     public static synchronized void addUser(String phone, String userId) {
         userByPhone.put(phone, userId);
-    }
-
-    /** A product and its data template (JSON text {"properties": [...]}). */
-    public static synchronized void addProduct(String productId, String dataTemplate) {
-        templates.put(productId, dataTemplate);
     }
 
     /** An event the camera recorded to cloud storage: 30 s from startTime (epoch s). */
@@ -150,40 +143,10 @@ public final class HomeRoutes implements StandInServer.Routes {
                     + URLEncoder.encode(params.getString("Thumbnail"), StandardCharsets.UTF_8));
         });
         server.route("/cloud-storage/thumbnail", request -> StandInServer.Reply.bytes("image/png", picture()));
-        server.action("AppGetProducts", (request, userId) -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (String id : request.json().getJSONArray("ProductIds").toJavaList(String.class)) {
-                String template = template(id);
-                if (template != null) {
-                    list.add(Map.of("ProductId", id, "DataTemplate", template));
-                }
-            }
-            return Map.of("Products", list);
-        });
-        // The card shortcut of a product: its first bool property switches it.
-        server.action("AppGetProductsConfig", (request, userId) -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (String id : request.json().getJSONArray("ProductIds").toJavaList(String.class)) {
-                String template = template(id);
-                if (template != null) {
-                    String power = "";
-                    for (Object item : JSON.parseObject(template).getJSONArray("properties")) {
-                        JSONObject property = (JSONObject) item;
-                        if (power.isEmpty() && "bool".equals(property.getJSONObject("define").getString("type"))) {
-                            power = property.getString("id");
-                        }
-                    }
-                    list.add(Map.of("ProductId", id, "Config", new JSONObject().fluentPut("ShortCut",
-                            new JSONObject().fluentPut("powerSwitch", power)).toJSONString()));
-                }
-            }
-            return Map.of("Data", list);
-        });
         // App API: who has this phone number (signed in).
         server.route("/secueye/v1/api/user/find", request -> {
             if (AccountRoutes.userOfAccessToken(request.bearer()) == null) {
-                return StandInServer.Reply.json(401, new JSONObject().fluentPut("code", 401)
-                        .fluentPut("message", "Unauthorized"));
+                return AccountRoutes.unauthorized();
             }
             String userId;
             synchronized (HomeRoutes.class) {
@@ -194,10 +157,6 @@ public final class HomeRoutes implements StandInServer.Routes {
                     : new JSONObject().fluentPut("code", 200).fluentPut("message", "ok")
                             .fluentPut("data", new JSONObject().fluentPut("userId", userId)));
         });
-    }
-
-    private static synchronized String template(String productId) {
-        return templates.get(productId);
     }
 
     /** A thumbnail: a small grey picture. */

@@ -10,12 +10,8 @@ package standin.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import io.agora.rtc2.RtcStandIn;
 import io.agora.rtm.RtmConstants;
 import io.agora.rtm.RtmStandIn;
-
-import java.util.UUID;
-import java.util.concurrent.ThreadLocalRandom;
 
 public final class LiveRoutes implements StandInServer.Routes {
     /** The camera's uid in a live channel: this plus the lens. */
@@ -24,18 +20,9 @@ public final class LiveRoutes implements StandInServer.Routes {
     @Override
     public void addTo(StandInServer server) {
         server.route("/secueye/v1/api/agora/rtc/call", request -> {
-            if (AccountRoutes.userOfAccessToken(request.bearer()) == null) {
-                return StandInServer.Reply.json(401, new JSONObject().fluentPut("code", 401).fluentPut("msg", "Unauthorized"));
-            }
             JSONObject body = request.json();
-            String cname = "live-" + body.getString("sn") + "-" + body.getIntValue("channel") + "-" + body.getString("quality");
-            long cameraUid = CAMERA_UID + body.getIntValue("channel");
-            RtcStandIn.deviceJoins(cname, cameraUid);
-            return StandInServer.Reply.json(new JSONObject().fluentPut("code", 200).fluentPut("data", new JSONObject()
-                    .fluentPut("cname", cname)
-                    .fluentPut("token", "rtc-" + UUID.randomUUID())
-                    .fluentPut("uid", ThreadLocalRandom.current().nextLong(10_000, Integer.MAX_VALUE))
-                    .fluentPut("target_uid", cameraUid)));
+            return PlaybackRoutes.channel(request, "live-" + body.getString("sn") + "-" + body.getIntValue("channel")
+                    + "-" + body.getString("quality"), CAMERA_UID + body.getIntValue("channel"));
         });
         IotCloudRoutes.deviceAction("LoginRtm", (device, input) -> {
             String camera = device.productId + "-" + device.deviceName;

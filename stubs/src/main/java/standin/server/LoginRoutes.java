@@ -51,10 +51,6 @@ public final class LoginRoutes implements StandInServer.Routes {
         return StandInServer.Reply.json(new JSONObject().fluentPut("code", code).fluentPut("msg", msg));
     }
 
-    private static StandInServer.Reply unauthorized() {
-        return StandInServer.Reply.json(401, new JSONObject().fluentPut("code", 401).fluentPut("msg", "Unauthorized"));
-    }
-
     @Override
     public void addTo(StandInServer server) {
         server.route("/authn/v1/api/sms/send", request -> {
@@ -82,12 +78,7 @@ public final class LoginRoutes implements StandInServer.Routes {
                 return StandInServer.Reply.json(400, new JSONObject().fluentPut("error", "invalid_grant")
                         .fluentPut("error_description", "Invalid code"));
             }
-            AccountRoutes.Session session = AccountRoutes.signIn(form.get("mobile"));
-            return StandInServer.Reply.json(new JSONObject()
-                    .fluentPut("access_token", session.accessToken)
-                    .fluentPut("refresh_token", session.refreshToken)
-                    .fluentPut("token_type", "Bearer")
-                    .fluentPut("expires_in", AccountRoutes.ACCESS_SECONDS));
+            return AccountRoutes.tokens(AccountRoutes.signIn(form.get("mobile")));
         });
 
         server.action("AppSendVerificationCode", (request, userId) -> {
@@ -116,7 +107,7 @@ public final class LoginRoutes implements StandInServer.Routes {
 
         server.route("/oauth2/userInfo", request -> {
             JSONObject claims = StandInTokens.claims(request.bearer());
-            return claims == null ? unauthorized() : StandInServer.Reply.json(new JSONObject()
+            return claims == null ? AccountRoutes.unauthorized() : StandInServer.Reply.json(new JSONObject()
                     .fluentPut("sub", claims.getString("sub")).fluentPut("email", claims.getString("email"))
                     .fluentPut("email_verified", true));
         });
@@ -124,7 +115,7 @@ public final class LoginRoutes implements StandInServer.Routes {
         server.route("/v1/token", request -> {
             JSONObject claims = StandInTokens.claims(request.bearer());
             if (claims == null) {
-                return unauthorized();
+                return AccountRoutes.unauthorized();
             }
             AccountRoutes.Session session = AccountRoutes.signIn(claims.getString("sub"));
             HttpURLConnection exchange = (HttpURLConnection) new URL(server.baseUrl() + "/v1/api/token").openConnection();

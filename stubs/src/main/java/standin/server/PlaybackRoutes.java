@@ -21,7 +21,6 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadLocalRandom;
 
 import standin.media.SolidH264;
@@ -43,9 +42,19 @@ public final class PlaybackRoutes implements StandInServer.Routes {
 
     private static StandInServer.Reply answer(StandInServer.Request request, JSONObject data) {
         if (AccountRoutes.userOfAccessToken(request.bearer()) == null) {
-            return StandInServer.Reply.json(401, new JSONObject().fluentPut("code", 401).fluentPut("msg", "Unauthorized"));
+            return AccountRoutes.unauthorized();
         }
         return StandInServer.Reply.json(new JSONObject().fluentPut("code", 200).fluentPut("data", data));
+    }
+
+    /** A channel with its token for the signed-in user; the camera (cameraUid) joins it in RtcStandIn. */
+    static StandInServer.Reply channel(StandInServer.Request request, String cname, long cameraUid) {
+        StandInServer.Reply reply = answer(request, new JSONObject().fluentPut("cname", cname)
+                .fluentPut("token", "rtc-" + UUID.randomUUID())
+                .fluentPut("uid", ThreadLocalRandom.current().nextLong(10_000, Integer.MAX_VALUE))
+                .fluentPut("target_uid", cameraUid));
+        if (reply.status == 200) RtcStandIn.deviceJoins(cname, cameraUid);
+        return reply;
     }
 
     @Override
@@ -55,23 +64,13 @@ public final class PlaybackRoutes implements StandInServer.Routes {
                 .fluentPut("uid", "app-" + AccountRoutes.userOfAccessToken(request.bearer()))));
         server.route("/secueye/v1/api/agora/rtc/playback", request -> {
             JSONObject body = request.json();
-            String cname = "playback-" + body.getString("sn") + "-" + body.getIntValue("channel");
-            long cameraUid = CAMERA_UID + body.getIntValue("channel");
-            StandInServer.Reply reply = answer(request, new JSONObject().fluentPut("cname", cname)
-                    .fluentPut("token", "rtc-" + UUID.randomUUID())
-                    .fluentPut("uid", ThreadLocalRandom.current().nextLong(10_000, Integer.MAX_VALUE))
-                    .fluentPut("target_uid", cameraUid));
-            if (reply.status == 200) RtcStandIn.deviceJoins(cname, cameraUid);
-            return reply;
+            return channel(request, "playback-" + body.getString("sn") + "-" + body.getIntValue("channel"),
+                    CAMERA_UID + body.getIntValue("channel"));
         });
         try {
             HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", PROXY_PORT), 0);
             proxy.createContext("/", PlaybackRoutes::stream);
-            proxy.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread thread = new Thread(r, "stand-in-flv");
-                thread.setDaemon(true);
-                return thread;
-            }));
+            proxy.setExecutor(StandInServer.daemons("stand-in-flv"));
             proxy.start();
         } catch (IOException e) {
             // Another process on this machine holds the proxy port and serves the same streams.

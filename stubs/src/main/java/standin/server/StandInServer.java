@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public final class StandInServer {
@@ -67,17 +68,22 @@ public final class StandInServer {
                 area.addTo(server);
             }
             http.createContext("/", server::dispatch);
-            http.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread thread = new Thread(r, "stand-in-server");
-                thread.setDaemon(true);
-                return thread;
-            }));
+            http.setExecutor(daemons("stand-in-server"));
             http.start();
             running = server;
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server did not start", e);
         }
+    }
+
+    /** Threads for a server's exchanges, named so, that do not keep the process alive. */
+    static Executor daemons(String name) {
+        return Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, name);
+            thread.setDaemon(true);
+            return thread;
+        });
     }
 
     /** http://127.0.0.1:PORT, with no trailing slash. */
@@ -117,7 +123,6 @@ public final class StandInServer {
     }
 
     public static final class Request {
-        public final String method;
         public final String path;
         public final Map<String, String> query;
         public final String body;
@@ -125,7 +130,6 @@ public final class StandInServer {
 
         Request(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
-            this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getPath();
             this.query = decodeForm(exchange.getRequestURI().getRawQuery());
             try (InputStream in = exchange.getRequestBody()) {
@@ -135,7 +139,7 @@ public final class StandInServer {
             }
         }
 
-        public String header(String name) {
+        private String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
