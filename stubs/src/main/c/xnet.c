@@ -11,7 +11,6 @@
 #define _GNU_SOURCE
 #include <jni.h>
 #include <pthread.h>
-#include <stddef.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -27,7 +26,7 @@
 typedef struct {
     char *id; /* "productId/deviceName"; NULL: free slot */
     int type; /* AppConfig.type, or LINK_LAN */
-    int ready, av_recv, sending;
+    int ready, sending;
     unsigned char *talk;
     size_t talk_len;
 } session_t;
@@ -44,7 +43,6 @@ static session_t sessions[MAX_SESSIONS];
 static vfile_t files[MAX_FILES];
 static jobject callback;
 static int pan, tilt, zoom = 1, focus;
-static long long chunks, chunk_sum, chunk_max, chunk_min;
 
 static char *jstr(JNIEnv *env, jstring s) {
     if (s == NULL) return NULL;
@@ -324,19 +322,12 @@ JNIEXPORT void JNICALL Java_com_tencent_xnet_XP2P_setContentDetail(JNIEnv *env, 
     if (cb && !callback) Java_com_tencent_xnet_XP2P_setCallbackNative(env, c, cb);
 }
 
-/* Reads the AppConfig fields by name; -1 when one is missing. */
+/* Keeps the link type, AppConfig.type (read by name). */
 JNIEXPORT jint JNICALL Java_com_tencent_xnet_XP2P_startServiceNative(JNIEnv *env, jclass c, jstring id, jstring productId, jstring deviceName, jstring xp2pInfo, jobject config) {
     if (!id || !config) return -1;
-    jclass k = (*env)->GetObjectClass(env, config);
-    const char *names[] = {"server", "ip", "port", "type", "crossStunTurn"};
-    const char *sigs[] = {"Ljava/lang/String;", "Ljava/lang/String;", "J", "I", "Z"};
-    jfieldID f[5];
-    for (int i = 0; i < 5; i++) {
-        f[i] = (*env)->GetFieldID(env, k, names[i], sigs[i]);
-        if (!f[i]) { (*env)->ExceptionClear(env); return -1; }
-    }
+    jfieldID type = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, config), "type", "I");
     pthread_mutex_lock(&lock);
-    session_t *s = open_session(jstr(env, id), (*env)->GetIntField(env, config, f[3]));
+    session_t *s = open_session(jstr(env, id), (*env)->GetIntField(env, config, type));
     pthread_mutex_unlock(&lock);
     return s ? 0 : -1;
 }
@@ -391,28 +382,27 @@ JNIEXPORT jstring JNICALL Java_com_tencent_xnet_XP2P_postCommandRequestSync(JNIE
     return r;
 }
 
-/* Turns a session's flag (sending, av_recv) on or off: 0, or -1 when the session has no such
- * flag to switch. Starting to send clears the talk audio kept from before. */
-static int switch_flag(JNIEnv *env, jstring id, size_t field, int on) {
+/* Turns a session's send service on or off: 0, or -1 when there is no such session or it is
+ * already so. Starting to send clears the talk audio kept from before. */
+static int switch_sending(JNIEnv *env, jstring id, int on) {
     pthread_mutex_lock(&lock);
     session_t *s = find_j(env, id);
-    int *flag = s ? (int *) ((char *) s + field) : NULL;
-    int ok = flag && *flag != on;
-    if (ok) *flag = on;
-    if (ok && on && field == offsetof(session_t, sending)) s->talk_len = 0;
+    int ok = s && s->sending != on;
+    if (ok) s->sending = on;
+    if (ok && on) s->talk_len = 0;
     pthread_mutex_unlock(&lock);
     return ok ? 0 : -1;
 }
 
 JNIEXPORT void JNICALL Java_com_tencent_xnet_XP2P_runSendService(JNIEnv *env, jclass c, jstring id, jstring param, jboolean isRunSform) {
-    switch_flag(env, id, offsetof(session_t, sending), 1);
+    switch_sending(env, id, 1);
 }
 
 JNIEXPORT jint JNICALL Java_com_tencent_xnet_XP2P_stopSendService(JNIEnv *env, jclass c, jstring id, jbyteArray ext) {
-    return switch_flag(env, id, offsetof(session_t, sending), 0);
+    return switch_sending(env, id, 0);
 }
 
-/* Talk audio: kept while the session's send service runs; the chunk sizes feed getAvgMaxMin. */
+/* Talk audio: kept while the session's send service runs. */
 JNIEXPORT jint JNICALL Java_com_tencent_xnet_XP2P_dataSend(JNIEnv *env, jclass c, jstring id, jbyteArray data, jint len) {
     if (!data) return -1;
     jsize n = (*env)->GetArrayLength(env, data);
@@ -424,55 +414,21 @@ JNIEXPORT jint JNICALL Java_com_tencent_xnet_XP2P_dataSend(JNIEnv *env, jclass c
         s->talk = realloc(s->talk, s->talk_len + n + 1);
         (*env)->GetByteArrayRegion(env, data, 0, n, (jbyte *) s->talk + s->talk_len);
         s->talk_len += n;
-        chunk_min = chunks && chunk_min < n ? chunk_min : n;
-        chunk_max = chunk_max > n ? chunk_max : n;
-        chunk_sum += n;
-        chunks++;
     }
     pthread_mutex_unlock(&lock);
     return ok ? n : -1;
 }
 
-/* 0: average, 1: largest, 2: smallest talk chunk since resetAvg. */
-JNIEXPORT jint JNICALL Java_com_tencent_xnet_XP2P_getAvgMaxMin(JNIEnv *env, jclass c, jint type) {
-    pthread_mutex_lock(&lock);
-    long long v = type == 0 ? (chunks ? chunk_sum / chunks : 0) : type == 1 ? chunk_max : type == 2 ? chunk_min : -1;
-    pthread_mutex_unlock(&lock);
-    return (jint) v;
-}
-
-JNIEXPORT void JNICALL Java_com_tencent_xnet_XP2P_resetAvg(JNIEnv *env, jclass c) {
-    pthread_mutex_lock(&lock);
-    chunks = chunk_sum = chunk_max = chunk_min = 0;
-    pthread_mutex_unlock(&lock);
-}
-
-/* The local HTTP-FLV address of a ready session; "" otherwise. lan: only for a LAN session. */
-static jstring local_url(JNIEnv *env, jstring id, int lan) {
+/* The local HTTP-FLV address of a ready session; "" otherwise. */
+JNIEXPORT jstring JNICALL Java_com_tencent_xnet_XP2P_delegateHttpFlv(JNIEnv *env, jclass c, jstring id) {
     char *sid = jstr(env, id), *url = NULL;
     pthread_mutex_lock(&lock);
     session_t *s = find(sid);
-    if (s && s->ready && (!lan || s->type == LINK_LAN) && asprintf(&url, "http://127.0.0.1:%d/%s/", PROXY_PORT, sid) < 0) url = NULL;
+    if (s && s->ready && asprintf(&url, "http://127.0.0.1:%d/%s/", PROXY_PORT, sid) < 0) url = NULL;
     pthread_mutex_unlock(&lock);
     jstring r = jtext(env, url);
     free(url); free(sid);
     return r;
-}
-
-JNIEXPORT jstring JNICALL Java_com_tencent_xnet_XP2P_delegateHttpFlv(JNIEnv *env, jclass c, jstring id) {
-    return local_url(env, id, 0);
-}
-
-JNIEXPORT jstring JNICALL Java_com_tencent_xnet_XP2P_getLanUrl(JNIEnv *env, jclass c, jstring id) {
-    return local_url(env, id, 1);
-}
-
-JNIEXPORT jint JNICALL Java_com_tencent_xnet_XP2P_getLanProxyPort(JNIEnv *env, jclass c, jstring id) {
-    pthread_mutex_lock(&lock);
-    session_t *s = find_j(env, id);
-    int port = s && s->type == LINK_LAN ? PROXY_PORT : -1;
-    pthread_mutex_unlock(&lock);
-    return port;
 }
 
 /* The session's link type (AppConfig.type, LINK_LAN for LAN); -1 for no session. */
@@ -484,35 +440,11 @@ JNIEXPORT jint JNICALL Java_com_tencent_xnet_XP2P_getStreamLinkMode(JNIEnv *env,
     return mode;
 }
 
-/* Bytes of talk audio the session holds; -1 for no session. */
-JNIEXPORT jint JNICALL Java_com_tencent_xnet_XP2P_getStreamBufSize(JNIEnv *env, jclass c, jstring id) {
-    pthread_mutex_lock(&lock);
-    session_t *s = find_j(env, id);
-    int size = s ? (int) s->talk_len : -1;
-    pthread_mutex_unlock(&lock);
-    return size;
-}
-
-JNIEXPORT void JNICALL Java_com_tencent_xnet_XP2P_startAvRecvService(JNIEnv *env, jclass c, jstring id, jstring streamId, jboolean needAuth) {
-    switch_flag(env, id, offsetof(session_t, av_recv), 1);
-}
-
-JNIEXPORT jint JNICALL Java_com_tencent_xnet_XP2P_stopAvRecvService(JNIEnv *env, jclass c, jstring id, jbyteArray param) {
-    return switch_flag(env, id, offsetof(session_t, av_recv), 0);
-}
-
-/* The camera sends no stream, so there is nothing to record. */
-JNIEXPORT void JNICALL Java_com_tencent_xnet_XP2P_recordstream(JNIEnv *env, jclass c, jstring streamId) {}
-JNIEXPORT void JNICALL Java_com_tencent_xnet_XP2P_recordstreamPath(JNIEnv *env, jclass c, jstring path) {}
 JNIEXPORT void JNICALL Java_com_tencent_xnet_XP2P_setCrossStunTurn(JNIEnv *env, jclass c, jboolean on) {}
 JNIEXPORT void JNICALL Java_com_tencent_xnet_XP2P_setLogEnable(JNIEnv *env, jclass c, jboolean verbose, jboolean thirdParty) {}
 
 JNIEXPORT jint JNICALL Java_com_tencent_xnet_XP2P_setStunServerToXp2p(JNIEnv *env, jclass c, jstring path, jint port) {
     return path && port > 0 ? 0 : -1;
-}
-
-JNIEXPORT jint JNICALL Java_com_tencent_xnet_XP2P_setQcloudApiCred(JNIEnv *env, jclass c, jstring id, jstring key) {
-    return 0;
 }
 
 JNIEXPORT jstring JNICALL Java_com_tencent_xnet_XP2P_getVersion(JNIEnv *env, jclass c) {

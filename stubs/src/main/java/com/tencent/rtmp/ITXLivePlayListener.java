@@ -7,7 +7,4 @@ import android.os.Bundle;
 
 public interface ITXLivePlayListener {
     void onPlayEvent(int event, Bundle param);
-
-    default void onNetStatus(Bundle status) {
-    }
 }

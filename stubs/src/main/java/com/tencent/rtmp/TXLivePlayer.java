@@ -3,10 +3,10 @@
  * reads the stream on a thread of its own: PLAY_EVT_PLAY_BEGIN once it is connected; at its end a
  * live FLV (PLAY_TYPE_LIVE_FLV) reconnects with PLAY_WARNING_RECONNECT up to three times and then
  * gives PLAY_ERR_NET_DISCONNECT, any other type gives PLAY_EVT_PLAY_END (or the disconnect error
- * if it never connected). Another URL "plays" at once (BEGIN) and never ends. resume and seek
- * report BEGIN again. startRecord/stopRecord record the span in between as an MP4 of the stand-in
- * picture (SolidH264) and report it through the record listener. setMute keeps the sound off or
- * on (there is no sound). Events come on the main looper.
+ * if it never connected). Another URL "plays" at once (BEGIN) and never ends. resume reports
+ * BEGIN again. startRecord/stopRecord record the span in between as an MP4 of the stand-in
+ * picture (SolidH264) and report it through the record listener. The view gets no picture and
+ * setMute has no sound to mute. Events come on the main looper.
  */
 package com.tencent.rtmp;
 
@@ -35,12 +35,10 @@ public class TXLivePlayer {
     private final Handler main = new Handler(Looper.getMainLooper());
     private ITXLivePlayListener playListener;
     private TXRecordCommon.ITXVideoRecordListener recordListener;
-    private TXCloudVideoView view;
     /** The thread of the current play; null when stopped. */
     private volatile Thread session;
     private volatile InputStream stream;
     private volatile boolean paused;
-    private boolean mute;
     private String url;
     private long recordStart = -1;
 
@@ -49,7 +47,6 @@ public class TXLivePlayer {
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        this.view = view;
     }
 
     public void setPlayListener(ITXLivePlayListener listener) {
@@ -80,7 +77,6 @@ public class TXLivePlayer {
     }
 
     public void setMute(boolean mute) {
-        this.mute = mute;
     }
 
     public void pause() {
@@ -93,13 +89,6 @@ public class TXLivePlayer {
             paused = false;
             event(t, TXLiveConstants.PLAY_EVT_PLAY_BEGIN);
         }
-    }
-
-    public int seek(int time) {
-        Thread t = session;
-        if (t == null || time < 0) return -1;
-        if (!paused) event(t, TXLiveConstants.PLAY_EVT_PLAY_BEGIN);
-        return 0;
     }
 
     public int startRecord(int recordType) {

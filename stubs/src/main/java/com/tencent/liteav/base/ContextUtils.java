@@ -1,20 +1,15 @@
 /*
- * Stand-in for the LiteAV SDK base: keeps the application context and data-folder suffix the IoT
- * engine hands over before it starts its (stand-in) native side.
+ * Stand-in for the LiteAV SDK base: takes the application context and data-folder suffix the IoT
+ * engine hands over before it starts its (stand-in) native side, which needs neither.
  */
 package com.tencent.liteav.base;
 
 import android.content.Context;
 
 public class ContextUtils {
-    private static Context applicationContext;
-    private static String dataDirectorySuffix;
-
     public static void initApplicationContext(Context context) {
-        applicationContext = context;
     }
 
     public static void setDataDirectorySuffix(String suffix) {
-        dataDirectorySuffix = suffix;
     }
 }
