@@ -1,6 +1,6 @@
 /*
- * Stand-in for the LiteAV SDK: the player events the stand-in TXLivePlayer reports (the app
- * compares the first two by name and the last two by value).
+ * Stand-in for the LiteAV SDK: player events (the app compares the first two by name and the last
+ * two by value; the stand-in TXLivePlayer reports all but PLAY_EVT_PLAY_END).
  */
 package com.tencent.rtmp;
 

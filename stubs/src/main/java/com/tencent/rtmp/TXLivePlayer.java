@@ -1,12 +1,11 @@
 /*
- * Stand-in for the LiteAV SDK's player (no decoder, no renderer). startPlay on an http(s) URL
- * reads the stream on a thread of its own: PLAY_EVT_PLAY_BEGIN once it is connected; at its end a
- * live FLV (PLAY_TYPE_LIVE_FLV) reconnects with PLAY_WARNING_RECONNECT up to three times and then
- * gives PLAY_ERR_NET_DISCONNECT, any other type gives PLAY_EVT_PLAY_END (or the disconnect error
- * if it never connected). Another URL "plays" at once (BEGIN) and never ends. resume reports
- * BEGIN again. startRecord/stopRecord record the span in between as an MP4 of the stand-in
- * picture (SolidH264) and report it through the record listener. The view gets no picture and
- * setMute has no sound to mute. Events come on the main looper.
+ * Stand-in for the LiteAV SDK's player (no decoder, no renderer), for live FLV, the one type the
+ * app plays. startPlay reads the URL's stream on a thread of its own: PLAY_EVT_PLAY_BEGIN once it
+ * is connected; at its end (or when it can't be read) it reconnects with PLAY_WARNING_RECONNECT up
+ * to three times and then gives PLAY_ERR_NET_DISCONNECT. resume reports BEGIN again.
+ * startRecord/stopRecord record the span in between as an MP4 of the stand-in picture (SolidH264)
+ * and report it through the record listener. The view gets no picture and setMute has no sound to
+ * mute. Events come on the main looper.
  */
 package com.tencent.rtmp;
 
@@ -62,7 +61,7 @@ public class TXLivePlayer {
         stopPlay(false);
         this.url = url;
         paused = false;
-        Thread t = new Thread(() -> play(url, type), "TXLivePlayer");
+        Thread t = new Thread(() -> play(url), "TXLivePlayer");
         session = t;
         t.start();
         return 0;
@@ -117,17 +116,11 @@ public class TXLivePlayer {
         return 0;
     }
 
-    private void play(String url, int type) {
+    private void play(String url) {
         Thread me = Thread.currentThread();
-        if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            event(me, TXLiveConstants.PLAY_EVT_PLAY_BEGIN);
-            return;
-        }
-        boolean everConnected = false;
         for (int attempt = 0; session == me; attempt++) {
             try (InputStream in = new URL(url).openStream()) {
                 stream = in;
-                everConnected = true;
                 event(me, TXLiveConstants.PLAY_EVT_PLAY_BEGIN);
                 byte[] buffer = new byte[8192];
                 while (session == me && in.read(buffer) >= 0) {
@@ -137,10 +130,6 @@ public class TXLivePlayer {
                 // Handled below like the end of the stream.
             }
             if (session != me) return;
-            if (type != PLAY_TYPE_LIVE_FLV) {
-                end(me, everConnected ? TXLiveConstants.PLAY_EVT_PLAY_END : TXLiveConstants.PLAY_ERR_NET_DISCONNECT);
-                return;
-            }
             if (attempt == RECONNECTS) {
                 end(me, TXLiveConstants.PLAY_ERR_NET_DISCONNECT);
                 return;
