@@ -16,7 +16,6 @@ import android.os.Process;
 import android.util.Log;
 
 import com.igexin.sdk.message.BindAliasCmdMessage;
-import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.UnBindAliasCmdMessage;
 
 import java.util.Collections;
@@ -135,17 +134,6 @@ public class PushManager {
     /** Test side: the aliases bound to this client id (a copy). */
     public Set<String> getBoundAliases(Context context) {
         return new HashSet<>(prefs(context).getStringSet(KEY_ALIASES, Collections.emptySet()));
-    }
-
-    /**
-     * Test side: the push server sends {@code payload} to this device. Returns false (nothing is
-     * delivered) when the service is not started or push is turned off.
-     */
-    public boolean pushMessageData(Context context, byte[] payload) {
-        if (!started(context) || !prefs(app).getBoolean(KEY_PUSH, true)) return false;
-        GTTransmitMessage message = new GTTransmitMessage(UUID.randomUUID().toString(), UUID.randomUUID().toString(), payload);
-        deliver(r -> r.onReceiveMessageData(app, message));
-        return true;
     }
 
     private boolean started(Context context) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Agora RTC SDK: channel events. The stand-in engine calls them on the main
- * looper: join success, then a device (remote user) joined, its first video frame once its video
- * is subscribed and has a view, and the device going offline.
+ * looper: join success, then a device (remote user) joined, and its first video frame once its
+ * video is subscribed and has a view. It reports no device going offline (onUserOffline).
  */
 package io.agora.rtc2;
 
@@ -15,7 +15,6 @@ public abstract class IRtcEngineEventHandler {
     public void onFirstRemoteVideoFrame(int uid, int width, int height, int elapsed) {
     }
 
-    /** reason 0: the user left. */
     public void onUserOffline(int uid, int reason) {
     }
 }

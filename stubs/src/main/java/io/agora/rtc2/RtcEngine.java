@@ -193,16 +193,11 @@ public class RtcEngine {
         return 0;
     }
 
-    /** From RtcStandIn: a device entered or left a channel. */
-    void deviceChanged(String channel, int uid, boolean joined) {
+    /** From RtcStandIn: a device entered a channel. */
+    void deviceJoined(String channel, int uid) {
         main.post(() -> {
             for (Conn c : conns.values()) {
-                if (!c.channel.equals(channel)) continue;
-                if (joined) {
-                    remoteJoined(c, uid);
-                } else if (c.remotes.remove(uid) != null && c.handler != null) {
-                    c.handler.onUserOffline(uid, 0);
-                }
+                if (c.channel.equals(channel)) remoteJoined(c, uid);
             }
         });
     }

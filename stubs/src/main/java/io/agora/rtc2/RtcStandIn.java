@@ -23,13 +23,9 @@ public final class RtcStandIn {
     /** A device with this uid (unsigned 32-bit, as the app stores it) is in the channel. */
     public static void deviceJoins(String channel, long uid) {
         if (devices.computeIfAbsent(channel, c -> Collections.synchronizedSet(new LinkedHashSet<>())).add((int) uid)) {
-            notifyEngine(channel, (int) uid, true);
+            RtcEngine engine = RtcEngine.current();
+            if (engine != null) engine.deviceJoined(channel, (int) uid);
         }
-    }
-
-    public static void deviceLeaves(String channel, long uid) {
-        Set<Integer> in = devices.get(channel);
-        if (in != null && in.remove((int) uid)) notifyEngine(channel, (int) uid, false);
     }
 
     /** Channels the current engine is in, in no particular order. */
@@ -70,10 +66,5 @@ public final class RtcStandIn {
         synchronized (in) {
             return new ArrayList<>(in);
         }
-    }
-
-    private static void notifyEngine(String channel, int uid, boolean joined) {
-        RtcEngine engine = RtcEngine.current();
-        if (engine != null) engine.deviceChanged(channel, uid, joined);
     }
 }

@@ -96,7 +96,7 @@ public class RtmClient {
         PublishOptions o = options != null ? options : new PublishOptions();
         if (!loggedIn) {
             RtmStandIn.post(() -> fail(callback, "NOT_LOGIN", "log in first", "publish"));
-        } else if (!RtmStandIn.deliver(this, userId, channelName, o.channelType, o.customType, message)) {
+        } else if (!RtmStandIn.deliver(this, userId, channelName, o.channelType, message)) {
             RtmStandIn.post(() -> fail(callback, "CHANNEL_RECEIVER_OFFLINE", channelName + " is not logged in", "publish"));
         } else {
             RtmStandIn.post(() -> {

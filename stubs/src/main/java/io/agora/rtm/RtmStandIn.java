@@ -21,15 +21,11 @@ public final class RtmStandIn {
     public static final class Message {
         public final String publisherId;
         public final String target;
-        public final RtmConstants.RtmChannelType channelType;
-        public final String customType;
         public final String text;
 
-        Message(String publisherId, String target, RtmConstants.RtmChannelType channelType, String customType, String text) {
+        Message(String publisherId, String target, String text) {
             this.publisherId = publisherId;
             this.target = target;
-            this.channelType = channelType;
-            this.customType = customType;
             this.text = text;
         }
     }
@@ -45,13 +41,9 @@ public final class RtmStandIn {
         devices.put(userId, inbox);
     }
 
-    public static synchronized void offline(String userId) {
-        devices.remove(userId);
-    }
-
     /** A device publishes: to a channel's subscribers, or (USER) to a logged-in user. */
     public static boolean publish(String publisherId, String target, RtmConstants.RtmChannelType type, String text) {
-        return deliver(null, publisherId, target, type, "", text);
+        return deliver(null, publisherId, target, type, text);
     }
 
     /** Every delivered message, oldest first. */
@@ -82,8 +74,8 @@ public final class RtmStandIn {
     }
 
     static synchronized boolean deliver(RtmClient from, String publisherId, String target,
-            RtmConstants.RtmChannelType type, String customType, String text) {
-        Message message = new Message(publisherId, target, type, customType, text);
+            RtmConstants.RtmChannelType type, String text) {
+        Message message = new Message(publisherId, target, text);
         List<RtmClient> to = new ArrayList<>();
         Consumer<Message> device = null;
         for (RtmClient c : clients) {

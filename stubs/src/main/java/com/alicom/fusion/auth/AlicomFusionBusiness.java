@@ -50,11 +50,11 @@ public class AlicomFusionBusiness {
             if (callBack == null) return;
             if (!authorised) authorise(callBack.onSDKTokenUpdate());
             if (!authorised) {
-                callBack.onVerifyFailed(new AlicomFusionEvent(CODE_AUTH, "SDK not authorised"), null);
+                callBack.onVerifyFailed(new AlicomFusionEvent(CODE_AUTH), null);
                 return;
             }
             template = templateId;
-            callBack.onAuthEvent(new AlicomFusionEvent(CODE_OK, "scene " + templateId + " started"));
+            callBack.onAuthEvent(new AlicomFusionEvent(CODE_OK));
             verifyNumber();
         });
     }
@@ -70,14 +70,14 @@ public class AlicomFusionBusiness {
             pendingToken = null;
             if (token != null && isSuccess) {
                 callBack.onVerifySuccess(token, "{\"phoneNumber\":\"" + mask(issuedTokens.get(token)) + "\"}",
-                        new AlicomFusionEvent(CODE_OK, "verified"));
+                        new AlicomFusionEvent(CODE_OK));
             } else if (token != null) {
-                callBack.onVerifyFailed(new AlicomFusionEvent(CODE_REFUSED, "refused by the app"), null);
+                callBack.onVerifyFailed(new AlicomFusionEvent(CODE_REFUSED), null);
             } else if (isSuccess) {
                 verifyNumber();
             } else {
                 template = null;
-                callBack.onTemplateFinish(new AlicomFusionEvent(CODE_OK, "scene " + templateId + " finished"));
+                callBack.onTemplateFinish(new AlicomFusionEvent(CODE_OK));
             }
         });
     }
@@ -89,7 +89,7 @@ public class AlicomFusionBusiness {
         if (pendingToken != null && callBack != null) {
             pendingToken = null;
             AlicomFusionAuthCallBack target = callBack;
-            main.post(() -> target.onVerifyInterrupt(new AlicomFusionEvent(CODE_OK, "scene " + templateId + " stopped")));
+            main.post(() -> target.onVerifyInterrupt(new AlicomFusionEvent(CODE_OK)));
         }
     }
 
@@ -110,19 +110,19 @@ public class AlicomFusionBusiness {
         AlicomFusionAuthCallBack target = callBack;
         if (target == null) return;
         if (authorised) main.post(target::onSDKTokenAuthSuccess);
-        else main.post(() -> target.onSDKTokenAuthFailure(token, new AlicomFusionEvent(CODE_AUTH, "empty authorisation token")));
+        else main.post(() -> target.onSDKTokenAuthFailure(token, new AlicomFusionEvent(CODE_AUTH)));
     }
 
     private void verifyNumber() {
-        String number = callBack.onGetPhoneNumberForVerification(null, new AlicomFusionEvent(CODE_OK, "number wanted"));
+        String number = callBack.onGetPhoneNumberForVerification(null, new AlicomFusionEvent(CODE_OK));
         if (number == null || !number.matches("\\+?\\d{5,15}")) {
-            callBack.onVerifyFailed(new AlicomFusionEvent(CODE_NUMBER, "no valid phone number"), number);
+            callBack.onVerifyFailed(new AlicomFusionEvent(CODE_NUMBER), number);
             return;
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         issuedTokens.put(token, number);
         pendingToken = token;
-        callBack.onHalfWayVerifySuccess(NODE, token, new AlicomFusionEvent(CODE_OK, NODE + " passed"), new HalfWayVerifyResult(NODE));
+        callBack.onHalfWayVerifySuccess(NODE, token, new AlicomFusionEvent(CODE_OK), new HalfWayVerifyResult(NODE));
     }
 
     private static String mask(String number) {

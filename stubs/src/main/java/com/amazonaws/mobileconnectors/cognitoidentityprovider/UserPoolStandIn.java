@@ -1,6 +1,6 @@
 // Stand-in for the Cognito user pool service behind the user pool classes: it keeps the users in
 // memory (one process), checks what it is sent, issues the e-mail codes and signs the tokens.
-// A test reads the code it "mailed" with lastCodeSentTo(email) and starts afresh with clear().
+// A test reads the code it "mailed" with lastCodeSentTo(email).
 package com.amazonaws.mobileconnectors.cognitoidentityprovider;
 
 import android.util.Log;
@@ -42,12 +42,6 @@ public final class UserPoolStandIn {
     /** The last code the stand-in sent to this address (the e-mail attribute, else the user name). */
     public static String lastCodeSentTo(String destination) {
         return SENT.get(destination);
-    }
-
-    /** Forgets every user and every code sent. */
-    public static void clear() {
-        USERS.clear();
-        SENT.clear();
     }
 
     static synchronized CognitoUserCodeDeliveryDetails signUp(String poolId, String username, String password,

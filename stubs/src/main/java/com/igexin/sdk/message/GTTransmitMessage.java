@@ -1,17 +1,11 @@
 // Stand-in for Getui push's GTTransmitMessage: a pass-through message (app payload) pushed to the
-// device.
+// device (this stand-in pushes none).
 package com.igexin.sdk.message;
 
 public class GTTransmitMessage {
-    private final String taskId;
-    private final String messageId;
-    private final byte[] payload;
-
-    public GTTransmitMessage(String taskId, String messageId, byte[] payload) {
-        this.taskId = taskId;
-        this.messageId = messageId;
-        this.payload = payload;
-    }
+    private String taskId;
+    private String messageId;
+    private byte[] payload;
 
     public String getTaskId() {
         return taskId;

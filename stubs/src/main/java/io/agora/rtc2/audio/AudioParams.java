@@ -1,18 +1,11 @@
 /*
- * Stand-in for the Agora RTC SDK: an audio format an IAudioFrameObserver asks for.
+ * Stand-in for the Agora RTC SDK: an audio format an IAudioFrameObserver asks for. The stand-in
+ * engine never asks an observer for its formats (it takes the engine's audio frame parameters),
+ * so nothing of it is kept.
  */
 package io.agora.rtc2.audio;
 
 public class AudioParams {
-    public int sampleRate;
-    public int channel;
-    public int mode;
-    public int samplesPerCall;
-
     public AudioParams(int sampleRate, int channel, int mode, int samplesPerCall) {
-        this.sampleRate = sampleRate;
-        this.channel = channel;
-        this.mode = mode;
-        this.samplesPerCall = samplesPerCall;
     }
 }

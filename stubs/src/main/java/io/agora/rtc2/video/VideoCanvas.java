@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Agora RTC SDK: binds a remote uid's video to a view. The stand-in engine draws
- * nothing; a canvas with a view is what lets the first remote frame be reported.
+ * nothing (render and mirror modes are not kept); a canvas with a view is what lets the first
+ * remote frame be reported.
  */
 package io.agora.rtc2.video;
 
@@ -10,18 +11,14 @@ public class VideoCanvas {
     public static final int RENDER_MODE_HIDDEN = 1;
 
     public View view;
-    public int renderMode;
     public int uid;
-    public int mirrorMode;
 
     public VideoCanvas(View view, int renderMode, int uid) {
         this.view = view;
-        this.renderMode = renderMode;
         this.uid = uid;
     }
 
     public VideoCanvas(View view, int renderMode, int uid, int mirrorMode) {
         this(view, renderMode, uid);
-        this.mirrorMode = mirrorMode;
     }
 }

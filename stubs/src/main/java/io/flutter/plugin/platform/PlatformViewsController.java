@@ -64,10 +64,6 @@ public class PlatformViewsController {
         return view;
     }
 
-    public PlatformView getPlatformViewById(int viewId) {
-        return views.get(viewId);
-    }
-
     /** Dart side: the widget of view {@code viewId} is gone; the view is removed and disposed. */
     public void disposeView(int viewId) {
         PlatformView view = views.remove(viewId);
