@@ -1,6 +1,7 @@
 // Stand-in for Getui push's GTIntentService: the app subclasses it (and declares the subclass in
 // its manifest) to receive the push service's events: client id, online state, command results and
-// pushed messages. PushManager finds the subclass in the manifest and calls it on the main thread.
+// pushed messages (this stand-in pushes none). PushManager finds the subclass in the manifest and
+// calls it on the main thread.
 package com.igexin.sdk;
 
 import android.app.Service;
