@@ -12,19 +12,17 @@ import com.tencent.iot.explorer.link.kitlink.entity.AccessInfo
 import com.tencent.iot.explorer.link.kitlink.util.MMKVUtils
 import com.tencent.iot.explorer.link.kitlink.util.SharePreferenceManager
 import com.tencent.iot.explorer.link.kitlink.util.TokenRefreshHelper
-import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 
 /**
- * The application: opens the key-value store at process start, tells the screens when the app
- * comes to the foreground or goes to the background (AppVisibilityChanged), and holds the
- * signed-in session's data.
+ * The application (SecueyeApplication's process start opens the key-value store): tells the
+ * screens when the app comes to the foreground or goes to the background (AppVisibilityChanged),
+ * and holds the signed-in session's data.
  */
 class App : SecueyeApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        MMKV.initialize(this)
         T.setContext(this)
         registerActivityLifecycleCallbacks(VisibilityTracker())
     }
@@ -44,7 +42,7 @@ class App : SecueyeApplication() {
     /** The current family and room, the access of the device being played, the list's refresh need. */
     class AppData {
         private var currentFamily = FamilyEntity()
-        private var currentRoom = RoomEntity()
+        private val currentRoom = RoomEntity()
         var accessInfo: AccessInfo? = null
         /** Set by the screens that changed the device list (2: a device was bound). */
         var refreshLevel = 0
@@ -56,10 +54,6 @@ class App : SecueyeApplication() {
         }
 
         fun getCurrentRoom(): RoomEntity = currentRoom
-
-        fun setCurrentRoom(room: RoomEntity) {
-            currentRoom = room
-        }
     }
 
     private class VisibilityTracker : ActivityLifecycleCallbacks {

@@ -32,6 +32,8 @@ public class AppConfig {
     public static String trafficURL = setting("trafficURL", "https://traffic.vendor.example");
     /** The SIM card's data plan shop (Net4GSwitchActivity's purchase page, "?iccid=" of the SIM). */
     public static String simTrafficURL = setting("simTrafficURL", "https://traffic.simvendor.example");
+    /** The cell-location lookup of the live view's base-station position (BaseStationInfoParser). */
+    public static String cellocationURL = setting("cellocationURL", "http://api.cellocation.com:83/cell/");
     /** The membership shop (MembershipHelper's subscription page, "?userid&pk&dn&ability"). */
     public static String memberURL = setting("memberURL", "https://member.vendor.example/");
     /**

@@ -35,15 +35,12 @@ class VideoNetViewModel(private val activity: VideoPreviewRTCActivity) {
     fun add_preset(deviceId: String, name: String, id: String) = preset(1, id, name)
 
     /** Names the stored preset with the camera's address, with its breathing light on (1) or off. */
-    fun set_noir_preset(deviceId: String, breathlight: Int, id: String, address: String) {
-        HttpRequest.instance.sendActionId(activity.productId, activity.deviceName, "PresetPosition",
-            JSON.toJSONString(mapOf("action" to 1, "position" to id.toInt(), "name" to address,
-                "breathlight" to breathlight)), reply)
-    }
+    fun set_noir_preset(deviceId: String, breathlight: Int, id: String, address: String) =
+        preset(1, id, address, "breathlight" to breathlight)
 
-    private fun preset(action: Int, id: String, name: String) {
+    private fun preset(action: Int, id: String, name: String, vararg more: Pair<String, Any>) {
         HttpRequest.instance.sendActionId(activity.productId, activity.deviceName, "PresetPosition",
-            JSON.toJSONString(mapOf("action" to action, "position" to id.toInt(), "name" to name)), reply)
+            JSON.toJSONString(mapOf("action" to action, "position" to id.toInt(), "name" to name, *more)), reply)
     }
 
     private val reply = object : MyCallback {

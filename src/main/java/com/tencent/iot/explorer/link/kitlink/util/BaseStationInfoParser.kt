@@ -1,16 +1,14 @@
 package com.tencent.iot.explorer.link.kitlink.util
 
 import com.alibaba.fastjson.JSON
+import com.tencent.iot.explorer.link.AppConfig
 
 /**
  * The camera's cellular base station (its CellularInfo property: JSON text with mcc, mnc, lac and
- * ci) and the address of the cell-location lookup that turns it into a position.
+ * ci) and the address of the cell-location lookup (AppConfig.cellocationURL) that turns it into a
+ * position.
  */
 object BaseStationInfoParser {
-    /** The lookup service; setting appconfig.cellocationURL points runs and tests elsewhere. */
-    @JvmField
-    var cellocationURL: String = System.getProperty("appconfig.cellocationURL") ?: "http://api.cellocation.com:83/cell/"
-
     private val keys = listOf("mcc", "mnc", "lac", "ci")
 
     /** The base station's fields by name; empty if the text is not such a JSON object. */
@@ -22,6 +20,6 @@ object BaseStationInfoParser {
     /** The lookup URL for the base station, or null if a field is missing. */
     fun buildCellocationUrl(info: Map<String, String>): String? {
         if (keys.any { info[it].isNullOrEmpty() }) return null
-        return cellocationURL + "?" + keys.joinToString("&") { "$it=${info[it]}" } + "&output=json"
+        return AppConfig.cellocationURL + "?" + keys.joinToString("&") { "$it=${info[it]}" } + "&output=json"
     }
 }

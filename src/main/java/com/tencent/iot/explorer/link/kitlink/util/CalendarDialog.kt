@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.tencent.iot.explorer.link.R
 import com.tencent.iot.explorer.link.customview.dialog.plain
 
-/** A month calendar; addTagDates marks the days (yyyyMMdd) that have recordings, listed under it. */
+/** The month's calendar dialog: addTagDates lists the days (yyyyMMdd) that have recordings. */
 class CalendarDialog(context: Context) : Dialog(context) {
     private val tagDates = sortedSetOf<String>()
 

@@ -2,14 +2,12 @@ package com.tencent.iot.explorer.link.kitlink.util;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.iot.explorer.link.R;
+import com.tencent.iot.explorer.link.customview.dialog.DevModeSetDialogKt;
 
 /** The app's small dialogs: consent, confirmations, text input and loading. */
 public class DialogUtil {
@@ -40,12 +38,7 @@ public class DialogUtil {
 
     private static Dialog dialog(Context context, int layout, boolean cancelable) {
         Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(layout);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
+        DevModeSetDialogKt.plain(dialog, layout);
         dialog.setCancelable(cancelable);
         return dialog;
     }

@@ -42,7 +42,7 @@ public class FileUtil {
     /** Deletes the file at path, if there is one. */
     public static void deleteFile(String path) {
         if (path != null && !path.isEmpty()) {
-            new File(path).delete();
+            delete(path);
         }
     }
 

@@ -7,6 +7,6 @@ public class G711Code {
 
     /** The app's private files folder (recordings such as alert.wav and tts.wav go there). */
     public static String getFilesPath(Context context) {
-        return context.getFilesDir().getAbsolutePath();
+        return FileUtil.getFilesPath(context);
     }
 }

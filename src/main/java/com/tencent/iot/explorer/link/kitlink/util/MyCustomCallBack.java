@@ -1,8 +1,7 @@
 package com.tencent.iot.explorer.link.kitlink.util;
 
-/** Raw result of a request, passed on unparsed. */
-public interface MyCustomCallBack {
-    void fail(String msg, int reqCode);
+import com.tencent.iot.explorer.link.retrofit.Callback;
 
-    void success(String json, int reqCode);
+/** Raw result of a request, passed on unparsed (the same as Callback). */
+public interface MyCustomCallBack extends Callback {
 }

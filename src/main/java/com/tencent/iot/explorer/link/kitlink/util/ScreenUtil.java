@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 
 public class ScreenUtil {
     public static int dp2Px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dip2px(context, dp);
     }
 
     /** {width, height} of the screen in pixels. */

@@ -16,7 +16,6 @@ class VolumeChangeObserver(private val context: Context) {
 
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private var listener: VolumeChangeListener? = null
-    private var registered = false
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -31,20 +30,16 @@ class VolumeChangeObserver(private val context: Context) {
     }
 
     fun registerReceiver() {
-        if (registered) return
         // A system broadcast: exported, as Android 13+ wants it said.
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, IntentFilter(VOLUME_CHANGED_ACTION), Context.RECEIVER_EXPORTED)
         } else {
             context.registerReceiver(receiver, IntentFilter(VOLUME_CHANGED_ACTION))
         }
-        registered = true
     }
 
     fun unregisterReceiver() {
-        if (!registered) return
         context.unregisterReceiver(receiver)
-        registered = false
     }
 
     private companion object {

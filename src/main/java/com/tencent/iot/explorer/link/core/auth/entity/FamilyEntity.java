@@ -3,7 +3,6 @@ package com.tencent.iot.explorer.link.core.auth.entity;
 /** A family (home) of the user; role 1 is the owner, who may share devices. */
 public class FamilyEntity {
     private String FamilyId = "";
-    private String FamilyName = "";
     private int Role;
 
     public String getFamilyId() {
@@ -12,14 +11,6 @@ public class FamilyEntity {
 
     public void setFamilyId(String familyId) {
         FamilyId = familyId;
-    }
-
-    public String getFamilyName() {
-        return FamilyName;
-    }
-
-    public void setFamilyName(String familyName) {
-        FamilyName = familyName;
     }
 
     public int getRole() {
