@@ -13,11 +13,10 @@ import com.bumptech.glide.Glide;
 import com.tencent.iot.explorer.link.R;
 import com.tencent.iot.explorer.link.kitlink.util.PlaybackJumpHelper;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shows pictures full size, one page each ("photos": URLs when "isHttpUrl", else file paths),
+ * Shows pictures full size, one page each ("photos": their URLs),
  * starting at "pos". With "enablePlaybackView" and a device (ProductId, DeviceName, UserID), the
  * playback button plays the recording of the picture's event from its start ("startTimes", s).
  */
@@ -38,7 +37,6 @@ public class LocalPhotoDetailsActivity extends BaseActivity {
         if (photos == null) {
             photos = new ArrayList<>();
         }
-        boolean isHttpUrl = getIntent().getBooleanExtra("isHttpUrl", false);
         tvTitle = findViewById(R.id.tv_title);
         vpImageBrowse = findViewById(R.id.vp_image_browse);
         vpImageBrowse.setAdapter(new PagerAdapter() {
@@ -56,8 +54,7 @@ public class LocalPhotoDetailsActivity extends BaseActivity {
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 ImageView image = new ImageView(container.getContext());
-                String photo = photos.get(position);
-                Glide.with(image).load(isHttpUrl ? photo : new File(photo)).into(image);
+                Glide.with(image).load(photos.get(position)).into(image);
                 container.addView(image);
                 return image;
             }
