@@ -40,6 +40,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.ejlchina.okhttps.HttpResult
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.example.secueye_flutter.AlbumNativeHelper
 import com.tencent.iot.explorer.link.App
 import com.tencent.iot.explorer.link.AppConfig
 import com.tencent.iot.explorer.link.AppVisibilityChanged
@@ -3208,19 +3209,8 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
      * 把本次录像（每个通道一个 MP4）存入相册（Movies）。
      */
     private fun saveVideo() {
-        for (path in listOfNotNull(filePath0, filePath1, filePath2, filePath3)) {
-            val file = File(path)
-            if (!file.isFile || file.length() == 0L) continue
-            val values = android.content.ContentValues().apply {
-                put(android.provider.MediaStore.Video.Media.DISPLAY_NAME, file.name)
-                put(android.provider.MediaStore.Video.Media.MIME_TYPE, "video/mp4")
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
-                    put(android.provider.MediaStore.Video.Media.RELATIVE_PATH, android.os.Environment.DIRECTORY_MOVIES)
-                }
-            }
-            val uri = contentResolver.insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values) ?: continue
-            contentResolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } }
-        }
+        AlbumNativeHelper.downloadFilesToAlbum(this,
+            listOfNotNull(filePath0, filePath1, filePath2, filePath3).filter { File(it).length() > 0 })
         show(getString(R.string.video_saved))
     }
 
