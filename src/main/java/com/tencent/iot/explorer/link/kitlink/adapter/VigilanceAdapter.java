@@ -1,7 +1,6 @@
 package com.tencent.iot.explorer.link.kitlink.adapter;
 
 import android.content.Context;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import com.tencent.iot.explorer.link.core.auth.response.BaseResponse;
 import com.tencent.iot.explorer.link.kitlink.activity.VigilanceActivity;
 import com.tencent.iot.explorer.link.kitlink.entity.VigilanceBean;
 import com.tencent.iot.explorer.link.kitlink.util.HttpRequest;
+import com.tencent.iot.explorer.link.kitlink.util.StringUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -82,7 +82,7 @@ public class VigilanceAdapter extends RecyclerView.Adapter<VigilanceAdapter.Hold
         JSONObject voice = new JSONObject().fluentPut("name", bean.getName()).fluentPut("num", bean.getNum());
         String alarmList = JSON.toJSONString(Collections.singletonMap("alarm_audio_list", Collections.singletonList(voice)));
         JSONObject cmd = new JSONObject().fluentPut("cmd", VigilanceActivity.CMD_SET_ALARM)
-                .fluentPut("data", Base64.encodeToString(alarmList.getBytes(), Base64.NO_WRAP));
+                .fluentPut("data", StringUtil.stringToBase64(alarmList));
         HttpRequest.Companion.getInstance().sendActionId(productId, deviceName, "custom_voice_op", cmd.toJSONString(), new MyCallback() {
             @Override
             public void fail(String msg, int reqCode) {
