@@ -146,19 +146,18 @@ class HomeFragment : BaseFragment(), MyCallback, RoomDevAdapter.OnItemClicked {
     }
 
     override fun onItemClicked(pos: Int, dev: DeviceEntity) {
-        startActivity(Intent(activity, VideoPreviewRTCActivity::class.java)
-            .putExtra("ProductId", dev.productId)
-            .putExtra("DeviceName", dev.deviceName)
-            .putExtra("UserID", dev.userID)
-            .putExtra("online", dev.online))
+        startActivity(deviceIntent(VideoPreviewRTCActivity::class.java, dev).putExtra("online", dev.online))
     }
 
     override fun onSettingClicked(pos: Int, dev: DeviceEntity) {
-        startActivity(Intent(activity, SettingActivity::class.java)
-            .putExtra("ProductId", dev.productId)
-            .putExtra("DeviceName", dev.deviceName)
-            .putExtra("UserID", dev.userID))
+        startActivity(deviceIntent(SettingActivity::class.java, dev))
     }
+
+    /** Opens a screen of the device: its ProductId, DeviceName and UserID. */
+    private fun deviceIntent(screen: Class<*>, dev: DeviceEntity) = Intent(activity, screen)
+        .putExtra("ProductId", dev.productId)
+        .putExtra("DeviceName", dev.deviceName)
+        .putExtra("UserID", dev.userID)
 
     override fun onShareClicked(pos: Int, dev: DeviceEntity) {
         DialogUtil.showShareDiaLog(requireContext(), getString(R.string.device_share_to_user),
