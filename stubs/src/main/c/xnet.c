@@ -19,7 +19,6 @@
 
 #define MAX_SESSIONS 32
 #define MAX_FILES 32
-#define PROXY_PORT 18080
 #define LINK_LAN 1
 #define EVENT_DISCONNECT 1003
 #define EVENT_DETECT_READY 1004
@@ -52,6 +51,16 @@ static char *jstr(JNIEnv *env, jstring s) {
     char *copy = strdup(c);
     (*env)->ReleaseStringUTFChars(env, s, c);
     return copy;
+}
+
+/* The port of the stand-in server's local HTTP-FLV proxy: system property standin.flv.port (PlaybackRoutes). */
+static int proxy_port(JNIEnv *env) {
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    char *port = jstr(env, (*env)->CallStaticObjectMethod(env, system, get, (*env)->NewStringUTF(env, "standin.flv.port")));
+    int n = port ? atoi(port) : 0;
+    free(port);
+    return n;
 }
 
 static session_t *find(const char *id) {
@@ -452,7 +461,7 @@ static jstring local_url(JNIEnv *env, jstring id, int lan) {
     char *sid = jstr(env, id), *url = NULL;
     pthread_mutex_lock(&lock);
     session_t *s = find(sid);
-    if (s && s->ready && (!lan || s->type == LINK_LAN) && asprintf(&url, "http://127.0.0.1:%d/%s/", PROXY_PORT, sid) < 0) url = NULL;
+    if (s && s->ready && (!lan || s->type == LINK_LAN) && asprintf(&url, "http://127.0.0.1:%d/%s/", proxy_port(env), sid) < 0) url = NULL;
     pthread_mutex_unlock(&lock);
     jstring r = jtext(env, url);
     free(url); free(sid);
@@ -470,7 +479,7 @@ JNIEXPORT jstring JNICALL Java_com_tencent_xnet_XP2P_getLanUrl(JNIEnv *env, jcla
 JNIEXPORT jint JNICALL Java_com_tencent_xnet_XP2P_getLanProxyPort(JNIEnv *env, jclass c, jstring id) {
     pthread_mutex_lock(&lock);
     session_t *s = find_j(env, id);
-    int port = s && s->type == LINK_LAN ? PROXY_PORT : -1;
+    int port = s && s->type == LINK_LAN ? proxy_port(env) : -1;
     pthread_mutex_unlock(&lock);
     return port;
 }

@@ -2,8 +2,8 @@
  * Stand-in server routes of the playback screens (part of the stand-in for the app's backends):
  * the app API's RTM login (/secueye/v1/api/agora/rtm/token) and SD-card playback channel
  * (/secueye/v1/api/agora/rtc/playback: a channel with its token, which the camera joins, see
- * RtcStandIn), and the P2P link's local HTTP-FLV proxy on 127.0.0.1:18080, the address the
- * stand-in XP2P.delegateHttpFlv gives: /<productId>/<deviceName>/ipc.flv streams the camera's
+ * RtcStandIn), and the P2P link's local HTTP-FLV proxy on a free port of 127.0.0.1 (system
+ * property standin.flv.port), the address the stand-in XP2P.delegateHttpFlv gives: /<productId>/<deviceName>/ipc.flv streams the camera's
  * picture at real time, a recording (action=playback&start_time&end_time, epoch seconds) for its
  * length, any other stream until the player closes it.
  */
@@ -26,7 +26,8 @@ import java.util.concurrent.ThreadLocalRandom;
 import standin.media.SolidH264;
 
 public final class PlaybackRoutes implements StandInServer.Routes {
-    static final int PROXY_PORT = 18080;
+    /** One proxy per process, as the native link is one: the sandboxes of the JVM share its port. */
+    private static final String PROXY_PORT = "standin.flv.port";
     /** The camera's uid in a playback channel: this plus the lens. */
     static final long CAMERA_UID = 1000;
     private static final byte[] FLV_HEADER = {'F', 'L', 'V', 1, 1, 0, 0, 0, 9, 0, 0, 0, 0};
@@ -67,13 +68,15 @@ public final class PlaybackRoutes implements StandInServer.Routes {
             return channel(request, "playback-" + body.getString("sn") + "-" + body.getIntValue("channel"),
                     CAMERA_UID + body.getIntValue("channel"));
         });
+        if (System.getProperty(PROXY_PORT) != null) return;
         try {
-            HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", PROXY_PORT), 0);
+            HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             proxy.createContext("/", PlaybackRoutes::stream);
             proxy.setExecutor(StandInServer.daemons("stand-in-flv"));
             proxy.start();
+            System.setProperty(PROXY_PORT, String.valueOf(proxy.getAddress().getPort()));
         } catch (IOException e) {
-            // Another process on this machine holds the proxy port and serves the same streams.
+            throw new IllegalStateException("stand-in FLV proxy did not start", e);
         }
     }
 
