@@ -96,11 +96,11 @@ public class VigilanceActivityTest {
         screen.addT();
         screen.bottomSheetDialog.findViewById(R.id.image_two).performClick();
         View record = screen.alertDialog.findViewById(R.id.image_one);
+        File wav = new File(G711Code.getFilesPath(screen), "alert.wav");
         long t = SystemClock.uptimeMillis();
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Thread.sleep(300);
+        StandIn.await(() -> wav.length() > 44); // held until some sound is recorded
         record.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 0, 0, 0));
-        File wav = new File(G711Code.getFilesPath(screen), "alert.wav");
         StandIn.await(() -> wav.length() > 44 && ByteBuffer.wrap(readAll(wav)).order(ByteOrder.LITTLE_ENDIAN)
                 .getInt(40) == wav.length() - 44);
 

@@ -115,14 +115,7 @@ public class HomeFragmentTest {
                 && ("friend-" + user).equals(i.getString("ToUserID")) && "door".equals(i.getString("DeviceName"))));
     }
 
-    @Test
-    public void refreshEventLoadsTheListAgain() throws Exception {
-        IotCloudRoutes.addDevice(user, "P1", "yard", "Yard");
-        EventBus.getDefault().post(new RefreshDeviceList());
-
-        awaitCard(1, "Yard");
-    }
-
+    /** A refresh event reloads the list (the garage now online); the sorted order is saved and shown. */
     @Test
     public void sortedOrderIsSavedAndShown() throws Exception {
         garage.online = 1;
