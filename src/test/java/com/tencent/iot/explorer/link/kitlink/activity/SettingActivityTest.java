@@ -149,7 +149,7 @@ public class SettingActivityTest {
         SharePreferenceManager.getInstance().setipc_version(iotId, "3.0.0");
         Intent intent = new Intent().putExtra("ProductId", shared.productId).putExtra("DeviceName", shared.deviceName);
         String cloud = AppConfig.iotCloudURL;
-        AppConfig.iotCloudURL = "http://127.0.0.1:1";
+        AppConfig.iotCloudURL = cloud + "/nowhere";
         SettingActivity hub = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         StandIn.await(() -> "3.0.0".equals(right(hub, R.id.item_firmware_version)));
         assertEquals(View.GONE, hub.findViewById(R.id.item_my_card_device_share).getVisibility());

@@ -89,7 +89,7 @@ public class StartActivityTest {
         assertEquals(StartEnActivity.class.getName(), awaitStarted(screen).getComponent().getClassName());
 
         StandIn.signIn("start-offline");
-        AppConfig.baseURL = "http://127.0.0.1:9";
+        AppConfig.baseURL += "/nowhere"; // a token service the server does not have
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
