@@ -6,7 +6,6 @@ import android.os.Looper
 import android.speech.tts.TextToSpeech
 import com.example.secueye_flutter.MainActivity
 import com.tencent.iot.explorer.link.StandIn
-import com.tencent.xnet.ConfigUtil
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -32,7 +31,7 @@ class PtzChannelHandlerTest {
 
     @Before
     fun setUp() {
-        ConfigUtil.appApiUrl = StandIn.start().baseUrl() + "/api/exploreropen/appapi"
+        StandIn.start()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 

@@ -3,7 +3,6 @@ package com.example.secueye_flutter.talk
 import android.Manifest
 import com.example.secueye_flutter.plugin.XP2PEngine
 import com.tencent.iot.explorer.link.StandIn
-import com.tencent.xnet.ConfigUtil
 import com.tencent.xnet.StandInCamera
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +18,7 @@ class XP2PTalkTest {
     @Test
     fun talkAudioReachesTheCamera() {
         val app = RuntimeEnvironment.getApplication()
-        ConfigUtil.appApiUrl = StandIn.start().baseUrl() + "/api/exploreropen/appapi"
+        StandIn.start()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ShadowAudioRecord.setSourceProvider {
             object : ShadowAudioRecord.AudioRecordSource {

@@ -3,6 +3,7 @@ package com.tencent.iot.explorer.link;
 import android.os.Looper;
 
 import com.tencent.iot.explorer.link.kitlink.util.MMKVUtils;
+import com.tencent.xnet.ConfigUtil;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -16,7 +17,7 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the stand-in server and points every AppConfig URL at it. */
+    /** Starts the stand-in server and points every AppConfig URL, and the P2P link's app API, at it. */
     public static StandInServer start() {
         StandInServer server = StandInServer.start();
         String base = server.baseUrl();
@@ -27,6 +28,8 @@ public final class StandIn {
         AppConfig.apiURL = base;
         AppConfig.apiAWSURL = base;
         AppConfig.iotCloudURL = base;
+        ConfigUtil.appApiUrl = base + "/api/exploreropen/appapi";
+        ConfigUtil.appApiOverseaUrl = ConfigUtil.appApiUrl;
         return server;
     }
 

@@ -24,7 +24,6 @@ import com.tencent.iot.explorer.link.kitlink.util.PlaybackJumpHelper;
 import com.tencent.iot.explorer.link.kitlink.util.RtmClientManager;
 import com.tencent.iot.explorer.link.kitlink.util.SharePreferenceManager;
 import com.tencent.iot.explorer.link.mvp.view.TimeRulerView;
-import com.tencent.xnet.ConfigUtil;
 import com.tencent.xnet.XP2P;
 import com.example.secueye_flutter.plugin.XP2PEngine;
 
@@ -63,9 +62,7 @@ public class PlaybackScreensTest {
     @Before
     public void setUp() {
         app = (App) RuntimeEnvironment.getApplication();
-        String base = StandIn.start().baseUrl();
-        ConfigUtil.appApiUrl = base + "/api/exploreropen/appapi";
-        ConfigUtil.appApiOverseaUrl = ConfigUtil.appApiUrl;
+        StandIn.start();
         // the P2P link has one callback; a test before this one may have put its own there
         XP2P.setCallback(XP2PEngine.INSTANCE);
         user = "u-" + System.nanoTime();
