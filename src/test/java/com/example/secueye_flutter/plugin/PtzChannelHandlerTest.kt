@@ -75,7 +75,8 @@ class PtzChannelHandlerTest {
         assertEquals("no_permission", call("startVoiceRecord"))
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         assertEquals("ok", call("startVoiceRecord"))
-        Thread.sleep(50)
+        val captured = File(activity.cacheDir, "alarm_voice")
+        StandIn.await { captured.listFiles()!!.any { it.length() > 0 } } // some sound before the stop
         assertWav(call("stopVoiceRecord") as Map<*, *>)
 
         // The test is the TTS engine: one second of 22.05 kHz speech.
