@@ -6,7 +6,6 @@ import android.os.Looper
 import android.speech.tts.TextToSpeech
 import com.example.secueye_flutter.MainActivity
 import com.tencent.iot.explorer.link.StandIn
-import com.tencent.xnet.ConfigUtil
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -32,7 +31,7 @@ class PtzChannelHandlerTest {
 
     @Before
     fun setUp() {
-        ConfigUtil.appApiUrl = StandIn.start().baseUrl() + "/api/exploreropen/appapi"
+        StandIn.start()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -76,7 +75,8 @@ class PtzChannelHandlerTest {
         assertEquals("no_permission", call("startVoiceRecord"))
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         assertEquals("ok", call("startVoiceRecord"))
-        Thread.sleep(50)
+        val captured = File(activity.cacheDir, "alarm_voice")
+        StandIn.await { captured.listFiles()!!.any { it.length() > 0 } } // some sound before the stop
         assertWav(call("stopVoiceRecord") as Map<*, *>)
 
         // The test is the TTS engine: one second of 22.05 kHz speech.
