@@ -3,10 +3,13 @@ package com.tencent.iot.explorer.link;
 import android.os.Looper;
 
 import com.tencent.iot.explorer.link.kitlink.util.MMKVUtils;
+import com.tencent.iot.explorer.link.kitlink.util.TokenRefreshHelper;
 import com.tencent.xnet.ConfigUtil;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.AccountRoutes;
@@ -30,6 +33,18 @@ public final class StandIn {
         AppConfig.iotCloudURL = base;
         ConfigUtil.appApiUrl = base + "/api/exploreropen/appapi";
         ConfigUtil.appApiOverseaUrl = ConfigUtil.appApiUrl;
+        // An IoT token exchange ends on the main looper; one still queued when an earlier test
+        // ended was dropped with that looper, and its flag would keep later exchanges waiting.
+        try {
+            Field exchanging = TokenRefreshHelper.class.getDeclaredField("exchangingTencentToken");
+            Field waiting = TokenRefreshHelper.class.getDeclaredField("tencentTokenCallbacks");
+            exchanging.setAccessible(true);
+            waiting.setAccessible(true);
+            exchanging.set(null, false);
+            ((List<?>) waiting.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 
