@@ -3,11 +3,9 @@ package com.example.secueye_flutter
 import com.tencent.iot.explorer.link.AppConfig
 import com.tencent.iot.explorer.link.StandIn
 import com.tencent.iot.explorer.link.kitlink.fragment.GlobalInfoManager
-import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import standin.server.AccountRoutes
@@ -17,30 +15,25 @@ import java.time.Duration
 class LoginFusionManagerTest {
 
     /**
-     * initToken gets the SDK's token from the app server and answers true; the login it starts
-     * verifies the user's number and ends with that user's account session.
+     * Dart's initToken gets the SDK's token from the app server and answers true; the login it
+     * starts verifies the user's number and ends with that user's account session.
      */
     @Test
     fun initTokenCompletesAndTheLoginSignsTheNumberIn() {
         StandIn.start()
         AppConfig.AccessToken = ""
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = openApp().get()
         GlobalInfoManager.getInstance().setContext(activity)
         GlobalInfoManager.getInstance().setUserInfo("13800138000")
-        var answer: Any? = null
 
-        LoginFusionManager.initToken(activity, object : MethodChannel.Result {
-            override fun success(result: Any?) { answer = result }
-            override fun error(code: String, message: String?, details: Any?) = throw AssertionError(message)
-            override fun notImplemented() = throw AssertionError()
-        }, true)
+        val answer = activity.sendFromDart("com.secueye/fusion", "initToken", mapOf("startScene" to true))
 
         val end = System.currentTimeMillis() + 10_000
         while (AccountRoutes.userOfAccessToken(AppConfig.AccessToken) == null && System.currentTimeMillis() < end) {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
         }
-        assertEquals(true, answer)
+        assertEquals(true, answer())
         assertEquals("13800138000", AccountRoutes.userOfAccessToken(AppConfig.AccessToken))
     }
 }

@@ -20,23 +20,26 @@ class PushAliasManagerTest {
     }
 
     /**
-     * No push before consent; after it the user's alias is bound. Another user's login waits for
-     * the push service's reply (through DemoIntentService) to the unbinding of the first alias
-     * before it binds its own; a logout unbinds it.
+     * Through Dart's calls: no push before consent; after it the user's alias is bound. Another
+     * user's login waits for the push service's reply (through DemoIntentService) to the unbinding
+     * of the first alias before it binds its own; a logout unbinds it.
      */
     @Test
     fun pushStartsAfterConsentAndKeepsTheAliasBound() {
-        PushAliasManager.login(app, "user-7")
+        val main = openApp().get()
+        fun push(method: String, args: Map<String, String>) = main.callFromDart("com.secueye/push", method, args)
+
+        push("login", mapOf("alias" to "user-7"))
         assertEquals(emptySet<String>(), aliasesAfter(3))
 
-        PrivacyConsent.agree(app)
-        PushAliasManager.login(app, "user-7")
+        assertEquals(true, main.callFromDart("com.secueye/privacy", "agree"))
+        push("login", mapOf("alias" to "user-7"))
         assertEquals(setOf("user-7"), aliasesAfter(3))
 
-        PushAliasManager.login(app, "user-8")
+        push("login", mapOf("alias" to "user-8"))
         assertEquals(setOf("user-8"), aliasesAfter(5))
 
-        PushAliasManager.logout(app, "user-8")
+        push("logout", mapOf("previousAlias" to "user-8"))
         assertEquals(emptySet<String>(), aliasesAfter(1))
     }
 }

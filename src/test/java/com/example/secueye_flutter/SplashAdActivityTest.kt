@@ -2,6 +2,8 @@ package com.example.secueye_flutter
 
 import android.content.Context
 import com.example.secueye_flutter.ad.AdGatePrefs
+import com.tencent.iot.explorer.link.StandIn
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,7 +13,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import xyz.calretra.amps.AMPSSDK
+
+/** The Flutter app as a user starts it: the splash screen, then the MainActivity it opens. */
+fun openApp(): ActivityController<MainActivity> {
+    val splash = Robolectric.buildActivity(SplashAdActivity::class.java).setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+}
+
+/** Calls [method] on [channel] as Dart does; the returned function waits for its answer. */
+fun MainActivity.sendFromDart(channel: String, method: String, args: Any? = null): () -> Any? {
+    var answer: Any? = null
+    var answered = false
+    flutterEngine.dartExecutor.invokeMethodFromDart(channel, method, args, object : MethodChannel.Result {
+        override fun success(result: Any?) { answer = result; answered = true }
+        override fun error(code: String, message: String?, details: Any?) = throw AssertionError(message)
+        override fun notImplemented() = throw AssertionError("$channel $method")
+    })
+    return { StandIn.await { answered }; answer }
+}
+
+fun MainActivity.callFromDart(channel: String, method: String, args: Any? = null) = sendFromDart(channel, method, args)()
 
 @RunWith(RobolectricTestRunner::class)
 class SplashAdActivityTest {
@@ -25,11 +48,15 @@ class SplashAdActivityTest {
         flutter.commit()
     }
 
-    /** The ad is on: AMPS starts with the app id Dart saved, has no ad, and the splash goes on. */
+    /**
+     * Dart records consent and turns the ad on: at the next start AMPS starts with the app id Dart
+     * saved, has no ad, and the splash goes on.
+     */
     @Test
     fun splashWithNoAdFillGoesOnToMainActivity() {
-        gate("DATA_ADSwitch" to 1)
-        AdGatePrefs.save(app, mapOf("adAppId" to "amps-7"))
+        val main = openApp().get()
+        assertEquals(true, main.callFromDart("com.secueye/privacy", "agree"))
+        main.callFromDart("com.secueye/ad", "save", mapOf("adSwitch" to 1, "adAppId" to "amps-7"))
 
         val splash = Robolectric.buildActivity(SplashAdActivity::class.java).setup().get()
 

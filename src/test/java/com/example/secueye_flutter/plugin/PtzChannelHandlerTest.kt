@@ -4,18 +4,25 @@ import android.Manifest
 import android.media.AudioFormat
 import android.os.Looper
 import android.speech.tts.TextToSpeech
+import android.view.ViewGroup
 import com.example.secueye_flutter.MainActivity
+import com.example.secueye_flutter.callFromDart
+import com.example.secueye_flutter.openApp
+import com.example.secueye_flutter.sendFromDart
+import com.huawei.hms.hmsscankit.RemoteView
 import com.tencent.iot.explorer.link.StandIn
-import io.flutter.plugin.common.MethodChannel
+import com.tencent.iot.explorer.link.kitlink.activity.ScanActivityTest
+import io.flutter.plugin.common.StandardMethodCodec
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.util.DataSource
@@ -23,30 +30,21 @@ import java.io.File
 import java.time.Duration
 import java.util.Locale
 
-/** Acts as Dart on MainActivity's engine: the com.secueye/ptz channel and the plugin's views. */
+/** Acts as Dart on MainActivity's engine: the com.secueye/ptz channel and the platform views. */
 @RunWith(RobolectricTestRunner::class)
 class PtzChannelHandlerTest {
+    private lateinit var app: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private val device = mapOf("ProductId" to "P9", "DeviceName" to "cam9")
 
     @Before
     fun setUp() {
         StandIn.start()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        app = openApp()
+        activity = app.get()
     }
 
-    /** Sends a call as Dart does; the returned function waits for its answer. */
-    private fun send(method: String, args: Map<String, Any> = device): () -> Any? {
-        val answer = arrayOfNulls<Any>(1)
-        var answered = false
-        activity.flutterEngine.dartExecutor.invokeMethodFromDart("com.secueye/ptz", method, args,
-            object : MethodChannel.Result {
-                override fun success(result: Any?) { answer[0] = result; answered = true }
-                override fun error(code: String, message: String?, details: Any?) = throw AssertionError(message)
-                override fun notImplemented() = throw AssertionError(method)
-            })
-        return { StandIn.await { answered }; answer[0] }
-    }
+    private fun send(method: String, args: Map<String, Any> = device) = activity.sendFromDart("com.secueye/ptz", method, args)
 
     private fun call(method: String, args: Map<String, Any> = device) = send(method, args)()
 
@@ -113,5 +111,31 @@ class PtzChannelHandlerTest {
         assertTrue(live is LiveView)
         assertTrue(replay is ReplayView)
         assertSame(live.view.parent, replay.view.parent)
+    }
+
+    /**
+     * The scan view reads a QR frame while the activity is in front and answers its text to Dart;
+     * it then waits for Dart to resume scanning. Dart switches the torch.
+     */
+    @Test
+    fun scanViewAnswersAQrFrameToDart() {
+        val scanned = mutableListOf<Any?>()
+        activity.flutterEngine.dartExecutor.setMessageHandlerInDart("com.secueye/scan") { message, _ ->
+            scanned.add(StandardMethodCodec.INSTANCE.decodeMethodCall(message).let { it.method to it.arguments })
+        }
+        val scan = activity.flutterEngine.platformViewsController.createView(3, "com.secueye/scanView", null)
+        val camera = (scan.view as ViewGroup).getChildAt(0) as RemoteView
+        val frame = ScanActivityTest.qr("https://l.example/?pk=P&dn=cam")
+
+        app.pause()
+        assertFalse(camera.decodeFrame(frame))
+        app.resume()
+        assertTrue(camera.decodeFrame(frame))
+        assertEquals(listOf("onScanResult" to "https://l.example/?pk=P&dn=cam"), scanned)
+        assertFalse(camera.decodeFrame(frame))
+        activity.callFromDart("com.secueye/scan", "resumeContinuouslyScan")
+        assertTrue(camera.decodeFrame(frame))
+
+        assertEquals(true, activity.callFromDart("com.secueye/scan", "toggleTorch"))
     }
 }

@@ -1,9 +1,11 @@
 package com.example.secueye_flutter.talk
 
 import android.Manifest
-import com.example.secueye_flutter.plugin.XP2PEngine
+import com.example.secueye_flutter.callFromDart
+import com.example.secueye_flutter.openApp
 import com.tencent.iot.explorer.link.StandIn
 import com.tencent.xnet.StandInCamera
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +16,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 
 @RunWith(RobolectricTestRunner::class)
 class XP2PTalkTest {
-    /** The microphone's audio reaches the camera over the device's P2P session. */
+    /** Started by Dart, the microphone's audio reaches the camera over the device's P2P session. */
     @Test
     fun talkAudioReachesTheCamera() {
         val app = RuntimeEnvironment.getApplication()
@@ -28,11 +30,13 @@ class XP2PTalkTest {
                 }
             }
         }
-        XP2PEngine.startApp(app, "P5", "cam5", "xp2p-info%2.4.49")
+        val main = openApp().get()
+        val device = mapOf("ProductId" to "P5", "DeviceName" to "cam5")
+        main.callFromDart("com.secueye/ptz", "initIotVideo", device + ("xp2p_info" to "xp2p-info%2.4.49"))
 
-        assertTrue(XP2PTalk.start(app, "P5", "cam5"))
+        assertEquals(true, main.callFromDart("com.secueye/talk", "start", device))
         StandIn.await { (StandInCamera.talk("P5/cam5")?.size ?: 0) > 0 }
-        XP2PTalk.stop()
+        main.callFromDart("com.secueye/talk", "stop")
 
         assertTrue(StandInCamera.talk("P5/cam5")!!.all { it == 7.toByte() })
     }

@@ -7,8 +7,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.example.secueye_flutter.MainActivity
-import com.example.secueye_flutter.PrivacyConsent
 import com.example.secueye_flutter.R
+import com.example.secueye_flutter.callFromDart
+import com.example.secueye_flutter.openApp
 import com.tencent.iot.explorer.link.StandIn
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -35,8 +36,9 @@ class CameraWidgetTest {
     private val app = RuntimeEnvironment.getApplication()
     private val launcher get() = Shadow.extract<LauncherWidgets>(AppWidgetManager.getInstance(app))
     private lateinit var device: IotCloudRoutes.Device
+    private lateinit var main: MainActivity
 
-    /** A signed-in user (tokens where Dart keeps them) with consent and one camera. */
+    /** A signed-in user (tokens where Dart keeps them) with consent given in the app and one camera. */
     @Before
     fun setUp() {
         val base = StandIn.start().baseUrl()
@@ -50,17 +52,18 @@ class CameraWidgetTest {
             .putString("flutter.DATA_iotToken", iot.getString("Token"))
             .putString("flutter.DATA_iotTokenExpireAt", iot.getLong("ExpireAt").toString())
             .commit()
-        PrivacyConsent.agree(app)
+        main = openApp().get()
+        main.callFromDart("com.secueye/privacy", "agree")
         device = IotCloudRoutes.addDevice(user, "P1", "cam" + System.nanoTime(), "Door")
         device.set("IntelligentTracking", 0)
         device.set("alarm_list", Base64.getEncoder().encodeToString("""{"alarm_audio_list":[{"name":"siren"}]}""".toByteArray()))
     }
 
-    /** Adds a widget of the size and binds the camera to it, as Dart does, then the launcher redraws it. */
+    /** Adds a widget of the size and binds the camera to it through Dart, which redraws it. */
     private fun bound(provider: Class<out AppWidgetProvider>, layout: Int): Int {
         val id = launcher.createWidget(provider, layout)
-        CameraWidgetStore.bindForm(app, id.toString(), CameraWidgetDevice(device.productId, device.deviceName, "Door", online = "1"))
-        launcher.getAppWidgetProviderFor(id).onUpdate(app, AppWidgetManager.getInstance(app), intArrayOf(id))
+        main.callFromDart("com.secueye/widget", "bindForm", mapOf("formId" to id.toString(),
+            "productId" to device.productId, "deviceName" to device.deviceName, "aliasName" to "Door", "online" to "1"))
         return id
     }
 
@@ -114,12 +117,12 @@ class CameraWidgetTest {
         val id = bound(CameraWidgetLargeProvider::class.java, R.layout.camera_widget_large)
 
         tap(id, R.id.widget_replay_tile)
-        Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        assertEquals("replay", CameraWidgetStore.takePendingNav(app)!!.widgetAction)
+        val replay = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals("replay", (replay.callFromDart("com.secueye/widget", "takePendingNav") as Map<*, *>)["widgetAction"])
 
         tap(id, R.id.widget_status)
-        Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        assertEquals(mapOf("formId" to id.toString()), CameraWidgetStore.takePendingPick(app))
+        val pick = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals(mapOf("formId" to id.toString()), pick.callFromDart("com.secueye/widget", "takePendingPick"))
     }
 
     /** After a logout the widget refuses to act and asks for the app; nothing reaches the camera. */

@@ -1,5 +1,6 @@
 // Stand-in for the Flutter engine's MethodChannel: a named channel on a BinaryMessenger whose
-// handler gets the method calls Dart sends and answers each through a Result.
+// handler gets the method calls Dart sends and answers each through a Result; invokeMethod calls a
+// method on the Dart side.
 package io.flutter.plugin.common;
 
 import android.util.Log;
@@ -16,6 +17,11 @@ public class MethodChannel {
     /** Sets the handler of this channel's calls; null unhooks it (calls then get notImplemented). */
     public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setMessageHandler(name, handler == null ? null : new IncomingHandler(handler));
+    }
+
+    /** Calls {@code method} on the Dart side of this channel with {@code arguments}. */
+    public void invokeMethod(String method, Object arguments) {
+        messenger.send(name, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, arguments)));
     }
 
     public interface MethodCallHandler {

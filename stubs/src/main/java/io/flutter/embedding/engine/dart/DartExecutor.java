@@ -1,6 +1,7 @@
 // Stand-in for the Flutter engine's DartExecutor: the engine's BinaryMessenger. There is no Dart
 // here; a run or test acts as Dart through dispatchMessageFromDart / invokeMethodFromDart, which
-// hand the message to the handler the platform side set on that channel and bring its reply back.
+// hand the message to the handler the platform side set on that channel and bring its reply back;
+// what the platform sends goes to the handler "Dart" set with setMessageHandlerInDart.
 package io.flutter.embedding.engine.dart;
 
 import java.nio.ByteBuffer;
@@ -14,6 +15,7 @@ import io.flutter.plugin.common.StandardMethodCodec;
 
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, BinaryMessageHandler> handlers = new HashMap<>();
+    private final Map<String, BinaryMessageHandler> dartHandlers = new HashMap<>();
 
     @Override
     public void setMessageHandler(String channel, BinaryMessageHandler handler) {
@@ -36,5 +38,17 @@ public class DartExecutor implements BinaryMessenger {
         StandardMethodCodec codec = StandardMethodCodec.INSTANCE;
         dispatchMessageFromDart(channel, codec.encodeMethodCall(new MethodCall(method, arguments)),
                 reply -> codec.decodeEnvelope(reply, result));
+    }
+
+    /** Dart side: sets the handler of the messages the platform sends on {@code channel}. */
+    public void setMessageHandlerInDart(String channel, BinaryMessageHandler handler) {
+        dartHandlers.put(channel, handler);
+    }
+
+    /** A message to Dart; dropped when Dart listens on no such channel, as the engine does. */
+    @Override
+    public void send(String channel, ByteBuffer message) {
+        BinaryMessageHandler handler = dartHandlers.get(channel);
+        if (handler != null) handler.onMessage(message, reply -> { });
     }
 }

@@ -205,7 +205,7 @@ public class ScanActivityTest {
         };
     }
 
-    static Bitmap qr(String text) {
+    public static Bitmap qr(String text) {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
             Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
