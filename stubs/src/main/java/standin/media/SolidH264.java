@@ -2,12 +2,11 @@
  * Stand-in helper shared by the Agora RTC, LiteAV player and LiteAV IoT engine stand-ins: the
  * "camera picture" they hand out. A tiny H.264 Baseline encoder of one solid-coloured 320x180
  * picture (key frames are I_PCM macroblocks, other frames are all-skip P slices), an MP4 writer
- * over MediaMuxer and a snapshot Bitmap of the same colour. The colour comes from a seed (a uid, a
- * channel), so different lenses look different.
+ * over MediaMuxer and the colour as ARGB (what the RTC stand-in draws into a view). The colour
+ * comes from a seed (a uid, a channel), so different lenses look different.
  */
 package standin.media;
 
-import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
@@ -118,15 +117,13 @@ public final class SolidH264 {
         }
     }
 
-    /** The picture as a Bitmap (BT.601 conversion of the solid colour). */
-    public static Bitmap snapshot(int seed) {
+    /** The picture's colour as ARGB (BT.601 conversion of the solid colour). */
+    public static int color(int seed) {
         SolidH264 c = new SolidH264(seed);
         int r = clamp(c.y + 1.402 * (c.cr - 128));
         int g = clamp(c.y - 0.344 * (c.cb - 128) - 0.714 * (c.cr - 128));
         int b = clamp(c.y + 1.772 * (c.cb - 128));
-        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff000000 | r << 16 | g << 8 | b);
-        return bitmap;
+        return 0xff000000 | r << 16 | g << 8 | b;
     }
 
     private static int clamp(double v) {

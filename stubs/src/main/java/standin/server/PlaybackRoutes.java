@@ -2,7 +2,7 @@
  * Stand-in server routes of the playback screens (part of the stand-in for the app's backends):
  * the app API's RTM login (/secueye/v1/api/agora/rtm/token) and SD-card playback channel
  * (/secueye/v1/api/agora/rtc/playback: a channel with its token, which the camera joins, see
- * RtcStandIn), and the P2P link's local HTTP-FLV proxy on a free port of 127.0.0.1 (system
+ * RtcStandIn; it logs in to RTM too, where LiveRoutes answers its playback commands), and the P2P link's local HTTP-FLV proxy on a free port of 127.0.0.1 (system
  * property standin.flv.port), the address the stand-in XP2P.delegateHttpFlv gives: /<productId>/<deviceName>/ipc.flv streams the camera's
  * picture at real time, a recording (action=playback&start_time&end_time, epoch seconds) for its
  * length, any other stream until the player closes it.
@@ -65,8 +65,10 @@ public final class PlaybackRoutes implements StandInServer.Routes {
                 .fluentPut("uid", "app-" + AccountRoutes.userOfAccessToken(request.bearer()))));
         server.route("/secueye/v1/api/agora/rtc/playback", request -> {
             JSONObject body = request.json();
-            return channel(request, "playback-" + body.getString("sn") + "-" + body.getIntValue("channel"),
-                    CAMERA_UID + body.getIntValue("channel"));
+            StandInServer.Reply reply = channel(request, "playback-" + body.getString("sn") + "-"
+                    + body.getIntValue("channel"), CAMERA_UID + body.getIntValue("channel"));
+            if (reply.status == 200) LiveRoutes.loginRtm(body.getString("sn"));
+            return reply;
         });
         if (System.getProperty(PROXY_PORT) != null) return;
         try {

@@ -2,15 +2,18 @@
  * Stand-in for the Agora RTC SDK's engine (no native engine, no network). One engine at a time.
  * Joining a channel reports join success, then every device that RtcStandIn says is in that
  * channel as a joined remote user; while joined, a pump on the main looper produces each
- * subscribed device's video (SolidH264 at 15 fps) for the encoded-frame observer, reports the
+ * subscribed device's video (SolidH264 at 15 fps) for the encoded-frame observer, draws the
+ * picture's colour into the canvas's view (a TextureView, through lockCanvas) and reports the
  * first remote frame once the uid has a canvas with a view, and feeds silent PCM to the audio
  * observer. Setters are accepted and kept where a later call reads them.
  */
 package io.agora.rtc2;
 
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.TextureView;
 
 import io.agora.rtc2.video.EncodedVideoFrameInfo;
 import io.agora.rtc2.video.IVideoEncodedFrameObserver;
@@ -253,6 +256,14 @@ public class RtcEngine {
         VideoCanvas canvas = c.canvases.get(r.uid);
         if (!r.firstFrameSent && canvas != null && canvas.view != null) {
             r.firstFrameSent = true;
+            if (canvas.view instanceof TextureView) {
+                TextureView view = (TextureView) canvas.view;
+                Canvas picture = view.lockCanvas();
+                if (picture != null) {
+                    picture.drawColor(SolidH264.color(r.uid));
+                    view.unlockCanvasAndPost(picture);
+                }
+            }
             if (c.handler != null) {
                 c.handler.onFirstRemoteVideoFrame(r.uid, SolidH264.WIDTH, SolidH264.HEIGHT, c.elapsed());
             }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Agora RTC SDK: binds a remote uid's video to a view. The stand-in engine draws
- * nothing (render and mirror modes are not kept); a canvas with a view is what lets the first
- * remote frame be reported.
+ * the picture's colour into the view on the first frame (render and mirror modes are not kept); a
+ * canvas with a view is what lets the first remote frame be reported.
  */
 package io.agora.rtc2.video;
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.media.SolidH264;
 import standin.server.HomeRoutes;
 import standin.server.IotCloudRoutes;
 
@@ -152,6 +155,7 @@ public class VideoPreviewRTCActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void soundSnapshotRecordingAndTalk() throws Exception {
         SettingsCamera camera = new SettingsCamera();
         VideoPreviewRTCActivity screen = playing(camera, 1);
@@ -165,12 +169,15 @@ public class VideoPreviewRTCActivityTest {
         File photos = new File(screen.getFilesDir(), "photo");
         await(() -> photos.list() != null && photos.list().length == 1);
 
-        // The device list's picture of the camera: a frame with content replaces the one before.
-        Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.GRAY);
-        screen.saveBitmap(camera.iotId(), frame);
+        // The device list's picture of the camera: the first frame's, then a frame with content replaces it.
         await(() -> MMKVUtils.getDevicePreview(camera.iotId()) != null);
         File first = new File(MMKVUtils.getDevicePreview(camera.iotId()));
+        int saved = BitmapFactory.decodeFile(first.getPath()).getPixel(8, 8), lens0 = SolidH264.color(2000);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertTrue(Math.abs((saved >> shift & 0xff) - (lens0 >> shift & 0xff)) < 8);
+        }
+        Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GRAY);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         screen.saveBitmap(camera.iotId(), frame);
         await(() -> !first.exists() && new File(MMKVUtils.getDevicePreview(camera.iotId())).isFile());

@@ -28,7 +28,6 @@ import com.tencent.xnet.XP2P;
 import com.example.secueye_flutter.plugin.XP2PEngine;
 
 import io.agora.rtc2.RtcStandIn;
-import io.agora.rtm.RtmConstants;
 import io.agora.rtm.RtmStandIn;
 
 import org.junit.Before;
@@ -46,7 +45,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
+import standin.server.IotCloudRoutes;
 import standin.server.PlaybackRoutes;
 
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -74,20 +75,20 @@ public class PlaybackScreensTest {
     }
 
     /**
-     * The camera (over RTM) lists two recordings of the day; the one holding the event plays from
-     * the event's time; pause, resume, +15 s, a dragged ruler (one seek however often it moves)
-     * and the month's recorded days (bit mask 5: the 1st and the 3rd) are sent to it.
+     * The camera (over RTM) lists its day of 10-minute recordings; the one holding the event plays
+     * from the event's time; pause, resume, a speed, +15 s, a dragged ruler (one seek however often
+     * it moves) and the month's recorded days (every day of a past month) are sent to it.
      */
     @Test
     public void rtcPlaybackListsPlaysPausesResumesAndSeeks() throws Exception {
+        IotCloudRoutes.addDevice(user, PID, "cam1", "Door");
         SharePreferenceManager.getInstance().setRTSA(PID + "cam1", 1);
         long day = midnight(2023, Calendar.NOVEMBER, 14);
-        playCamera();
         AppCompatActivity screen = open(VideoPlaybackRTCActivity.class, day + 3700);
         VideoRTCPlaybackFragment fragment = (VideoRTCPlaybackFragment) screen.getSupportFragmentManager().findFragmentById(R.id.pb_container);
         RecyclerView list = screen.findViewById(R.id.rtc_rv_playbacks);
 
-        await(() -> list.getAdapter().getItemCount() == 2 && fragment.getPlaybackReady());
+        await(() -> list.getAdapter().getItemCount() == 144 && fragment.getPlaybackReady());
         JSONObject start = sent("playback_start").get(0).getJSONObject("data");
         assertEquals(day + 3600, start.getLongValue("start_time"));
         assertEquals(100, start.getLongValue("offset"));
@@ -96,9 +97,12 @@ public class PlaybackScreensTest {
         await(() -> sent("playback_pause").size() == 1);
         screen.findViewById(R.id.rtc_iv_start).performClick();
         await(() -> sent("playback_resume").size() == 1);
+        screen.findViewById(R.id.rtc_tv_speed).performClick();
+        await(() -> "2X".contentEquals(((TextView) screen.findViewById(R.id.rtc_tv_speed)).getText()));
         screen.findViewById(R.id.rtc_iv_forward).performClick();
         await(() -> sent("playback_seek").size() == 1);
-        assertEquals(5000 + 15000, sent("playback_seek").get(0).getJSONObject("data").getLongValue("offset"));
+        long forward = sent("playback_seek").get(0).getJSONObject("data").getLongValue("offset");
+        assertTrue(forward > 100_000 + 15_000 && forward < 100_000 + 15_000 + 60_000);
 
         TimeRulerView ruler = screen.findViewById(R.id.rtc_time_rule_view);
         for (int t = 3800; t <= 3900; t += 50) {
@@ -112,7 +116,8 @@ public class PlaybackScreensTest {
 
         screen.findViewById(R.id.rtc_tv_date).performClick();
         Dialog calendar = ShadowDialog.getLatestDialog();
-        await(() -> "20231101 20231103".contentEquals(((TextView) calendar.findViewById(R.id.tv_content)).getText()));
+        String november = IntStream.rangeClosed(1, 30).mapToObj(d -> String.format("202311%02d", d)).collect(Collectors.joining(" "));
+        await(() -> november.contentEquals(((TextView) calendar.findViewById(R.id.tv_content)).getText()));
     }
 
     /**
@@ -155,37 +160,6 @@ public class PlaybackScreensTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(screen, intent).setup();
         return controller.get();
-    }
-
-    /** The camera's RTM side: answers the day's index, the month's days, a start and the progress. */
-    private void playCamera() {
-        RtmStandIn.online(DEVICE, message -> {
-            JSONObject request = JSON.parseObject(message.text);
-            JSONObject data = new JSONObject();
-            switch (request.getString("cmd")) {
-                case "get_record_index":
-                    long start = request.getJSONObject("data").getLongValue("start_time");
-                    data.put("video_list", List.of(range(start + 3600, start + 4200), range(start + 7200, start + 7800)));
-                    break;
-                case "get_month_record":
-                    data.put("video_list", 5);
-                    break;
-                case "playback_progress":
-                    data.put("progress", 5000);
-                    break;
-                case "playback_start":
-                    break;
-                default:
-                    return;
-            }
-            RtmStandIn.publish(DEVICE, "app-" + user, RtmConstants.RtmChannelType.MESSAGE, new JSONObject()
-                    .fluentPut("cmd", request.getString("cmd")).fluentPut("type", "response")
-                    .fluentPut("seq", request.get("seq")).fluentPut("data", data).toJSONString());
-        });
-    }
-
-    private static JSONObject range(long start, long end) {
-        return new JSONObject().fluentPut("start_time", start).fluentPut("end_time", end);
     }
 
     /** The requests with this cmd that the camera got, oldest first. */
