@@ -7,6 +7,7 @@
  */
 package standin.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Color;
@@ -22,6 +23,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -31,6 +34,8 @@ public final class HomeRoutes implements StandInServer.Routes {
     private static final List<JSONObject> invites = new ArrayList<>();
     private static final List<JSONObject> messages = new ArrayList<>();
     private static final List<JSONObject> events = new ArrayList<>();
+    /** An entry of standin.devices: user:ProductId/DeviceName=Alias{properties}. */
+    private static final Pattern DEVICE = Pattern.compile("([^:]+):([^/]+)/([^=]+)=([^{]*)(?:\\{(.*)})?");
 
     /** A user the app API finds by phone number. */
     public static synchronized void addUser(String phone, String userId) {
@@ -57,14 +62,19 @@ public final class HomeRoutes implements StandInServer.Routes {
 
     /**
      * A run's state from settings, as binding cameras and their recording would make it:
-     * standin.devices "user:ProductId/DeviceName=Alias;..." and standin.events
+     * standin.devices "user:ProductId/DeviceName=Alias{Property=value,...};..." (the braces are
+     * optional: the properties the camera reported) and standin.events
      * "ProductId/DeviceName=EventId;..." (a minute apart, the last a minute ago).
      */
     private static void seed() {
-        for (String device : System.getProperty("standin.devices", "").split(";")) {
-            String[] parts = device.split("[:/=]", 4);
-            if (parts.length == 4) {
-                IotCloudRoutes.addDevice(parts[0], parts[1], parts[2], parts[3]);
+        for (String entry : System.getProperty("standin.devices", "").split(";")) {
+            Matcher device = DEVICE.matcher(entry.trim());
+            if (device.matches()) {
+                IotCloudRoutes.Device added = IotCloudRoutes.addDevice(device.group(1), device.group(2),
+                        device.group(3), device.group(4));
+                if (device.group(5) != null) {
+                    properties(device.group(5)).forEach(added::set);
+                }
             }
         }
         String[] events = System.getProperty("standin.events", "").split(";");
@@ -75,6 +85,30 @@ public final class HomeRoutes implements StandInServer.Routes {
                 addEvent(parts[0], parts[1], now - 60L * (events.length - i), parts[2]);
             }
         }
+    }
+
+    /**
+     * "Name=value,..." as properties: a value that is a number or starts with [ or { is JSON (a
+     * comma inside brackets stays in its value), any other is text.
+     */
+    static Map<String, Object> properties(String text) {
+        Map<String, Object> properties = new LinkedHashMap<>();
+        int depth = 0;
+        int start = 0;
+        for (int i = 0; i <= text.length(); i++) {
+            char c = i < text.length() ? text.charAt(i) : ',';
+            depth += c == '[' || c == '{' ? 1 : c == ']' || c == '}' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                String[] property = text.substring(start, i).split("=", 2);
+                if (property.length == 2) {
+                    String value = property[1].trim();
+                    properties.put(property[0].trim(), value.matches("-?\\d+(\\.\\d+)?|[\\[{].*")
+                            ? JSON.parse(value) : value);
+                }
+                start = i + 1;
+            }
+        }
+        return properties;
     }
 
     @Override
