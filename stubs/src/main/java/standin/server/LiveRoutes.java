@@ -3,7 +3,7 @@
  * API's live channel of a lens (/secueye/v1/api/agora/rtc/call: a channel with its token, which
  * the camera joins, see RtcStandIn), and the camera's side of two device actions: "LoginRtm" logs
  * the camera in to RTM as productId-deviceName (RtmStandIn), where it answers each request it is
- * sent (code 0, with the same seq); "WakeUp" wakes a sleeping low-power camera (its "state"
+ * sent with the same seq (code 0; 404 for a playback command with nothing to play); "WakeUp" wakes a sleeping low-power camera (its "state"
  * property becomes 0). Over RTM the camera plays back its SD card: it records around the clock in
  * 10-minute files (get_record_index lists those of the asked range, get_month_record masks the
  * month's days up to today), and per lens plays one recording (playback_start, pause, resume,
