@@ -34,7 +34,8 @@ public final class CameraActionRoutes implements StandInServer.Routes {
 
     @Override
     public void addTo(StandInServer server) {
-        // {"property": name} -> {"value": the property's value}; commands go to SettingsRoutes
+        // {"property": name} -> {"value": the property's value, "" for one the camera never
+        // reported}; commands go to SettingsRoutes
         IotCloudRoutes.deviceAction("query", (device, in) -> {
             if (SettingsRoutes.isCommand(in)) {
                 return SettingsRoutes.answerCommand(device, in);
@@ -42,7 +43,7 @@ public final class CameraActionRoutes implements StandInServer.Routes {
             synchronized (device) {
                 JSONObject property = device.properties.get(in.getString("property"));
                 return new JSONObject().fluentPut("code", 0)
-                        .fluentPut("value", property == null ? null : property.get("Value"));
+                        .fluentPut("value", property == null ? "" : property.get("Value"));
             }
         });
         // Formatting empties the card: its free space becomes its size.

@@ -34,8 +34,8 @@ public final class HomeRoutes implements StandInServer.Routes {
     private static final List<JSONObject> invites = new ArrayList<>();
     private static final List<JSONObject> messages = new ArrayList<>();
     private static final List<JSONObject> events = new ArrayList<>();
-    /** An entry of standin.devices: user:ProductId/DeviceName=Alias{properties}. */
-    private static final Pattern DEVICE = Pattern.compile("([^:]+):([^/]+)/([^=]+)=([^{]*)(?:\\{(.*)})?");
+    /** An entry of a setting: key=value, then optional {properties}. */
+    private static final Pattern ENTRY = Pattern.compile("([^=]+)=([^{]*)(?:\\{(.*)})?");
 
     /** A user the app API finds by phone number. */
     public static synchronized void addUser(String phone, String userId) {
@@ -61,20 +61,47 @@ public final class HomeRoutes implements StandInServer.Routes {
     }
 
     /**
-     * A run's state from settings, as binding cameras and their recording would make it:
-     * standin.devices "user:ProductId/DeviceName=Alias{Property=value,...};..." (the braces are
-     * optional: the properties the camera reported) and standin.events
-     * "ProductId/DeviceName=EventId;..." (a minute apart, the last a minute ago).
+     * A run's state from settings, as sign-up, binding cameras, their recording and the vendor's
+     * releases would make it (";" between entries): standin.devices
+     * "user:ProductId/DeviceName=Alias{Property=value,...}" (the braces are optional: the
+     * properties the camera reported), standin.events "ProductId/DeviceName=EventId" (a minute
+     * apart, the last a minute ago), standin.users "phone:userId", standin.products
+     * "ProductId=Name{NetType=wifi,Config={...}}", standin.firmware "ProductId=version",
+     * standin.wifi "ssid=password" (a network near the camera) and standin.shares
+     * "ProductId/DeviceName=userId:nickName" (a device of standin.devices shared with the user).
      */
     private static void seed() {
-        for (String entry : System.getProperty("standin.devices", "").split(";")) {
-            Matcher device = DEVICE.matcher(entry.trim());
-            if (device.matches()) {
-                IotCloudRoutes.Device added = IotCloudRoutes.addDevice(device.group(1), device.group(2),
-                        device.group(3), device.group(4));
-                if (device.group(5) != null) {
-                    properties(device.group(5)).forEach(added::set);
-                }
+        Map<String, IotCloudRoutes.Device> seeded = new HashMap<>();
+        for (Matcher device : entries("standin.devices")) {
+            String[] key = device.group(1).split("[:/]", 3);
+            if (key.length == 3) {
+                IotCloudRoutes.Device added = IotCloudRoutes.addDevice(key[0], key[1], key[2], device.group(2));
+                properties(device.group(3)).forEach(added::set);
+                seeded.put(key[1] + "/" + key[2], added);
+            }
+        }
+        for (Matcher product : entries("standin.products")) {
+            Map<String, Object> about = properties(product.group(3));
+            Object config = about.get("Config");
+            BindingRoutes.addProduct(product.group(1), product.group(2), (String) about.get("NetType"),
+                    config == null ? null : config.toString());
+        }
+        for (Matcher firmware : entries("standin.firmware")) {
+            SettingsRoutes.releaseFirmware(firmware.group(1), firmware.group(2));
+        }
+        for (Matcher wifi : entries("standin.wifi")) {
+            CameraActionRoutes.wifiNetwork(wifi.group(1), wifi.group(2));
+        }
+        for (Matcher share : entries("standin.shares")) {
+            String[] user = share.group(2).split(":", 2);
+            if (seeded.containsKey(share.group(1)) && user.length == 2) {
+                SettingsRoutes.share(seeded.get(share.group(1)), user[0], user[1]);
+            }
+        }
+        for (String user : System.getProperty("standin.users", "").split(";")) {
+            String[] parts = user.split(":", 2);
+            if (parts.length == 2) {
+                addUser(parts[0].trim(), parts[1].trim());
             }
         }
         String[] events = System.getProperty("standin.events", "").split(";");
@@ -87,12 +114,27 @@ public final class HomeRoutes implements StandInServer.Routes {
         }
     }
 
+    /** The entries "key=value{...}" of a setting (";" between them). */
+    private static List<Matcher> entries(String setting) {
+        List<Matcher> entries = new ArrayList<>();
+        for (String entry : System.getProperty(setting, "").split(";")) {
+            Matcher matcher = ENTRY.matcher(entry.trim());
+            if (matcher.matches()) {
+                entries.add(matcher);
+            }
+        }
+        return entries;
+    }
+
     /**
-     * "Name=value,..." as properties: a value that is a number or starts with [ or { is JSON (a
+     * "Name=value,..." as properties (none for null): a value that is a number or starts with [ or { is JSON (a
      * comma inside brackets stays in its value), any other is text.
      */
-    static Map<String, Object> properties(String text) {
+    private static Map<String, Object> properties(String text) {
         Map<String, Object> properties = new LinkedHashMap<>();
+        if (text == null) {
+            return properties;
+        }
         int depth = 0;
         int start = 0;
         for (int i = 0; i <= text.length(); i++) {

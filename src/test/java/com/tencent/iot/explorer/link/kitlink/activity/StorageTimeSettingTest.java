@@ -58,6 +58,15 @@ public class StorageTimeSettingTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
     }
 
+    /** A camera that never reported its card's use answers an empty value: the state still shows. */
+    @Test
+    public void sdCardWithoutReportedUseShowsItsState() throws Exception {
+        SettingsCamera camera = new SettingsCamera("StorageStatus", 1);
+        TFStorageSettingActivity screen = camera.open(TFStorageSettingActivity.class);
+        TextView state = screen.findViewById(R.id.tv_tf_state);
+        StandIn.await(() -> screen.getString(R.string.normal).equals(state.getText().toString()));
+    }
+
     @Test
     public void timeShowsTheDeviceFormatsAndSetsFormatAndZone() throws Exception {
         SettingsCamera camera = new SettingsCamera("TimeFormat", 2, "HourFormat", 1,
