@@ -6,7 +6,8 @@
  * answered from what they ask: PTZ moves, zoom and focus change the camera's position,
  * file_transfer chunks are put back together per file name, get_device_st checks the requested
  * stream, get_record_index lists the SD card's recordings (it records around the clock).
- * dataSend talk audio is kept per session; StandInCamera lets tests read files and talk.
+ * dataSend talk audio is kept per session; StandInCamera lets tests read files and talk, and the
+ * stand-in server list the voices a device was sent.
  */
 #define _GNU_SOURCE
 #include <jni.h>
@@ -32,6 +33,7 @@ typedef struct {
 
 typedef struct {
     char *name;
+    char *device; /* the session id it was sent over */
     size_t size; /* the whole file, as the chunks announce it */
     unsigned char *data;
     size_t len;
@@ -206,8 +208,8 @@ static long base64_decode(const char *s, unsigned char *out) {
 
 /* ---------- the camera ---------- */
 
-/* A file_transfer chunk: payload is base64, size the whole file's byte count. */
-static int voice_chunk(const char *json, char *data, size_t cap) {
+/* A file_transfer chunk sent over device's session: payload is base64, size the whole file's byte count. */
+static int voice_chunk(const char *json, const char *device, char *data, size_t cap) {
     char *name = json_value(json, "filename"), *size = json_value(json, "size");
     char *payload = json_value(json, "payload");
     int code = 400;
@@ -225,6 +227,8 @@ static int voice_chunk(const char *json, char *data, size_t cap) {
             if (f->len >= f->size || f->size != total) {
                 f->size = total; /* a new upload of this name */
                 f->len = 0;
+                free(f->device);
+                f->device = strdup(device);
             }
             if (f->len + n > f->size) code = 413;
             else {
@@ -246,7 +250,7 @@ static int voice_chunk(const char *json, char *data, size_t cap) {
 }
 
 /* action=user_define: the cmd is JSON {"topic":..,"message_id":..,"data":{"cmd":..}}. */
-static char *user_define(const char *json) {
+static char *user_define(const char *json, const char *device) {
     char *topic = json_value(json, "topic"), *id = json_value(json, "message_id");
     char *cmd = json_value(json, "cmd"), *stream = json_value(json, "stream_type");
     char data[1024] = "";
@@ -270,7 +274,7 @@ static char *user_define(const char *json) {
         else code = 404;
         snprintf(data, sizeof data, "\"focus\":%d", focus);
     } else if (!strcmp(topic, "file_transfer") && !strcmp(cmd, "custom_voice_add")) {
-        code = voice_chunk(json, data, sizeof data);
+        code = voice_chunk(json, device, data, sizeof data);
     } else code = 404;
     char *t = json_escape(topic ? topic : ""), *c = json_escape(cmd ? cmd : ""), *reply;
     if (asprintf(&reply, "{\"topic\":\"%s\",\"message_id\":%ld,\"code\":%d,\"data\":{\"cmd\":\"%s\"%s%s}}",
@@ -380,7 +384,7 @@ JNIEXPORT jstring JNICALL Java_com_tencent_xnet_XP2P_postCommandRequestSync(JNIE
     if (s && s->ready && action) {
         if (!strcmp(action, "user_define")) {
             char *cmd = query_value(q, "cmd", 1);
-            reply = user_define(cmd ? cmd : "");
+            reply = user_define(cmd ? cmd : "", s->id);
             free(cmd);
         } else if (!strcmp(action, "inner_define")) reply = inner_define(q);
         else reply = strdup("{\"code\":404,\"msg\":\"unknown action\"}");
@@ -470,6 +474,19 @@ JNIEXPORT jbyteArray JNICALL Java_com_tencent_xnet_StandInCamera_file(JNIEnv *en
         if (files[i].name && !strcmp(files[i].name, n)) r = jbytes(env, files[i].data, files[i].len);
     pthread_mutex_unlock(&lock);
     free(n);
+    return r;
+}
+
+/* The names of the files received whole over the device's sessions, each followed by ';'. */
+JNIEXPORT jstring JNICALL Java_com_tencent_xnet_StandInCamera_files(JNIEnv *env, jclass c, jstring id) {
+    char *d = jstr(env, id), *names = strdup(""), *more;
+    pthread_mutex_lock(&lock);
+    for (int i = 0; d && i < MAX_FILES; i++)
+        if (files[i].name && files[i].device && !strcmp(files[i].device, d) && files[i].len == files[i].size
+            && asprintf(&more, "%s%s;", names, files[i].name) >= 0) { free(names); names = more; }
+    pthread_mutex_unlock(&lock);
+    jstring r = jtext(env, names);
+    free(d); free(names);
     return r;
 }
 

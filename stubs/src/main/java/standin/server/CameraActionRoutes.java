@@ -5,7 +5,8 @@
  * IotCloudRoutes.deviceAction) and the app API's motion push subscriptions
  * (/secueye/v1/api/check/subscribe, /subscribe, /unsubscribe). The camera's state is its
  * properties: sd_storage "total|used|free" (MB), ap_list (JSON array of {ssid, quality,
- * currentWifi}), custom_voice_list ("a;b;"), alarm_list (Base64 of {"alarm_audio_list": [...]}).
+ * currentWifi}), custom_voice_list ("a;b;"; the voices uploaded over P2P are listed too),
+ * alarm_list (Base64 of {"alarm_audio_list": [...]}).
  */
 package standin.server;
 
@@ -13,7 +14,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.tencent.xnet.StandInCamera;
+
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -57,7 +61,8 @@ public final class CameraActionRoutes implements StandInServer.Routes {
                 return new JSONObject().fluentPut("code", 0);
             }
         });
-        // cmd 0 lists the voices, cmd 2 makes data (the alarm_list form) the alarm voice.
+        // cmd 0 lists the voices (custom ones: those reported and those uploaded to the camera over
+        // P2P), cmd 2 makes data (the alarm_list form) the alarm voice.
         IotCloudRoutes.deviceAction("custom_voice_op", (device, in) -> {
             synchronized (device) {
                 int cmd = in.getIntValue("cmd");
@@ -67,7 +72,7 @@ public final class CameraActionRoutes implements StandInServer.Routes {
                 }
                 return new JSONObject().fluentPut("code", cmd == 0 ? 0 : 1)
                         .fluentPut("sys_voice_num", SYSTEM_VOICES)
-                        .fluentPut("custom_voice_list", value(device, "custom_voice_list", ""))
+                        .fluentPut("custom_voice_list", customVoices(device))
                         .fluentPut("alarm_list", value(device, "alarm_list", ""));
             }
         });
@@ -100,6 +105,17 @@ public final class CameraActionRoutes implements StandInServer.Routes {
         server.route("/secueye/v1/api/check/subscribe", request -> subscription(request, null));
         server.route("/secueye/v1/api/subscribe", request -> subscription(request, true));
         server.route("/secueye/v1/api/unsubscribe", request -> subscription(request, false));
+    }
+
+    /** The custom_voice_list property ("a;b;") and after it each voice uploaded whole and not in it. */
+    private static String customVoices(IotCloudRoutes.Device device) {
+        StringBuilder voices = new StringBuilder(value(device, "custom_voice_list", ""));
+        for (String voice : StandInCamera.files(device.productId + "/" + device.deviceName).split(";")) {
+            if (!voice.isEmpty() && !Arrays.asList(voices.toString().split(";")).contains(voice)) {
+                voices.append(voice).append(';');
+            }
+        }
+        return voices.toString();
     }
 
     private static String value(IotCloudRoutes.Device device, String property, String otherwise) {

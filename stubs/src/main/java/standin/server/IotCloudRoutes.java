@@ -4,7 +4,8 @@
  * /api/exploreropen/tokenapi (signed in: AccessToken is an IoT cloud token) or
  * /api/exploreropen/appapi (no sign-in); the answer is {"code", "msg", "data": {..., "RequestId"}},
  * with data.Error {Code, Message} on failure. Any area adds Actions with StandInServer.action().
- * This class holds the devices (in memory) and answers the device data and device action calls.
+ * This class holds the devices (in memory) and answers the device data and device action calls,
+ * and the app API's P2P configuration of a device.
  */
 package standin.server;
 
@@ -120,6 +121,18 @@ public final class IotCloudRoutes implements StandInServer.Routes {
             }
             data.forEach(device::set);
             return Map.of();
+        });
+        // The P2P link's configuration of a device (app API, asked by ConfigUtil): no STUN or TURN
+        // server stands in here, so the camera is reached over TCP.
+        server.action("AppDescribeConfigureDeviceP2P", (request, userId) -> {
+            JSONObject params = request.json();
+            synchronized (IotCloudRoutes.class) {
+                if (!devices.containsKey(params.getString("ProductId") + "/" + params.getString("DeviceName"))) {
+                    throw new ActionError(-1000, "ResourceNotFound.DeviceNotExist", "device not found");
+                }
+            }
+            return Map.of("Config", Map.of("EnableCrossStunTurn", 0, "StunPort", 0, "StunHost", "",
+                    "StunIP", "", "Protocol", "TCP"));
         });
         server.action("AppCallDeviceActionSync", (request, userId) -> {
             JSONObject params = request.json();

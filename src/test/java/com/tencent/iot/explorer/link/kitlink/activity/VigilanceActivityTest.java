@@ -110,9 +110,11 @@ public class VigilanceActivityTest {
         assertEquals(screen.getString(R.string.success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The voice list below, refreshed after the upload, holds the uploaded voice. */
     @Test
     public void spokenTextIsResampledTo16kHzAndUploaded() throws Exception {
         SettingsCamera camera = camera();
+        VigilanceActivity voices = camera.open(VigilanceActivity.class);
         TTSVigilanceActivity screen = camera.open(TTSVigilanceActivity.class);
         // the engine's output: 0.2 s at 22050 Hz, written where the screen has it synthesized to
         ByteBuffer engine = ByteBuffer.allocate(44 + 4410 * 2).order(ByteOrder.LITTLE_ENDIAN);
@@ -138,6 +140,7 @@ public class VigilanceActivityTest {
         assertArrayEquals(sent, StandInCamera.file("intruder"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(screen.isFinishing());
+        StandIn.await(() -> voices.list.stream().anyMatch(voice -> "intruder".equals(voice.getName())));
     }
 
     private static byte[] readAll(File file) {
