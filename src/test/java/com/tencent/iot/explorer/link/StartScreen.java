@@ -7,21 +7,38 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.huawei.hms.hmsscankit.RemoteView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +48,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +68,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +79,8 @@ import static org.robolectric.Shadows.shadowOf;
  * user (the steps).
  * System properties: start (activity name, default StartActivity), signin (a user id to sign in
  * first), steps (";"-separated, see the README: "tap:Text", "tap:@id_name", "type:@id_name=text",
- * "wait:ms", "back", "allow").
+ * "code:@id_name=ADDRESS", "press:@id_name=MS", "drag:@id_name=DX,DY", "wait:ms", "back", "allow",
+ * "pick:qr=TEXT", "camera:qr=TEXT", "browser:NAME=VALUE", "bind:PID/DN").
  * Run only by name (-Dtest=StartScreen): it is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +89,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartScreen {
     /** Real time a step may wait for the app's background work to start the next screen. */
     private static final long WAIT_LIMIT_MS = 20_000;
+    /** The device's browser (an app of its own, not an activity of this one). */
+    private static final String BROWSER = "standin.browser";
     private final File out = new File("target/screens");
     private int shot;
     /** The activity stack, bottom first (the device's task). */
     private final List<ActivityController<?>> stack = new ArrayList<>();
+    private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The screen shown last, kept when the stack has emptied. */
     private Activity last;
     /** Who started each screen for a result, by the intent that started it. */
@@ -76,6 +104,12 @@ public class StartScreen {
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     /** How many screens have started so far. */
     private int launches;
+    /** A screen of another app in front of this one (the gallery's pick, the browser), or null. */
+    private Intent outside;
+    private Activity outsideCaller;
+    /** The browser's page (its URL and what it shows), while the browser is in front. */
+    private String page;
+    private String pageText;
 
     @Test
     public void run() throws Exception {
@@ -88,6 +122,19 @@ public class StartScreen {
         Application app = RuntimeEnvironment.getApplication();
         // A Wi-Fi scan that found no network (a device's scan results are never null).
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        // A browser is installed: it opens http and https pages.
+        PackageInfo browser = new PackageInfo();
+        browser.packageName = BROWSER;
+        browser.signatures = new Signature[] {new Signature("00")};
+        shadowOf(app.getPackageManager()).installPackage(browser);
+        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        ComponentName browserPage = new ComponentName(BROWSER, BROWSER + ".Page");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browserPage);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browserPage, web);
         launch(new Intent().setComponent(new ComponentName(app, activityNamed(System.getProperty("start", "StartActivity")))), null);
         settle(3000);
         show("start");
@@ -97,24 +144,55 @@ public class StartScreen {
                 continue;
             }
             int before = launches;
+            String[] pair = step.substring(step.indexOf(':') + 1).split("=", 2);
             if (step.startsWith("tap:")) {
                 tap(find(step.substring(4)));
             } else if (step.startsWith("type:")) {
-                String[] pair = step.substring(5).split("=", 2);
                 ((TextView) find(pair[0])).setText(pair[1]);
+            } else if (step.startsWith("code:")) {
+                // The user reads the SMS or the mail that the stand-in sent to that address.
+                String code = standin.server.LoginRoutes.lastCodeSentTo(pair[1]);
+                if (code == null) {
+                    code = com.amazonaws.mobileconnectors.cognitoidentityprovider.UserPoolStandIn.lastCodeSentTo(pair[1]);
+                }
+                if (code == null) {
+                    throw new IllegalStateException("no code was sent to " + pair[1]);
+                }
+                ((TextView) find(pair[0])).setText(code);
+            } else if (step.startsWith("press:")) {
+                touch(find(pair[0]), Long.parseLong(pair[1]), 0, 0);
+            } else if (step.startsWith("drag:")) {
+                String[] by = pair[1].split(",");
+                touch(find(pair[0]), 500, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {
-                current().onBackPressed();
+                if (outside != null) {
+                    answerOutside(Activity.RESULT_CANCELED, null);
+                } else {
+                    current().onBackPressed();
+                }
             } else if (step.equals("allow")) {
                 allow();
+            } else if (step.startsWith("pick:qr=")) {
+                pick(qr(step.substring(8), 600));
+            } else if (step.startsWith("camera:qr=")) {
+                camera(step.substring(10));
+            } else if (step.startsWith("browser:")) {
+                browse(page + "&" + URLEncoder.encode(pair[0], StandardCharsets.UTF_8) + "=" + URLEncoder.encode(pair[1], StandardCharsets.UTF_8));
+            } else if (step.startsWith("bind:")) {
+                bind(step.substring(5).split("/", 2));
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
             settle(3000);
             // A step whose answer is still on its way (a server call, a first class load on a busy
             // machine) waits for it, up to a limit, before the next step.
-            for (long end = System.currentTimeMillis() + WAIT_LIMIT_MS; launches == before && busy() && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + WAIT_LIMIT_MS; launches == before && busy() != null; ) {
+                if (System.currentTimeMillis() > end) {
+                    System.out.println("   (still running after " + WAIT_LIMIT_MS / 1000 + " s: " + busy() + ")");
+                    break;
+                }
                 settle(250);
             }
             show(step);
@@ -137,29 +215,58 @@ public class StartScreen {
         return stack.isEmpty() ? last : stack.get(stack.size() - 1).get();
     }
 
-    /** Starts a screen on top of the stack: the one below pauses, the new one shows, the one below stops. */
+    /**
+     * Starts a screen on top of the stack: the one below pauses, the new one shows, the one below
+     * stops. A singleTask screen, or one started with CLEAR_TOP, already in the stack gets the
+     * intent instead (the screens above it finish). A screen of another app goes to the device.
+     */
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, Activity caller) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = intent.getComponent();
         if (component == null) {
-            android.content.pm.ResolveInfo own = app.getPackageManager().resolveActivity(intent, 0);
-            if (own != null && app.getPackageName().equals(own.activityInfo.packageName)) {
-                component = new ComponentName(app, own.activityInfo.name);
+            android.content.pm.ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            if (resolved != null) {
+                component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
             }
         }
         if (component == null || !app.getPackageName().equals(component.getPackageName())) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                 return; // the system's permission dialog: see allow()
             }
-            System.out.println("-> " + intent + " (not an activity of this app)");
+            boolean pick = Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction());
+            boolean web = Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null
+                    && String.valueOf(intent.getData().getScheme()).startsWith("http");
+            if (!pick && !web) {
+                System.out.println("-> " + intent + " (not an activity of this app)");
+                return;
+            }
+            // The gallery or the browser comes to the front: this app's screen stops.
+            hide(true);
+            outside = intent;
+            outsideCaller = caller;
+            if (web) {
+                browse(intent.getData().toString());
+            }
             return;
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-        ActivityController<?> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (below != null && !below.get().isFinishing()) {
-            below.pause();
+        ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<?> existing = stack.get(i);
+            if (existing.get().getClass() == type && !existing.get().isFinishing()
+                    && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
+                for (int above = i + 1; above < stack.size(); above++) {
+                    stack.get(above).get().finish();
+                }
+                existing.newIntent(intent);
+                outside = null;
+                return;
+            }
         }
+        ActivityController<?> below = hide(false);
+        outside = null;
         ActivityController<?> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         if (caller != null) {
@@ -168,10 +275,25 @@ public class StartScreen {
         startedBy.put(controller.get(), intent);
         controller.setup();
         last = controller.get();
-        if (below != null && !below.get().isFinishing()) {
+        if (below != null) {
             below.stop();
+            stopped.add(below.get());
         }
         launches++;
+    }
+
+    /** The screen on top goes behind another one: it pauses, and stops when asked. */
+    private ActivityController<?> hide(boolean stop) {
+        ActivityController<?> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top == null || stopped.contains(top.get()) || top.get().isDestroyed()) {
+            return null;
+        }
+        top.pause();
+        if (stop) {
+            top.stop();
+            stopped.add(top.get());
+        }
+        return top;
     }
 
     /** The device's activity manager: starts the screens the app asked for, ends the finished ones. */
@@ -195,37 +317,42 @@ public class StartScreen {
             boolean withResult = forResult.stream().anyMatch(i -> i == intent);
             launch(intent, withResult ? caller : null);
         }
+        ActivityController<?> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        List<ActivityController<?>> ended = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<?> controller = stack.get(i);
+            if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
+                ended.add(stack.remove(i));
+            }
+        }
+        if (ended.isEmpty()) {
+            return;
+        }
+        ActivityController<?> shown = stack.isEmpty() || !ended.contains(top) ? null : stack.get(stack.size() - 1);
+        if (ended.contains(top) && !top.get().isDestroyed() && !stopped.contains(top.get())) {
+            top.pause();
+        }
+        if (shown != null && stopped.remove(shown.get())) {
+            shown.restart();
+        }
+        for (ActivityController<?> controller : ended) {
             Activity activity = controller.get();
-            if (!activity.isFinishing() && !activity.isDestroyed()) {
-                continue;
-            }
-            boolean top = i == stack.size() - 1;
-            stack.remove(i);
-            if (activity.isDestroyed()) {
-                continue;
-            }
-            if (top) {
-                controller.pause();
-            }
             Activity waiting = callers.remove(startedBy.get(activity));
-            ActivityController<?> shown = top && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
-            if (shown != null) {
-                shown.restart();
-            }
             if (waiting != null && !waiting.isDestroyed()) {
                 ShadowActivity finished = shadowOf(activity);
                 shadowOf(waiting).receiveResult(startedBy.get(activity), finished.getResultCode(), finished.getResultIntent());
             }
-            if (shown != null) {
-                shown.resume();
-                last = shown.get();
+        }
+        if (shown != null) {
+            shown.resume();
+            last = shown.get();
+        }
+        for (ActivityController<?> controller : ended) {
+            if (!controller.get().isDestroyed()) {
+                if (!stopped.remove(controller.get())) {
+                    controller.stop();
+                }
+                controller.destroy();
             }
-            if (top) {
-                controller.stop();
-            }
-            controller.destroy();
         }
     }
 
@@ -243,21 +370,26 @@ public class StartScreen {
         }
     }
 
-    /** Whether app code is still running on another thread (a server call, a load). */
-    private boolean busy() {
+    /**
+     * The thread and frame where app code still runs (or waits for other work) on another thread:
+     * a server call, a load. Null when there is none; a thread that sleeps is not counted.
+     */
+    private String busy() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) {
+            StackTraceElement[] frames = thread.getValue();
+            if (thread.getKey() == Thread.currentThread() || frames.length == 0
+                    || frames[0].getClassName().equals(Thread.class.getName()) && frames[0].getMethodName().startsWith("sleep")) {
                 continue;
             }
-            for (StackTraceElement frame : thread.getValue()) {
+            for (StackTraceElement frame : frames) {
                 String name = frame.getClassName();
                 if (name.startsWith("com.tencent.iot.explorer.") || name.startsWith("com.example.secueye_flutter.")
-                        || name.startsWith("okhttp3.")) {
-                    return true;
+                        || name.startsWith("okhttp3.internal.connection.RealCall")) {
+                    return thread.getKey().getName() + " at " + frame;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** The system's permission dialog, answered as a user tapping Allow. */
@@ -277,8 +409,150 @@ public class StartScreen {
         throw new IllegalStateException("no permission request is pending");
     }
 
+    /** The screen of another app closes with its answer: this app's screen shows again. */
+    private void answerOutside(int resultCode, Intent data) {
+        Intent asked = outside;
+        outside = null;
+        page = null;
+        ActivityController<?> top = stack.get(stack.size() - 1);
+        if (stopped.remove(top.get())) {
+            top.restart();
+        }
+        if (outsideCaller != null) {
+            shadowOf(outsideCaller).receiveResult(asked, resultCode, data);
+        }
+        top.resume();
+    }
+
+    /** The gallery answers the pick with this picture (a PNG file, its path in the DATA column). */
+    private void pick(Bitmap picture) throws Exception {
+        if (outside == null || outside.getData() != null && outside.getData().getScheme().startsWith("http")) {
+            throw new IllegalStateException("no picture pick is pending");
+        }
+        out.mkdirs();
+        File png = new File(out, "picked-" + (shot + 1) + ".png");
+        try (FileOutputStream file = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        Uri uri = Uri.parse("content://standin.gallery/pictures/" + (shot + 1));
+        MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        row.addRow(new Object[] {png.getAbsolutePath()});
+        shadowOf((outsideCaller != null ? outsideCaller : current()).getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return row.moveToFirst();
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return row.getColumnIndex(column);
+            }
+
+            @Override
+            public String getString(int column) {
+                return row.getString(column);
+            }
+
+            @Override
+            public void close() {
+                row.close();
+            }
+        });
+        answerOutside(Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The phone's camera hands the scanner on screen a frame (the display's size) holding this QR code. */
+    private void camera(String text) throws Exception {
+        RemoteView scanner = null;
+        for (View root : roots()) {
+            scanner = scanner != null ? scanner : (RemoteView) find(root, view -> view instanceof RemoteView);
+        }
+        if (scanner == null) {
+            throw new IllegalArgumentException("no camera scanner on screen");
+        }
+        android.util.DisplayMetrics display = scanner.getResources().getDisplayMetrics();
+        Bitmap frame = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.WHITE);
+        Bitmap code = qr(text, 600);
+        new Canvas(frame).drawBitmap(code, (frame.getWidth() - 600) / 2f, (frame.getHeight() - 600) / 2f, null);
+        if (!scanner.decodeFrame(frame)) {
+            System.out.println("   (the scanner took no code from the frame)");
+        }
+    }
+
+    private static Bitmap qr(String text, int size) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        int[] pixels = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * The camera being added reads the QR code on screen (Wi-Fi network and bind token: "$" and the
+     * Base64 of length-prefixed fields ssid, password, token) and binds itself with the token.
+     */
+    private void bind(String[] device) throws Exception {
+        for (View root : roots()) {
+            View shown = find(root, view -> view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable);
+            if (shown == null) {
+                continue;
+            }
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) shown).getDrawable()).getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+            String fields = new String(Base64.decode(text.substring(1), Base64.DEFAULT), StandardCharsets.UTF_8);
+            String token = null;
+            for (int at = 0, length; at < fields.length(); at += 2 + length) {
+                length = Integer.parseInt(fields.substring(at, at + 2));
+                token = fields.substring(at + 2, at + 2 + length);
+            }
+            if (!standin.server.BindingRoutes.cameraBinds(token, device[0], device[1])) {
+                throw new IllegalStateException("the server refused the bind token " + token);
+            }
+            System.out.println("   (camera " + device[0] + "/" + device[1] + " bound with token " + token + ")");
+            return;
+        }
+        throw new IllegalArgumentException("no QR code on screen");
+    }
+
+    /**
+     * The browser shows a page: its text and form fields are printed; "browser:NAME=VALUE" sends
+     * its form with that field. A redirect to another scheme goes to the app that handles it.
+     */
+    private void browse(String url) throws Exception {
+        if (outside == null) {
+            throw new IllegalStateException("no browser page is shown");
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        String location = connection.getHeaderField("Location");
+        String body;
+        try (InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
+            body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        if (location != null && !location.startsWith("http")) {
+            outside = null;
+            page = null;
+            launch(new Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE), null);
+            return;
+        }
+        if (location != null) {
+            browse(location);
+            return;
+        }
+        page = url;
+        pageText = ("   browser: " + page + "\n   " + body.replaceAll("<input type=hidden[^>]*>", "").replaceAll("<input name=([^>]*)>", "($1)")
+                .replaceAll("<button>([^<]*)</button>", "[$1]").replaceAll("<[^>]*>", " ").trim());
+    }
+
     /** A finger on the view: a click, a list's item click, else a touch at its centre. */
-    private void tap(View view) {
+    private void tap(View view) throws Exception {
         for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) at.getParent();
@@ -290,7 +564,7 @@ public class StartScreen {
                 if (at.isClickable()) {
                     at.performClick();
                 } else {
-                    touch(at);
+                    touch(at, 0, 0, 0);
                 }
                 return;
             }
@@ -298,17 +572,27 @@ public class StartScreen {
         view.performClick();
     }
 
-    private void touch(View view) {
+    /** A finger down on the view's centre, held (moving by dx, dy meanwhile), then lifted. */
+    private void touch(View view, long hold, float dx, float dy) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
+        touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+        int moves = dx == 0 && dy == 0 ? 0 : 10;
+        for (int i = 1; i <= moves; i++) {
+            settle(hold / (moves + 1));
+            touch(view, down, MotionEvent.ACTION_MOVE, x + dx * i / moves, y + dy * i / moves);
         }
+        settle(hold / (moves + 1));
+        touch(view, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    private void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The activity a window belongs to (null for one of no activity). */
@@ -344,9 +628,13 @@ public class StartScreen {
     }
 
     private View find(String what) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = what.startsWith("@") ? app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()) : 0;
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), what);
+            View found = find(roots.get(i), view -> what.startsWith("@")
+                    ? id != 0 && view.getId() == id
+                    : view instanceof TextView && what.contentEquals(((TextView) view).getText()));
             if (found != null) {
                 return found;
             }
@@ -354,22 +642,18 @@ public class StartScreen {
         throw new IllegalArgumentException("nothing on screen matches " + what);
     }
 
-    private View find(View view, String what) {
+    /** The first shown view, depth first, that matches. */
+    private View find(View view, java.util.function.Predicate<View> matches) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (what.startsWith("@")) {
-            int id = view.getResources().getIdentifier(what.substring(1), "id", view.getContext().getPackageName());
-            if (id != 0 && view.getId() == id) {
-                return view;
-            }
-        } else if (view instanceof TextView && what.contentEquals(((TextView) view).getText())) {
+        if (matches.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), what);
+                View found = find(group.getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
@@ -407,6 +691,9 @@ public class StartScreen {
             if (asked != null && !answered.contains(asked)) {
                 System.out.println("   system asks: allow " + String.join(", ", asked.requestedPermissions) + "? (step allow)");
             }
+        }
+        if (outside != null) {
+            System.out.println(page == null ? "   gallery: pick a picture (step pick:qr=TEXT)" : pageText);
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
