@@ -208,7 +208,8 @@ static long base64_decode(const char *s, unsigned char *out) {
 
 /* ---------- the camera ---------- */
 
-/* A file_transfer chunk sent over device's session: payload is base64, size the whole file's byte count. */
+/* A file_transfer chunk sent over the device's session: payload is base64, size the whole file's
+ * byte count. */
 static int voice_chunk(const char *json, const char *device, char *data, size_t cap) {
     char *name = json_value(json, "filename"), *size = json_value(json, "size");
     char *payload = json_value(json, "payload");

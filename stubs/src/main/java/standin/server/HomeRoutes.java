@@ -127,8 +127,8 @@ public final class HomeRoutes implements StandInServer.Routes {
     }
 
     /**
-     * "Name=value,..." as properties (none for null): a value that is a number or starts with [ or { is JSON (a
-     * comma inside brackets stays in its value), any other is text.
+     * "Name=value,..." as properties (none for null): a value that is a number or starts with [ or
+     * { is JSON (a comma inside brackets stays in its value), any other is text.
      */
     private static Map<String, Object> properties(String text) {
         Map<String, Object> properties = new LinkedHashMap<>();
