@@ -15,8 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ejlchina.okhttps.HttpResult;
 import com.ejlchina.okhttps.OnCallback;
 import com.ejlchina.okhttps.internal.AsyncHttpTask;
-import com.tencent.iot.explorer.link.AppConfig;
-import com.tencent.iot.explorer.link.kitlink.util.MMKVUtils;
 
 import java.io.IOException;
 

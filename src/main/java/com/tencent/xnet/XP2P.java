@@ -225,7 +225,7 @@ public class XP2P implements XP2PReciveLogReportDataCallback {
     public static native int stopAvRecvService(String id, byte[] param);
     public static native void recordstream(String streamId);
     public static native void recordstreamPath(String path);
-    public static native String postCommandRequestSync(String id, byte[] param, long len, long recvTimeoutUs);
+    public static native String postCommandRequestSync(String id, byte[] param, long type, long recvTimeoutMs);
     public static native int dataSend(String id, byte[] data, int len);
     public static native String delegateHttpFlv(String streamId);
     public static native void runSendService(String id, String param, boolean isRunSform);

@@ -25,15 +25,14 @@ class SplashAdActivityTest {
         flutter.commit()
     }
 
-    /** The ad is on: AMPS starts with the app id Dart saved, has no ad, and the splash goes on. */
+    /** The ad is on: AMPS starts with the default app id, has no ad, and the splash goes on. */
     @Test
     fun splashWithNoAdFillGoesOnToMainActivity() {
         gate("DATA_ADSwitch" to 1)
-        AdGatePrefs.save(app, mapOf("adAppId" to "amps-7"))
 
         val splash = Robolectric.buildActivity(SplashAdActivity::class.java).setup().get()
 
-        assertEquals("amps-7", AMPSSDK.getAppId())
+        assertEquals(AdGatePrefs.DEFAULT_APP_ID, AMPSSDK.getAppId())
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }

@@ -4,7 +4,7 @@
  * sent to the same number or address (tests read it with lastCodeSentTo).
  * - app API: /authn/v1/api/sms/send (a code to an 11-digit number), /authn/v1/api/forget/password
  *   (a new password with that code);
- * - account service: the SMS-code grant (login_verify, mobile + code) of realm "exampleapp", which
+ * - account service: the code grant (login_verify, mobile or email + code) of realm "exampleapp", which
  *   opens a session as AccountRoutes does (its refresh then goes through realm "secueye");
  * - IoT cloud app API: AppSendVerificationCode, AppCheckVerificationCode (SMS),
  *   AppSendEmailVerificationCode;
@@ -74,11 +74,12 @@ public final class LoginRoutes implements StandInServer.Routes {
         });
         server.route("/realms/exampleapp/protocol/openid-connect/token", request -> {
             Map<String, String> form = request.form();
-            if (!"login_verify".equals(form.get("grant_type")) || !codeMatches(form.get("mobile"), form.get("code"))) {
+            String user = form.containsKey("email") ? form.get("email") : form.get("mobile");
+            if (!"login_verify".equals(form.get("grant_type")) || !codeMatches(user, form.get("code"))) {
                 return StandInServer.Reply.json(400, new JSONObject().fluentPut("error", "invalid_grant")
                         .fluentPut("error_description", "Invalid code"));
             }
-            return AccountRoutes.tokens(AccountRoutes.signIn(form.get("mobile")));
+            return AccountRoutes.tokens(AccountRoutes.signIn(user));
         });
 
         server.action("AppSendVerificationCode", (request, userId) -> {

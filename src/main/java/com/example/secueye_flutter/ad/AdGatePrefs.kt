@@ -15,7 +15,7 @@ object AdGatePrefs {
     private const val KEY_USER_ID = "userId"
     private const val KEY_IS_CHINA = "isChina"
     private const val KEY_PRIVACY = "privacyAgreed"
-    private const val KEY_APP_ID = "adAppId"
+    private const val KEY_APP_ID = ""
     private const val KEY_SPACE_ID = "splashSpaceId"
     private const val KEY_SHOULD_SHOW = "shouldShowAd"
 

@@ -174,12 +174,11 @@ public class ImageSettingActivity extends BaseActivity {
                     // here.
                     speakerProperties.Volume = seekBar.getProgress();
                 }
-                // The stored AlarmSwitch (1 when none is stored) goes alongside the new volume, so
-                // progress 40 with the alarm sound on gives
+                // AlarmSwitch is always sent as 1 alongside the new volume, so progress 40 gives
                 // {"SpeakerProperties":{"AlarmSwitch":1,"Volume":40}}.
                 String payloadStr = "{\n" +
                         "    \"SpeakerProperties\": {\n" +
-                        "            \"AlarmSwitch\": " + (speakerProperties == null ? 1 : speakerProperties.AlarmSwitch) + ",\n" +
+                        "            \"AlarmSwitch\": 1,\n" +
                         "            \"Volume\": " + seekBar.getProgress() + "\n" +
                         "    }\n" +
                         "}";

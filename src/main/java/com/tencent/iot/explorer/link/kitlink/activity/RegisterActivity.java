@@ -179,6 +179,14 @@ public class RegisterActivity extends Base2Activity {
             }
         });
 
+        //下一步，用邮箱验证码登录
+        tvNextCode.setOnClickListener(new OnMultiClickListener() {
+            @Override
+            public void onMultiClick(View v) {
+                signIn("email=" + editEmail.getText().toString() + "&" + "code=" + vdCode.getContent());
+            }
+        });
+
         //去除验证码字符串里面的空格
         editCode.addTextChangedListener(new TextWatcher() {
             @Override
@@ -225,67 +233,7 @@ public class RegisterActivity extends Base2Activity {
                     return;
                 }
 
-                // Form body for the token endpoint with grant type "login_verify". The typed
-                // mobile and code are inserted as they stand.
-                AsyncHttpTask mes = (AsyncHttpTask)
-                    HTTPHelper.getHttpAccount().async("/realms/exampleapp/protocol/openid-connect/token")
-                        .setBodyPara("grant_type=login_verify&" + "client_id=YOUR_CLIENT_ID&" +
-                            "scope=openid&" + "mobile=" + phone + "&" + "code=" + phonecode);
-
-                mes.setOnResponse(new OnCallback<HttpResult>() {
-                    @Override
-                    public void on(HttpResult result) {
-                        if (result == null) {
-                            showToast(getResources().getString(R.string.play_failed_retry));
-                            return;
-                        }
-                        if (!result.isSuccessful()) {
-                            showToast(getResources().getString(R.string.play_failed_retry));
-                            return;
-                        }
-                        if (result.getBody() == null) {
-                            showToast(getResources().getString(R.string.play_failed_retry));
-                            return;
-                        }
-                        String json = result.getBody().toString();
-
-                        if (json == null || json.isEmpty()) {
-                            showToast(getResources().getString(R.string.play_failed_retry));
-                            return;
-                        }
-
-                        // Success is recognised by the body containing "access_token". Any other
-                        // body, including an error object, gets the retry toast.
-                        if (json.contains("access_token")) {
-                            JSONObject jsonObject = JSON.parseObject(json);
-                            String access_token = jsonObject.getString("access_token");
-                            String refresh_token = jsonObject.getString("refresh_token");
-                            // The cast needs expires_in to parse as an Integer. The 1000L keeps
-                            // the product in long, e.g. 300 s -> now + 300000 ms.
-                            int expires_in = (int) jsonObject.get("expires_in");
-
-                            long expiresTime =
-                                System.currentTimeMillis() + expires_in * 1000L;
-                            MMKVUtils.setTokenExpires(expiresTime);
-
-                            // The token exchange starts only after these tokens are stored.
-                            AppConfig.AccessToken = access_token;
-                            MMKVUtils.setAccessToken(access_token);
-                            MMKVUtils.setRefreshToken(refresh_token);
-
-                            ExchangeToken();
-                        } else {
-                            showToast(getResources().getString(R.string.play_failed_retry));
-                        }
-                    }
-                }).setOnException(new OnCallback<IOException>() {
-                    @Override
-                    public void on(IOException e) {
-                        // A network failure here is only logged and no toast is shown.
-                        Log.e("发送验证码", e.toString());
-                    }
-
-                }).post();
+                signIn("mobile=" + phone + "&" + "code=" + phonecode);
             }
         });
 
@@ -300,6 +248,72 @@ public class RegisterActivity extends Base2Activity {
                 }
             }
         });
+    }
+
+    /**
+     * Form body for the token endpoint with grant type "login_verify". The typed mobile or email
+     * and code are inserted as they stand.
+     */
+    private void signIn(String credentials) {
+        AsyncHttpTask mes = (AsyncHttpTask)
+            HTTPHelper.getHttpAccount().async("/realms/exampleapp/protocol/openid-connect/token")
+                .setBodyPara("grant_type=login_verify&" + "client_id=YOUR_CLIENT_ID&" +
+                    "scope=openid&" + credentials);
+
+        mes.setOnResponse(new OnCallback<HttpResult>() {
+            @Override
+            public void on(HttpResult result) {
+                if (result == null) {
+                    showToast(getResources().getString(R.string.play_failed_retry));
+                    return;
+                }
+                if (!result.isSuccessful()) {
+                    showToast(getResources().getString(R.string.play_failed_retry));
+                    return;
+                }
+                if (result.getBody() == null) {
+                    showToast(getResources().getString(R.string.play_failed_retry));
+                    return;
+                }
+                String json = result.getBody().toString();
+
+                if (json == null || json.isEmpty()) {
+                    showToast(getResources().getString(R.string.play_failed_retry));
+                    return;
+                }
+
+                // Success is recognised by the body containing "access_token". Any other
+                // body, including an error object, gets the retry toast.
+                if (json.contains("access_token")) {
+                    JSONObject jsonObject = JSON.parseObject(json);
+                    String access_token = jsonObject.getString("access_token");
+                    String refresh_token = jsonObject.getString("refresh_token");
+                    // The cast needs expires_in to parse as an Integer. The 1000L keeps
+                    // the product in long, e.g. 300 s -> now + 300000 ms.
+                    int expires_in = (int) jsonObject.get("expires_in");
+
+                    long expiresTime =
+                        System.currentTimeMillis() + expires_in * 1000L;
+                    MMKVUtils.setTokenExpires(expiresTime);
+
+                    // The token exchange starts only after these tokens are stored.
+                    AppConfig.AccessToken = access_token;
+                    MMKVUtils.setAccessToken(access_token);
+                    MMKVUtils.setRefreshToken(refresh_token);
+
+                    ExchangeToken();
+                } else {
+                    showToast(getResources().getString(R.string.play_failed_retry));
+                }
+            }
+        }).setOnException(new OnCallback<IOException>() {
+            @Override
+            public void on(IOException e) {
+                // A network failure here is only logged and no toast is shown.
+                Log.e("发送验证码", e.toString());
+            }
+
+        }).post();
     }
 
     private void initListener() {
@@ -390,7 +404,7 @@ public class RegisterActivity extends Base2Activity {
                         Intent intent = new Intent(RegisterActivity.this, StePassActivity.class);
                         intent.putExtra("mobile", phone);
                         intent.putExtra("Email", editEmail.getText().toString());
-                        intent.putExtra("VerificationCode",editCode.getText().toString());
+                        intent.putExtra("VerificationCode", isPhone ? editCode.getText().toString() : vdCode.getContent());
                         intent.putExtra("isPhone",isPhone);
                         startActivity(intent);
                         finish();

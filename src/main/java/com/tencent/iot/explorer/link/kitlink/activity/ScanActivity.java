@@ -1058,11 +1058,10 @@ public class ScanActivity extends BaseActivity {
 
             HmsScan[] res = ScanUtil.decodeWithBitmap(ScanActivity.this, bitmap, options);
 
-            // Only the first decoded code is used. A picture without a code shows tipNoFoundQrCode.
+            // Only the first decoded code is used. A picture without a code does nothing here and
+            // does not call tipNoFoundQrCode.
             if (res != null && res.length != 0 && !TextUtils.isEmpty(res[0].getOriginalValue())) {
                 qrcodeResult(res[0].getOriginalValue());
-            } else {
-                tipNoFoundQrCode();
             }
 
             imgCursor.close();

@@ -3067,6 +3067,8 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                     findViewById<ImageButton>(R.id.video_play_ibtn).setBackgroundResource(R.drawable.preview_icon_pause)
                 }
                 audioAble = !audioAble
+            } else {
+                onVideoPlayClick(this, it)
             }
         }
         // 事件按钮点击事件
@@ -3193,7 +3195,6 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         findViewById<LinearLayout>(R.id.ll_more).setOnClickListener { onMoreClick(activity, it) }
         findViewById<LinearLayout>(R.id.ll_share).setOnClickListener { onShareClick(activity, it) }
         findViewById<ImageView>(R.id.iv_auto_locate).setOnClickListener { onAutoLocateClick(activity, it) }
-        findViewById<ImageButton>(R.id.video_play_ibtn).setOnClickListener { onVideoPlayClick(activity, it) }
         findViewById<Button>(R.id.bt_focus_closer).setOnTouchListener { v, event -> onFocusCloserTouch(activity, v, event) }
         findViewById<RelativeLayout>(R.id.layout_traffic_purchase).setOnClickListener { onTrafficClick(activity, it) }
         findViewById<RelativeLayout>(R.id.layout_lbs).setOnClickListener { onBaseStationLocateClick(activity, it) }

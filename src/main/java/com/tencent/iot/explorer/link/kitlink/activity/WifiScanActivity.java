@@ -376,6 +376,8 @@ public class WifiScanActivity extends BaseActivity implements View.OnClickListen
             intent.putExtra("Token", Token);
             startActivity(intent);
             finish();
+        } else if (v.getId() == R.id.bt_next_) {
+            showTips();
         }
     }
 

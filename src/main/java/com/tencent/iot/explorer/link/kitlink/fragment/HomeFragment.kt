@@ -78,6 +78,15 @@ class HomeFragment : BaseFragment(), MyCallback, RoomDevAdapter.OnItemClicked {
         loadDevices()
     }
 
+    /** A screen that bound a device set App.data.refreshLevel: the list loads again once. */
+    override fun onResume() {
+        super.onResume()
+        if (App.data.refreshLevel != 0) {
+            App.data.refreshLevel = 0
+            loadDevices()
+        }
+    }
+
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
         super.onDestroyView()

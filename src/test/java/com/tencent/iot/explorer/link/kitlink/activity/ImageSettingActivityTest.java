@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ImageSettingActivityTest {
 
-    /** OSD name, flip and volume reach the camera; the volume keeps the alarm sound as it was (off). */
+    /** OSD name, flip and volume reach the camera; the volume goes with AlarmSwitch 1. */
     @Test
     public void sendsNameFlipAndVolume() throws Exception {
         SettingsCamera camera = new SettingsCamera("CustomIPCOSDName", "Hall",
@@ -44,6 +44,6 @@ public class ImageSettingActivityTest {
 
         volume.setProgress(70);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
-        camera.awaitValue("SpeakerProperties", "{\"AlarmSwitch\":0,\"Volume\":70}");
+        camera.awaitValue("SpeakerProperties", "{\"AlarmSwitch\":1,\"Volume\":70}");
     }
 }

@@ -64,7 +64,7 @@ public class RegisterActivityTest {
         assertFalse(MMKVUtils.getTencentToken().isEmpty());
     }
 
-    /** The reset form hands number and code on to StePassActivity; the e-mail form sends a code. */
+    /** The reset form hands number and code on to StePassActivity; the e-mail form signs in with its code. */
     @Test
     public void resetStartAndTheEmailForm() throws Exception {
         RegisterActivity screen = open("resetPassword", true);
@@ -85,5 +85,8 @@ public class RegisterActivityTest {
         StandIn.await(() -> email.findViewById(R.id.layout_code).getVisibility() == View.VISIBLE);
         assertEquals(RegisterActivity.maskEmail("someone@example.com"),
                 ((android.widget.TextView) email.findViewById(R.id.tv_phone_email)).getText().toString());
+        type(email, R.id.vd_code, LoginRoutes.lastCodeSentTo("someone@example.com"));
+        tap(email, R.id.tv_next_code);
+        assertEquals(MainActivity.class.getName(), awaitStarted(email).getComponent().getClassName());
     }
 }

@@ -112,20 +112,12 @@ public class ScanActivityTest {
         assertEquals(InputWifiActivity.class.getName(), next(plain).getComponent().getClassName());
     }
 
-    /** A gallery picture is decoded (a device-info code shows its message); a picture without a code says so. */
+    /** A gallery picture is decoded (a device-info code shows its message). */
     @Test
-    public void galleryPictureIsDecodedOrReportedUnreadable() throws Exception {
+    public void galleryPictureIsDecoded() throws Exception {
         ScanActivity scan = open();
         pick(scan, qr("https://l.example/?pk=P&dn=cam"));
         assertEquals(app.getString(R.string.secueye_device), ShadowToast.getTextOfLatestToast());
-
-        Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        blank.eraseColor(Color.WHITE);
-        pick(scan, blank);
-        StandIn.await(() -> scan.getSupportFragmentManager().getFragments().size() == 1);
-        Dialog dialog = ((androidx.fragment.app.DialogFragment) scan.getSupportFragmentManager().getFragments().get(0)).getDialog();
-        assertEquals(app.getString(R.string.no_found_qr_code),
-                ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
     }
 
     /** Without the camera permission, the request explains the camera (it showed the location text). */

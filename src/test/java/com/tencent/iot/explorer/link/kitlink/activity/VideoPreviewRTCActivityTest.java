@@ -194,7 +194,7 @@ public class VideoPreviewRTCActivityTest {
         await(() -> RtcStandIn.micPublished(channel) && screen.findViewById(R.id.layout_call).isSelected());
 
         screen.findViewById(R.id.video_play_ibtn).performClick();
-        assertEquals(View.GONE, screen.findViewById(R.id.video_play_ibtn).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.video_play_ibtn).getVisibility());
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.hmsscankit.ScanUtil;
@@ -65,13 +67,15 @@ public class WifiSetupTest {
     /**
      * A product code whose config has Global settings opens the product page; next, the reset step
      * and Wi-Fi entry (an empty SSID is refused) lead to the QR screen; the camera reads the QR,
-     * binds itself with its token, and the binding screen sees it bound.
+     * binds itself with its token, the binding screen sees it bound, and the home list shows it
+     * once home resumes.
      */
     @Test
     public void productCodeThroughWifiEntryAndQrEndsBound() throws Exception {
         BindingRoutes.addProduct("PCFG", "Doorbell cam", "softap", new JSONObject()
                 .fluentPut("Global", "{\"AddDeviceHint\":\"hold reset\"}")
                 .fluentPut("Profile", "{\"ProductId\":\"PCFG\"}").toJSONString());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().pause();
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         RemoteView camera = (RemoteView) ((android.widget.FrameLayout) scan.findViewById(R.id.rim)).getChildAt(0);
         camera.decodeFrame(ScanActivityTest.qr("https://iot.acme.example/add?page=adddevice&productId=PCFG"));
@@ -108,6 +112,9 @@ public class WifiSetupTest {
         StandIn.await(() -> binding.findViewById(R.id.connect_state_success).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, binding.findViewById(R.id.progress_ll).getVisibility());
         assertTrue(listed("PCFG", "door1"));
+        home.resume();
+        RecyclerView homeList = home.get().findViewById(R.id.crv_home_fragment);
+        StandIn.await(() -> homeList.getChildCount() == 1);
     }
 
     /** The QR screen's "no sound?" hint comes 60 s after the latest resume (an earlier timer ran on). */
