@@ -502,20 +502,26 @@ public class StartScreen {
                 continue;
             }
             Bitmap bitmap = ((BitmapDrawable) ((ImageView) shown).getDrawable()).getBitmap();
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            // The code is seen with the white around it (the screen shows it without a margin).
+            int margin = 40, width = bitmap.getWidth() + 2 * margin, height = bitmap.getHeight() + 2 * margin;
+            int[] pixels = new int[width * height];
+            Arrays.fill(pixels, Color.WHITE);
+            bitmap.getPixels(pixels, margin * width + margin, width, 0, 0, bitmap.getWidth(), bitmap.getHeight());
             String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                    new RGBLuminanceSource(width, height, pixels)))).getText();
             String fields = new String(Base64.decode(text.substring(1), Base64.DEFAULT), StandardCharsets.UTF_8);
             String token = null;
             for (int at = 0, length; at < fields.length(); at += 2 + length) {
                 length = Integer.parseInt(fields.substring(at, at + 2));
                 token = fields.substring(at + 2, at + 2 + length);
             }
-            if (!standin.server.BindingRoutes.cameraBinds(token, device[0], device[1])) {
-                throw new IllegalStateException("the server refused the bind token " + token);
+            String outcome;
+            try {
+                outcome = standin.server.BindingRoutes.cameraBinds(token, device[0], device[1]) ? "bound" : "refused";
+            } catch (IllegalStateException refused) {
+                outcome = "refused (" + refused.getMessage() + ")";
             }
-            System.out.println("   (camera " + device[0] + "/" + device[1] + " bound with token " + token + ")");
+            System.out.println("   (camera " + device[0] + "/" + device[1] + " with token " + token + ": " + outcome + ")");
             return;
         }
         throw new IllegalArgumentException("no QR code on screen");
@@ -627,39 +633,43 @@ public class StartScreen {
         return roots;
     }
 
+    /** The view with that text (a clickable one first, as the printed "[...]") or "@id". */
     private View find(String what) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int id = what.startsWith("@") ? app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()) : 0;
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), view -> what.startsWith("@")
+            List<View> found = new ArrayList<>();
+            collect(roots.get(i), view -> what.startsWith("@")
                     ? id != 0 && view.getId() == id
-                    : view instanceof TextView && what.contentEquals(((TextView) view).getText()));
-            if (found != null) {
-                return found;
+                    : view instanceof TextView && what.contentEquals(((TextView) view).getText()), found);
+            if (!found.isEmpty()) {
+                return found.stream().filter(View::isClickable).findFirst().orElse(found.get(0));
             }
         }
         throw new IllegalArgumentException("nothing on screen matches " + what);
     }
 
     /** The first shown view, depth first, that matches. */
-    private View find(View view, java.util.function.Predicate<View> matches) {
+    private View find(View root, java.util.function.Predicate<View> matches) {
+        List<View> found = new ArrayList<>();
+        collect(root, matches, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private void collect(View view, java.util.function.Predicate<View> matches, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
         if (matches.test(view)) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), matches);
-                if (found != null) {
-                    return found;
-                }
+                collect(group.getChildAt(i), matches, found);
             }
         }
-        return null;
     }
 
     private void show(String step) throws Exception {
