@@ -49,18 +49,18 @@ class SplashAdActivityTest {
     }
 
     /**
-     * Dart records consent and turns the ad on: at the next start AMPS starts with the app id Dart
-     * saved, has no ad, and the splash goes on.
+     * Dart records consent and turns the ad on: at the next start AMPS starts with the default app
+     * id, has no ad, and the splash goes on.
      */
     @Test
     fun splashWithNoAdFillGoesOnToMainActivity() {
         val main = openApp().get()
         assertEquals(true, main.callFromDart("com.secueye/privacy", "agree"))
-        main.callFromDart("com.secueye/ad", "save", mapOf("adSwitch" to 1, "adAppId" to "amps-7"))
+        main.callFromDart("com.secueye/ad", "save", mapOf("adSwitch" to 1))
 
         val splash = Robolectric.buildActivity(SplashAdActivity::class.java).setup().get()
 
-        assertEquals("amps-7", AMPSSDK.getAppId())
+        assertEquals(AdGatePrefs.DEFAULT_APP_ID, AMPSSDK.getAppId())
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }
