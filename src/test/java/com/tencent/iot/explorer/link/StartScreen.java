@@ -6,9 +6,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +22,7 @@ import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +72,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +131,7 @@ public class StartScreen {
         browser.packageName = BROWSER;
         browser.signatures = new Signature[] {new Signature("00")};
         shadowOf(app.getPackageManager()).installPackage(browser);
-        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_BROWSABLE);
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("http");
@@ -136,7 +140,7 @@ public class StartScreen {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browserPage);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browserPage, web);
         launch(new Intent().setComponent(new ComponentName(app, activityNamed(System.getProperty("start", "StartActivity")))), null);
-        settle(3000);
+        await(launches);
         show("start");
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
@@ -179,23 +183,32 @@ public class StartScreen {
             } else if (step.startsWith("camera:qr=")) {
                 camera(step.substring(10));
             } else if (step.startsWith("browser:")) {
+                if (page == null) {
+                    throw new IllegalStateException("no browser page is shown");
+                }
                 browse(page + "&" + URLEncoder.encode(pair[0], StandardCharsets.UTF_8) + "=" + URLEncoder.encode(pair[1], StandardCharsets.UTF_8));
             } else if (step.startsWith("bind:")) {
                 bind(step.substring(5).split("/", 2));
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
-            settle(3000);
-            // A step whose answer is still on its way (a server call, a first class load on a busy
-            // machine) waits for it, up to a limit, before the next step.
-            for (long end = System.currentTimeMillis() + WAIT_LIMIT_MS; launches == before && busy() != null; ) {
-                if (System.currentTimeMillis() > end) {
-                    System.out.println("   (still running after " + WAIT_LIMIT_MS / 1000 + " s: " + busy() + ")");
-                    break;
-                }
-                settle(250);
-            }
+            await(before);
             show(step);
+        }
+    }
+
+    /**
+     * Lets 3 s pass; then a step whose answer is still on its way (a server call, a first class
+     * load on a busy machine) waits for it, up to a limit, unless a screen has started since.
+     */
+    private void await(int launchesBefore) throws Exception {
+        settle(3000);
+        for (long end = System.currentTimeMillis() + WAIT_LIMIT_MS; launches == launchesBefore && busy() != null; ) {
+            if (System.currentTimeMillis() > end) {
+                System.out.println("   (still running after " + WAIT_LIMIT_MS / 1000 + " s: " + busy() + ")");
+                return;
+            }
+            settle(250);
         }
     }
 
@@ -225,7 +238,7 @@ public class StartScreen {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = intent.getComponent();
         if (component == null) {
-            android.content.pm.ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
             if (resolved != null) {
                 component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
             }
@@ -470,7 +483,7 @@ public class StartScreen {
         if (scanner == null) {
             throw new IllegalArgumentException("no camera scanner on screen");
         }
-        android.util.DisplayMetrics display = scanner.getResources().getDisplayMetrics();
+        DisplayMetrics display = scanner.getResources().getDisplayMetrics();
         Bitmap frame = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.WHITE);
         Bitmap code = qr(text, 600);
@@ -651,13 +664,13 @@ public class StartScreen {
     }
 
     /** The first shown view, depth first, that matches. */
-    private View find(View root, java.util.function.Predicate<View> matches) {
+    private View find(View root, Predicate<View> matches) {
         List<View> found = new ArrayList<>();
         collect(root, matches, found);
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private void collect(View view, java.util.function.Predicate<View> matches, List<View> found) {
+    private void collect(View view, Predicate<View> matches, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
