@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
@@ -509,35 +510,42 @@ public class StartScreen {
      * Base64 of length-prefixed fields ssid, password, token) and binds itself with the token.
      */
     private void bind(String[] device) throws Exception {
+        String text = null;
+        List<View> shown = new ArrayList<>();
         for (View root : roots()) {
-            View shown = find(root, view -> view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable);
-            if (shown == null) {
-                continue;
-            }
-            Bitmap bitmap = ((BitmapDrawable) ((ImageView) shown).getDrawable()).getBitmap();
+            collect(root, view -> view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable, shown);
+        }
+        for (View image : shown) {
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
             // The code is seen with the white around it (the screen shows it without a margin).
             int margin = 40, width = bitmap.getWidth() + 2 * margin, height = bitmap.getHeight() + 2 * margin;
             int[] pixels = new int[width * height];
             Arrays.fill(pixels, Color.WHITE);
             bitmap.getPixels(pixels, margin * width + margin, width, 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels)))).getText();
-            String fields = new String(Base64.decode(text.substring(1), Base64.DEFAULT), StandardCharsets.UTF_8);
-            String token = null;
-            for (int at = 0, length; at < fields.length(); at += 2 + length) {
-                length = Integer.parseInt(fields.substring(at, at + 2));
-                token = fields.substring(at + 2, at + 2 + length);
-            }
-            String outcome;
             try {
-                outcome = standin.server.BindingRoutes.cameraBinds(token, device[0], device[1]) ? "bound" : "refused";
-            } catch (IllegalStateException refused) {
-                outcome = "refused (" + refused.getMessage() + ")";
+                text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(width, height, pixels)))).getText();
+                break;
+            } catch (NotFoundException notAQrCode) {
+                // another picture on screen (a control's art)
             }
-            System.out.println("   (camera " + device[0] + "/" + device[1] + " with token " + token + ": " + outcome + ")");
-            return;
         }
-        throw new IllegalArgumentException("no QR code on screen");
+        if (text == null) {
+            throw new IllegalArgumentException("no QR code on screen");
+        }
+        String fields = new String(Base64.decode(text.substring(1), Base64.DEFAULT), StandardCharsets.UTF_8);
+        String token = null;
+        for (int at = 0, length; at < fields.length(); at += 2 + length) {
+            length = Integer.parseInt(fields.substring(at, at + 2));
+            token = fields.substring(at + 2, at + 2 + length);
+        }
+        String outcome;
+        try {
+            outcome = standin.server.BindingRoutes.cameraBinds(token, device[0], device[1]) ? "bound" : "refused";
+        } catch (IllegalStateException refused) {
+            outcome = "refused (" + refused.getMessage() + ")";
+        }
+        System.out.println("   (camera " + device[0] + "/" + device[1] + " with token " + token + ": " + outcome + ")");
     }
 
     /**
