@@ -64,7 +64,8 @@ public class RegisterActivityTest {
         assertFalse(MMKVUtils.getTencentToken().isEmpty());
     }
 
-    /** The reset form hands number and code on to StePassActivity; the e-mail form signs in with its code. */
+    /** The reset form signs in with its code and hands number and code on to StePassActivity, whose new
+     *  password ends on MainActivity signed in; the e-mail form signs in with its code. */
     @Test
     public void resetStartAndTheEmailForm() throws Exception {
         RegisterActivity screen = open("resetPassword", true);
@@ -75,6 +76,12 @@ public class RegisterActivityTest {
         assertEquals(StePassActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800138001", next.getStringExtra("mobile"));
         assertEquals(code, next.getStringExtra("VerificationCode"));
+        StePassActivity set = Robolectric.buildActivity(StePassActivity.class, next).setup().get();
+        type(set, R.id.edit_pass, "secret-123");
+        type(set, R.id.edit_pass2, "secret-123");
+        tap(set, R.id.tv_next);
+        assertEquals(MainActivity.class.getName(), awaitStarted(set).getComponent().getClassName());
+        assertFalse(MMKVUtils.getTencentToken().isEmpty());
 
         RegisterActivity email = open("register", false);
         type(email, R.id.edit_email, "someone.example");
