@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioRecord;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +129,7 @@ public class StartScreen {
         Application app = RuntimeEnvironment.getApplication();
         // A Wi-Fi scan that found no network (a device's scan results are never null).
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        ShadowAudioRecord.setSourceProvider(StartScreen::microphone);
         // A browser is installed: it opens http and https pages.
         PackageInfo browser = new PackageInfo();
         browser.packageName = BROWSER;
@@ -196,6 +199,36 @@ public class StartScreen {
             await(before);
             show(step);
         }
+    }
+
+    /**
+     * The device's microphone: a quiet 440 Hz tone (16-bit mono) at the recording's sample rate,
+     * handed out as the app's clock passes; a blocking read waits for its sound to have been made.
+     */
+    private static ShadowAudioRecord.AudioRecordSource microphone(AudioRecord record) {
+        long start = SystemClock.uptimeMillis();
+        long[] made = new long[1];
+        return new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                long due = (SystemClock.uptimeMillis() - start) * record.getSampleRate() / 1000;
+                while (blocking && due - made[0] < size / 2) {
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return 0;
+                    }
+                    due = (SystemClock.uptimeMillis() - start) * record.getSampleRate() / 1000;
+                }
+                int samples = (int) Math.min(size / 2, due - made[0]);
+                for (int i = 0; i < samples; i++, made[0]++) {
+                    short level = (short) (1000 * Math.sin(2 * Math.PI * 440 * made[0] / record.getSampleRate()));
+                    data[offset + 2 * i] = (byte) level;
+                    data[offset + 2 * i + 1] = (byte) (level >> 8);
+                }
+                return samples * 2;
+            }
+        };
     }
 
     /**
