@@ -45,6 +45,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.hms.hmsscankit.RemoteView;
 
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,7 +93,7 @@ import static org.robolectric.Shadows.shadowOf;
  * System properties: start (activity name, default StartActivity), signin (a user id to sign in
  * first), steps (";"-separated, see the README: "tap:Text", "tap:@id_name", "type:@id_name=text",
  * "code:@id_name=ADDRESS", "press:@id_name=MS", "drag:@id_name=DX,DY", "wait:ms", "back", "allow",
- * "pick:qr=TEXT", "camera:qr=TEXT", "browser:NAME=VALUE", "bind:PID/DN").
+ * "pick:qr=TEXT", "camera:qr=TEXT", "browser:NAME=VALUE", "bind:PID/DN", "dart:CHANNEL#METHOD=JSON").
  * Run only by name (-Dtest=StartScreen): it is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +199,8 @@ public class StartScreen {
                 browse(page + "&" + URLEncoder.encode(pair[0], StandardCharsets.UTF_8) + "=" + URLEncoder.encode(pair[1], StandardCharsets.UTF_8));
             } else if (step.startsWith("bind:")) {
                 bind(step.substring(5).split("/", 2));
+            } else if (step.startsWith("dart:")) {
+                dart(pair[0].split("#", 2), pair.length > 1 ? com.alibaba.fastjson.JSON.parse(pair[1]) : null);
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -229,6 +237,35 @@ public class StartScreen {
                 return samples * 2;
             }
         };
+    }
+
+    /**
+     * Plays the Flutter app's Dart code on the shown FlutterActivity's engine: calls METHOD on the
+     * method channel and prints its answer, and prints what Android then sends to Dart on it.
+     */
+    private void dart(String[] channelAndMethod, Object arguments) {
+        String channel = channelAndMethod[0];
+        DartExecutor dart = ((FlutterActivity) current()).getFlutterEngine().getDartExecutor();
+        dart.setMessageHandlerInDart(channel, (message, reply) -> {
+            MethodCall call = StandardMethodCodec.INSTANCE.decodeMethodCall(message);
+            System.out.println("   to Dart on " + channel + ": " + call.method + " " + call.arguments);
+        });
+        dart.invokeMethodFromDart(channel, channelAndMethod[1], arguments, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                System.out.println("   Dart gets: " + result);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("   Dart gets an error: " + errorCode + " " + errorMessage);
+            }
+
+            @Override
+            public void notImplemented() {
+                System.out.println("   Dart gets: not implemented");
+            }
+        });
     }
 
     /**
