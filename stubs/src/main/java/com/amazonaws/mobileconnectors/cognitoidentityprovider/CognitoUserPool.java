@@ -17,6 +17,7 @@ public class CognitoUserPool {
     public CognitoUserPool(Context context, String userPoolId, String clientId, String clientSecret, Regions region) {
         this.poolId = userPoolId;
         this.clientId = clientId;
+        UserPoolStandIn.seed(userPoolId);
     }
 
     public CognitoUser getUser(String userId) {

@@ -44,6 +44,21 @@ public final class UserPoolStandIn {
         return SENT.get(destination);
     }
 
+    /**
+     * A run's users from the setting standin.cognitoUsers "email:password" (";" between them), as
+     * signed up and confirmed in the pool before the run; one that is in the pool already stays.
+     */
+    static synchronized void seed(String poolId) {
+        for (String user : System.getProperty("standin.cognitoUsers", "").split(";")) {
+            String[] parts = user.split(":", 2);
+            if (parts.length == 2 && !USERS.containsKey(poolId + "/" + parts[0].trim())) {
+                Account account = new Account(parts[1].trim(), new HashMap<>(Map.of("email", parts[0].trim())));
+                account.confirmed = true;
+                USERS.put(poolId + "/" + parts[0].trim(), account);
+            }
+        }
+    }
+
     static synchronized CognitoUserCodeDeliveryDetails signUp(String poolId, String username, String password,
                                                               Map<String, String> attributes) throws Exception {
         if (username == null || username.isEmpty()) throw new Exception("Username cannot be empty.");
