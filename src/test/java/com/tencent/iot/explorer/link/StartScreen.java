@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioRecord;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -44,6 +45,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.hms.hmsscankit.RemoteView;
 
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,7 +93,7 @@ import static org.robolectric.Shadows.shadowOf;
  * System properties: start (activity name, default StartActivity), signin (a user id to sign in
  * first), steps (";"-separated, see the README: "tap:Text", "tap:@id_name", "type:@id_name=text",
  * "code:@id_name=ADDRESS", "press:@id_name=MS", "drag:@id_name=DX,DY", "wait:ms", "back", "allow",
- * "pick:qr=TEXT", "camera:qr=TEXT", "browser:NAME=VALUE", "bind:PID/DN").
+ * "pick:qr=TEXT", "camera:qr=TEXT", "browser:NAME=VALUE", "bind:PID/DN", "dart:CHANNEL#METHOD=JSON").
  * Run only by name (-Dtest=StartScreen): it is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +135,7 @@ public class StartScreen {
         Application app = RuntimeEnvironment.getApplication();
         // A Wi-Fi scan that found no network (a device's scan results are never null).
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        ShadowAudioRecord.setSourceProvider(StartScreen::microphone);
         // A browser is installed: it opens http and https pages.
         PackageInfo browser = new PackageInfo();
         browser.packageName = BROWSER;
@@ -190,12 +199,73 @@ public class StartScreen {
                 browse(page + "&" + URLEncoder.encode(pair[0], StandardCharsets.UTF_8) + "=" + URLEncoder.encode(pair[1], StandardCharsets.UTF_8));
             } else if (step.startsWith("bind:")) {
                 bind(step.substring(5).split("/", 2));
+            } else if (step.startsWith("dart:")) {
+                dart(pair[0].split("#", 2), pair.length > 1 ? com.alibaba.fastjson.JSON.parse(pair[1]) : null);
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
             await(before);
             show(step);
         }
+    }
+
+    /**
+     * The device's microphone: a quiet 440 Hz tone (16-bit mono) at the recording's sample rate,
+     * handed out as the app's clock passes; a blocking read waits for its sound to have been made.
+     */
+    private static ShadowAudioRecord.AudioRecordSource microphone(AudioRecord record) {
+        long start = SystemClock.uptimeMillis();
+        long[] made = new long[1];
+        return new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                long due = (SystemClock.uptimeMillis() - start) * record.getSampleRate() / 1000;
+                while (blocking && due - made[0] < size / 2) {
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return 0;
+                    }
+                    due = (SystemClock.uptimeMillis() - start) * record.getSampleRate() / 1000;
+                }
+                int samples = (int) Math.min(size / 2, due - made[0]);
+                for (int i = 0; i < samples; i++, made[0]++) {
+                    short level = (short) (1000 * Math.sin(2 * Math.PI * 440 * made[0] / record.getSampleRate()));
+                    data[offset + 2 * i] = (byte) level;
+                    data[offset + 2 * i + 1] = (byte) (level >> 8);
+                }
+                return samples * 2;
+            }
+        };
+    }
+
+    /**
+     * Plays the Flutter app's Dart code on the shown FlutterActivity's engine: calls METHOD on the
+     * method channel and prints its answer, and prints what Android then sends to Dart on it.
+     */
+    private void dart(String[] channelAndMethod, Object arguments) {
+        String channel = channelAndMethod[0];
+        DartExecutor dart = ((FlutterActivity) current()).getFlutterEngine().getDartExecutor();
+        dart.setMessageHandlerInDart(channel, (message, reply) -> {
+            MethodCall call = StandardMethodCodec.INSTANCE.decodeMethodCall(message);
+            System.out.println("   to Dart on " + channel + ": " + call.method + " " + call.arguments);
+        });
+        dart.invokeMethodFromDart(channel, channelAndMethod[1], arguments, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                System.out.println("   Dart gets: " + result);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("   Dart gets an error: " + errorCode + " " + errorMessage);
+            }
+
+            @Override
+            public void notImplemented() {
+                System.out.println("   Dart gets: not implemented");
+            }
+        });
     }
 
     /**
