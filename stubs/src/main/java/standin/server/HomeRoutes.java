@@ -64,10 +64,11 @@ public final class HomeRoutes implements StandInServer.Routes {
      * A run's state from settings, as sign-up, binding cameras, their recording and the vendor's
      * releases would make it (";" between entries): standin.devices
      * "user:ProductId/DeviceName=Alias{Property=value,...}" (the braces are optional: the
-     * properties the camera reported), standin.events "ProductId/DeviceName=EventId" (a minute
+     * properties the camera reported; Online=0 also makes the device offline), standin.events "ProductId/DeviceName=EventId" (a minute
      * apart, the last a minute ago), standin.users "phone:userId", standin.products
      * "ProductId=Name{NetType=wifi,Config={...}}", standin.firmware "ProductId=version",
-     * standin.wifi "ssid=password" (a network near the camera) and standin.shares
+     * standin.wifi "ssid=password" (a network near the camera), standin.subdevices
+     * "GatewayProductId/GatewayDeviceName=ProductId/DeviceName" (a sub-device behind a gateway) and standin.shares
      * "ProductId/DeviceName=userId:nickName" (a device of standin.devices shared with the user).
      */
     private static void seed() {
@@ -76,7 +77,11 @@ public final class HomeRoutes implements StandInServer.Routes {
             String[] key = device.group(1).split("[:/]", 3);
             if (key.length == 3) {
                 IotCloudRoutes.Device added = IotCloudRoutes.addDevice(key[0], key[1], key[2], device.group(2));
-                properties(device.group(3)).forEach(added::set);
+                Map<String, Object> properties = properties(device.group(3));
+                properties.forEach(added::set);
+                if (properties.get("Online") instanceof Number) {
+                    added.online = ((Number) properties.get("Online")).intValue();
+                }
                 seeded.put(key[1] + "/" + key[2], added);
             }
         }
@@ -91,6 +96,12 @@ public final class HomeRoutes implements StandInServer.Routes {
         }
         for (Matcher wifi : entries("standin.wifi")) {
             CameraActionRoutes.wifiNetwork(wifi.group(1), wifi.group(2));
+        }
+        for (Matcher sub : entries("standin.subdevices")) {
+            String[] gateway = sub.group(1).split("/", 2), device = sub.group(2).split("/", 2);
+            if (gateway.length == 2 && device.length == 2) {
+                BindingRoutes.addSubDevice(gateway[0], gateway[1], device[0], device[1]);
+            }
         }
         for (Matcher share : entries("standin.shares")) {
             String[] user = share.group(2).split(":", 2);
