@@ -7,9 +7,12 @@
  * property becomes 0). Over RTM the camera plays back its SD card: it records around the clock in
  * 10-minute files (get_record_index lists those of the asked range, get_month_record masks the
  * month's days up to today), and per lens plays one recording (playback_start, pause, resume,
- * seek, speed, stop), its progress (playback_progress) going with the clock and the speed.
+ * seek, speed, stop), its progress (playback_progress) going with the app's clock (SystemClock's
+ * uptime, as the app polls it) and the speed.
  */
 package standin.server;
+
+import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -39,7 +42,7 @@ public final class LiveRoutes implements StandInServer.Routes {
         final long start;
         final long end;
         long positionMs;
-        long at = System.currentTimeMillis();
+        long at = SystemClock.uptimeMillis();
         int speed = 1;
         boolean paused;
 
@@ -50,7 +53,7 @@ public final class LiveRoutes implements StandInServer.Routes {
         }
 
         synchronized long progress() {
-            long now = System.currentTimeMillis();
+            long now = SystemClock.uptimeMillis();
             if (!paused) positionMs = Math.min(positionMs + (now - at) * speed, (end - start) * 1000);
             at = now;
             return positionMs;

@@ -5,7 +5,8 @@
  * subscribed device's video (SolidH264 at 15 fps) for the encoded-frame observer, draws the
  * picture's colour into the canvas's view (a TextureView, through lockCanvas) and reports the
  * first remote frame once the uid has a canvas with a view, and feeds silent PCM to the audio
- * observer. Setters are accepted and kept where a later call reads them.
+ * observer. A muted remote stream (all users or one) delivers neither until unmuted; each mute
+ * change is logged to System.out. Setters are accepted and kept where a later call reads them.
  */
 package io.agora.rtc2;
 
@@ -50,6 +51,7 @@ public class RtcEngine {
     private volatile boolean allAudioMuted;
     volatile int playbackVolume = 100;
     private boolean pumping;
+    private volatile long videoFrames;
 
     RtcEngine(RtcEngineConfig config) {
         this.config = config;
@@ -106,13 +108,27 @@ public class RtcEngine {
     }
 
     public int muteAllRemoteAudioStreams(boolean muted) {
+        if (allAudioMuted != muted) logMute("audio", "all users", muted);
         allAudioMuted = muted;
         return 0;
     }
 
+    /** Unmuted, each remote's video starts again with a key frame. */
     public int muteAllRemoteVideoStreams(boolean muted) {
+        if (allVideoMuted != muted) {
+            logMute("video", "all users", muted);
+            for (Conn c : conns.values()) {
+                for (Remote r : c.remotes.values()) r.keyDue = true;
+            }
+        }
         allVideoMuted = muted;
         return 0;
+    }
+
+    /** The run's log line of a mute change, with the video frames handed to the app so far. */
+    void logMute(String stream, String whose, boolean muted) {
+        System.out.println("RTC stand-in: remote " + stream + " of " + whose + (muted ? " muted" : " unmuted")
+                + " (" + videoFrames + " video frames delivered so far)");
     }
 
     public int adjustPlaybackSignalVolume(int volume) {
@@ -242,6 +258,7 @@ public class RtcEngine {
         boolean key = r.keyDue || r.sinceKey >= SolidH264.GOP;
         r.keyDue = false;
         r.sinceKey = key ? 1 : r.sinceKey + 1;
+        videoFrames++;
         IVideoEncodedFrameObserver observer = encodedObserver;
         if (observer != null) {
             EncodedVideoFrameInfo info = new EncodedVideoFrameInfo();

@@ -36,7 +36,10 @@ public class RtcEngineEx extends RtcEngine {
         if (c == null) return ERR_INVALID_ARGUMENT;
         Remote r = c.remotes.get(uid);
         if (r != null) {
-            if (r.videoOn == muted) r.keyDue = true;
+            if (r.videoOn == muted) {
+                r.keyDue = true;
+                logMute("video", "uid " + uid, muted);
+            }
             r.videoOn = !muted;
         }
         return 0;
@@ -46,7 +49,10 @@ public class RtcEngineEx extends RtcEngine {
         Conn c = conn(connection);
         if (c == null) return ERR_INVALID_ARGUMENT;
         Remote r = c.remotes.get(uid);
-        if (r != null) r.audioMuted = muted;
+        if (r != null && r.audioMuted != muted) {
+            logMute("audio", "uid " + uid, muted);
+            r.audioMuted = muted;
+        }
         return 0;
     }
 
