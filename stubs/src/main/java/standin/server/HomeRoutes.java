@@ -1,9 +1,9 @@
 /*
  * Stand-in server routes of the home and message screens (part of the stand-in for the app's
  * backends): the user's family and its devices (those IotCloudRoutes holds), device share invites,
- * the app API's user lookup by phone, the users' messages, and the cameras' cloud-storage events
- * with their thumbnails. State in memory; addUser and addEvent put users and events in as sign-up
- * and a camera would.
+ * the app API's user lookup by phone, the users' messages (family: share invites; notifications),
+ * and the cameras' cloud-storage events with their thumbnails. State in memory; addUser and addEvent
+ * put users and events in as sign-up and a camera would.
  */
 package standin.server;
 
@@ -56,6 +56,20 @@ public final class HomeRoutes implements StandInServer.Routes {
         return new ArrayList<>(invites);
     }
 
+    /** A message to the user: category 2 family (share invites), 3 notification. */
+    private static synchronized void message(String userId, int category, String title, String content, long time) {
+        messages.add(new JSONObject().fluentPut("UserID", userId).fluentPut("Category", category)
+                .fluentPut("MsgID", "msg-" + messages.size()).fluentPut("MsgTitle", title)
+                .fluentPut("MsgContent", content).fluentPut("MsgTimestamp", time));
+    }
+
+    /** The device's owner invites the user to share it: recorded, and a family message to the user. */
+    private static synchronized void invite(IotCloudRoutes.Device device, String to) {
+        invites.add(new JSONObject().fluentPut("FromUserID", device.userId).fluentPut("ToUserID", to)
+                .fluentPut("ProductId", device.productId).fluentPut("DeviceName", device.deviceName));
+        message(to, 2, "设备分享邀请", device.aliasName, System.currentTimeMillis());
+    }
+
     private static String familyOf(String userId) {
         return "family-" + userId;
     }
@@ -67,8 +81,10 @@ public final class HomeRoutes implements StandInServer.Routes {
      * properties the camera reported), standin.events "ProductId/DeviceName=EventId" (a minute
      * apart, the last a minute ago), standin.users "phone:userId", standin.products
      * "ProductId=Name{NetType=wifi,Config={...}}", standin.firmware "ProductId=version",
-     * standin.wifi "ssid=password" (a network near the camera) and standin.shares
-     * "ProductId/DeviceName=userId:nickName" (a device of standin.devices shared with the user).
+     * standin.wifi "ssid=password" (a network near the camera), standin.shares
+     * "ProductId/DeviceName=userId:nickName" (a device of standin.devices shared with the user, its
+     * invite in the user's messages) and standin.notifications "userId:title|content" (a minute
+     * apart, the last a minute ago).
      */
     private static void seed() {
         Map<String, IotCloudRoutes.Device> seeded = new HashMap<>();
@@ -96,6 +112,16 @@ public final class HomeRoutes implements StandInServer.Routes {
             String[] user = share.group(2).split(":", 2);
             if (seeded.containsKey(share.group(1)) && user.length == 2) {
                 SettingsRoutes.share(seeded.get(share.group(1)), user[0], user[1]);
+                invite(seeded.get(share.group(1)), user[0]);
+            }
+        }
+        String[] notifications = System.getProperty("standin.notifications", "").split(";");
+        for (int i = 0; i < notifications.length; i++) {
+            String[] parts = notifications[i].split(":", 2);
+            if (parts.length == 2) {
+                String[] text = parts[1].split("\\|", 2);
+                message(parts[0].trim(), 3, text[0], text.length == 2 ? text[1] : "",
+                        System.currentTimeMillis() - 60_000L * (notifications.length - i));
             }
         }
         for (String user : System.getProperty("standin.users", "").split(";")) {
@@ -162,27 +188,24 @@ public final class HomeRoutes implements StandInServer.Routes {
             if (!familyOf(userId).equals(request.json().getString("FamilyId"))) {
                 throw new IotCloudRoutes.ActionError(-1000, "ResourceNotFound.FamilyNotExist", "family not found");
             }
-            List<Map<String, Object>> list = IotCloudRoutes.devicesOf(userId).stream()
+            // The user's own devices, then those shared with the user (ShareDevice).
+            List<IotCloudRoutes.Device> devices = IotCloudRoutes.devicesOf(userId);
+            devices.addAll(SettingsRoutes.sharedTo(userId));
+            List<Map<String, Object>> list = devices.stream()
                     .map(d -> Map.<String, Object>of("ProductId", d.productId, "DeviceName", d.deviceName,
                             "DeviceId", d.productId + "/" + d.deviceName, "AliasName", d.aliasName,
-                            "UserID", d.userId, "Online", d.online))
+                            "UserID", d.userId, "Online", d.online, "ShareDevice", !d.userId.equals(userId)))
                     .collect(Collectors.toList());
             return Map.of("Total", list.size(), "DeviceList", list);
         });
         server.action("AppSendShareDeviceInvite", (request, userId) -> {
             JSONObject params = request.json();
-            IotCloudRoutes.Device device = IotCloudRoutes.device(params, userId);
+            IotCloudRoutes.Device device = IotCloudRoutes.owned(params, userId);
             String to = params.getString("ToUserID");
             if (to == null || to.isEmpty() || to.equals(userId)) {
                 throw new IotCloudRoutes.ActionError(-1000, "InvalidParameterValue.ToUserID", "no user to share with");
             }
-            synchronized (HomeRoutes.class) {
-                invites.add(new JSONObject().fluentPut("FromUserID", userId).fluentPut("ToUserID", to)
-                        .fluentPut("ProductId", device.productId).fluentPut("DeviceName", device.deviceName));
-                messages.add(new JSONObject().fluentPut("UserID", to).fluentPut("Category", 2)
-                        .fluentPut("MsgID", "msg-" + messages.size()).fluentPut("MsgTitle", "设备分享邀请")
-                        .fluentPut("MsgContent", device.aliasName).fluentPut("MsgTimestamp", System.currentTimeMillis()));
-            }
+            invite(device, to);
             return Map.of();
         });
         server.action("AppGetMessages", (request, userId) -> {

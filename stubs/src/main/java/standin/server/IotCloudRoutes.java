@@ -92,10 +92,22 @@ public final class IotCloudRoutes implements StandInServer.Routes {
         return list;
     }
 
-    /** The user's device named in the request, or an error. */
-    public static synchronized Device device(JSONObject params, String userId) throws ActionError {
-        Device device = devices.get(params.getString("ProductId") + "/" + params.getString("DeviceName"));
-        if (device == null || !device.userId.equals(userId)) {
+    /** The user's device named in the request, or one shared with the user, or an error. */
+    public static Device device(JSONObject params, String userId) throws ActionError {
+        Device device;
+        synchronized (IotCloudRoutes.class) {
+            device = devices.get(params.getString("ProductId") + "/" + params.getString("DeviceName"));
+        }
+        if (device == null || !device.userId.equals(userId) && !SettingsRoutes.sharedWith(device).containsKey(userId)) {
+            throw new ActionError(-1000, "ResourceNotFound.DeviceNotExist", "device not found");
+        }
+        return device;
+    }
+
+    /** The user's own device named in the request (not one shared with the user), or an error. */
+    public static Device owned(JSONObject params, String userId) throws ActionError {
+        Device device = device(params, userId);
+        if (!device.userId.equals(userId)) {
             throw new ActionError(-1000, "ResourceNotFound.DeviceNotExist", "device not found");
         }
         return device;

@@ -13,8 +13,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class SettingsRoutes implements StandInServer.Routes {
@@ -46,6 +48,17 @@ public final class SettingsRoutes implements StandInServer.Routes {
 
     public static synchronized Map<String, String> sharedWith(IotCloudRoutes.Device device) {
         return new LinkedHashMap<>(shares.getOrDefault(device, Map.of()));
+    }
+
+    /** The devices shared with the user, in the order they were first shared. */
+    public static synchronized List<IotCloudRoutes.Device> sharedTo(String userId) {
+        List<IotCloudRoutes.Device> list = new ArrayList<>();
+        shares.forEach((device, users) -> {
+            if (users.containsKey(userId)) {
+                list.add(device);
+            }
+        });
+        return list;
     }
 
     @Override
@@ -91,23 +104,27 @@ public final class SettingsRoutes implements StandInServer.Routes {
             }
         });
         server.action("AppUpdateDeviceInFamily", (request, userId) -> {
-            IotCloudRoutes.Device device = IotCloudRoutes.device(request.json(), userId);
+            IotCloudRoutes.Device device = IotCloudRoutes.owned(request.json(), userId);
             device.aliasName = request.json().getString("AliasName");
             return Map.of();
         });
         server.action("AppDeleteDeviceInFamily", (request, userId) -> {
-            IotCloudRoutes.removeDevice(IotCloudRoutes.device(request.json(), userId));
+            IotCloudRoutes.Device device = IotCloudRoutes.owned(request.json(), userId);
+            IotCloudRoutes.removeDevice(device);
+            synchronized (SettingsRoutes.class) {
+                shares.remove(device);
+            }
             return Map.of();
         });
         server.action("AppListShareDeviceUsers", (request, userId) -> {
-            IotCloudRoutes.Device device = IotCloudRoutes.device(request.json(), userId);
+            IotCloudRoutes.Device device = IotCloudRoutes.owned(request.json(), userId);
             JSONArray users = new JSONArray();
             sharedWith(device).forEach((id, nick) ->
                     users.add(new JSONObject().fluentPut("UserID", id).fluentPut("NickName", nick)));
             return Map.of("Users", users, "Total", users.size());
         });
         server.action("AppRemoveShareDeviceUser", (request, userId) -> {
-            IotCloudRoutes.Device device = IotCloudRoutes.device(request.json(), userId);
+            IotCloudRoutes.Device device = IotCloudRoutes.owned(request.json(), userId);
             synchronized (SettingsRoutes.class) {
                 shares.getOrDefault(device, new LinkedHashMap<>()).remove(request.json().getString("RemoveUserID"));
             }
