@@ -23,6 +23,7 @@ import com.tencent.iot.explorer.link.kitlink.activity.SettingActivity;
 import com.tencent.iot.explorer.link.kitlink.activity.VideoPreviewRTCActivity;
 import com.tencent.iot.explorer.link.kitlink.util.DragRecyclerViewAdapter;
 import com.tencent.iot.explorer.link.kitlink.util.RefreshDeviceList;
+import com.tencent.iot.explorer.link.kitlink.util.SharePreferenceManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.HomeRoutes;
 import standin.server.IotCloudRoutes;
+import standin.server.SettingsRoutes;
 
 /** The home tab of MainActivity on the stand-in server: one signed-in user with two cameras. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,18 @@ public class HomeFragmentTest {
 
         StandIn.await(() -> HomeRoutes.invites().stream().anyMatch(i -> user.equals(i.getString("FromUserID"))
                 && ("friend-" + user).equals(i.getString("ToUserID")) && "door".equals(i.getString("DeviceName"))));
+    }
+
+    /** A camera shared with the user is listed with no 分享 on its card, and stored as shared. */
+    @Test
+    public void aCameraSharedWithMeCannotBeShared() throws Exception {
+        IotCloudRoutes.Device hall = IotCloudRoutes.addDevice("owner-" + user, "P1", "hall", "Hall");
+        SettingsRoutes.share(hall, user, "me");
+        EventBus.getDefault().post(new RefreshDeviceList());
+        awaitCard(1, "Hall");
+
+        assertEquals(View.GONE, card(1).findViewById(R.id.iv_share).getVisibility());
+        assertEquals(1, SharePreferenceManager.getInstance().getShareDevice("P1hall"));
     }
 
     /** A refresh event reloads the list (the garage now online); the sorted order is saved and shown. */
