@@ -3378,7 +3378,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
 
     private fun onGpsLocateClick(activity: VideoPreviewRTCActivity, it: View)  {
         val gps_info = SharePreferenceManager.getInstance().getGPS_Info(activity.deviceId)
-        if (gps_info == null) {
+        if (gps_info.isNullOrEmpty()) {
             activity.show(activity.resources.getString(R.string.play_failed_retry))
             return
         }

@@ -1,6 +1,7 @@
 package com.tencent.iot.explorer.link.kitlink.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,15 @@ public class VideoPreviewRTCActivityTest {
         playing(camera, 1);
         assertEquals(1, SharePreferenceManager.getInstance().getLowPowerSupport(camera.iotId()));
         assertEquals(0, camera.value("state"));
+    }
+
+    @Test
+    public void gpsWithoutAPositionAsksToRetry() throws Exception {
+        SettingsCamera camera = new SettingsCamera("PageAbility", JSON.parseArray("[" + GPS + "]"));
+        VideoPreviewRTCActivity screen = open(camera);
+        screen.findViewById(R.id.layout_gps).performClick();
+        assertEquals(screen.getString(R.string.play_failed_retry), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
