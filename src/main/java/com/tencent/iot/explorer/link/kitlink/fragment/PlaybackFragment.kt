@@ -93,13 +93,13 @@ abstract class PlaybackFragment : Fragment(), CoroutineScope by MainScope() {
         onDayChanged(selectedDate)
     }
 
-    private fun showDate() {
+    protected fun showDate() {
         requireView().findViewById<TextView>(R.id.rtc_tv_date).text = DateUtil.getDateFormat(selectedDate, DateUtil.sdf5)
     }
 
-    /** Epoch milliseconds of the shown day's midnight. */
-    fun getMidnightTimestamp(): Long = Calendar.getInstance().apply {
-        time = selectedDate
+    /** Epoch milliseconds of the midnight of the day shown (or of the day given). */
+    fun getMidnightTimestamp(date: Date = selectedDate): Long = Calendar.getInstance().apply {
+        time = date
         set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
@@ -123,9 +123,9 @@ abstract class PlaybackFragment : Fragment(), CoroutineScope by MainScope() {
             .setRecords(items.map { (it.start_time - midnight).toInt()..(it.end_time - midnight).toInt() })
     }
 
-    /** Shows the time of the picture (epoch seconds) as text and on the ruler. */
+    /** Shows the time of the picture (epoch seconds, its time of day) as text and on the ruler. */
     protected fun showTime(seconds: Long) {
-        val ofDay = seconds - getMidnightTimestamp() / 1000
+        val ofDay = seconds - getMidnightTimestamp(Date(seconds * 1000)) / 1000
         requireView().findViewById<TextView>(R.id.rtc_tv_time).text = CommonUtils.secondsToHMS(ofDay)
         requireView().findViewById<TimeRulerView>(R.id.rtc_time_rule_view).setCurrentTime(ofDay.toInt())
     }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.tencent.iot.explorer.link.kitlink.util.CommonUtils
 import com.tencent.iot.explorer.link.mvp.view.TimeRulerView
 import com.tencent.iot.explorer.link.R
+import java.util.Date
 
 /**
  * Applies an RTM playback progress update to the time display.
@@ -25,7 +26,7 @@ class RtmProgressUpdate(
 
         // This gives seconds since midnight. For example, a start 36000 s after midnight with 5000
         // ms of progress shows 36005.
-        val currentShowingTime = fragment.keepStartTime - fragment.getMidnightTimestamp() / 1000 + progress / 1000
+        val currentShowingTime = fragment.keepStartTime - fragment.getMidnightTimestamp(Date(fragment.keepStartTime * 1000)) / 1000 + progress / 1000
 
         val textViewShowingTime = fragment.requireView().findViewById<TextView>(R.id.rtc_tv_time)
         textViewShowingTime.text = CommonUtils.secondsToHMS(currentShowingTime)

@@ -157,9 +157,10 @@ class VideoRTCPlaybackFragment : PlaybackFragment() {
         view?.findViewById<TextView>(R.id.rtc_tv_speed)?.text = getString(R.string.playback_speed_format, currentPlaybackSpeed)
     }
 
-    /** The calendar of the shown month with its recorded days tagged. */
+    /** The calendar of the shown month with its recorded days tagged; a day picked is shown. */
     private fun showCalendar() {
         val dialog = CalendarDialog(requireContext())
+        dialog.onDatePicked = { refreshSelectedDate(it); showDate() }
         dialog.show()
         launch { handleMonthChanged(SimpleDateFormat("yyyyMM", Locale.US).format(selectedDate), dialog) }
     }
@@ -174,9 +175,10 @@ class VideoRTCPlaybackFragment : PlaybackFragment() {
         })
         lenses.onLensClick = { lens ->
             if (lens.channel != selectedVideoIndex) {
+                val stop = stopRequest()
                 selectedVideoIndex = lens.channel
                 if (keepEndTime > keepStartTime) launch {
-                    SendMsg(stopRequest())
+                    SendMsg(stop)
                     playVideo(lens.channel, keepStartTime, keepEndTime, progressMs / 1000)
                 }
             }

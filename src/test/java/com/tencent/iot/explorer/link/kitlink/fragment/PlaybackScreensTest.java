@@ -1,6 +1,7 @@
 package com.tencent.iot.explorer.link.kitlink.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,7 +47,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 
 import standin.server.IotCloudRoutes;
 import standin.server.PlaybackRoutes;
@@ -116,8 +117,46 @@ public class PlaybackScreensTest {
 
         screen.findViewById(R.id.rtc_tv_date).performClick();
         Dialog calendar = ShadowDialog.getLatestDialog();
-        String november = IntStream.rangeClosed(1, 30).mapToObj(d -> String.format("202311%02d", d)).collect(Collectors.joining(" "));
-        await(() -> november.contentEquals(((TextView) calendar.findViewById(R.id.tv_content)).getText()));
+        GridView days = calendar.findViewById(R.id.calendar_view);
+        await(() -> days.getCount() == 30);
+        assertEquals("20231102", days.getItemAtPosition(1));
+        days.performItemClick(null, 1, 1);
+        assertFalse(calendar.isShowing());
+        assertEquals("2023-11-02", ((TextView) screen.findViewById(R.id.rtc_tv_date)).getText().toString());
+        await(() -> list.getAdapter().getItemCount() == 144 && sent("get_record_index").stream()
+                .anyMatch(r -> r.getJSONObject("data").getLongValue("start_time") == midnight(2023, Calendar.NOVEMBER, 2)));
+    }
+
+    /** Another lens chosen while a recording plays: the lens played stops it, the one chosen plays it. */
+    @Test
+    public void rtcPlaybackMovesToTheLensChosen() throws Exception {
+        IotCloudRoutes.addDevice(user, PID, "cam1", "Door");
+        SharePreferenceManager.getInstance().setRTSA(PID + "cam1", 1);
+        SharePreferenceManager.getInstance().setChannelNum(PID + "cam1", 2);
+        AppCompatActivity screen = open(VideoPlaybackRTCActivity.class, midnight(2023, Calendar.NOVEMBER, 14) + 3700);
+        VideoRTCPlaybackFragment fragment = (VideoRTCPlaybackFragment) screen.getSupportFragmentManager().findFragmentById(R.id.pb_container);
+        await(fragment::getPlaybackReady);
+
+        int stops = sent("playback_stop").size();
+        ((RecyclerView) screen.findViewById(R.id.rtc_rv_lens)).getChildAt(1).performClick();
+        await(() -> sent("playback_start").size() == 2);
+        assertEquals(0, sent("playback_stop").get(stops).getIntValue("channel"));
+        assertEquals(1, sent("playback_start").get(1).getIntValue("channel"));
+    }
+
+    /** The day before shown while a recording plays: the time stays the recording's time of day. */
+    @Test
+    public void rtcPlaybackTimeStaysTheRecordingsOnAnotherDay() throws Exception {
+        IotCloudRoutes.addDevice(user, PID, "cam1", "Door");
+        SharePreferenceManager.getInstance().setRTSA(PID + "cam1", 1);
+        AppCompatActivity screen = open(VideoPlaybackRTCActivity.class, midnight(2023, Calendar.NOVEMBER, 14) + 3700);
+        VideoRTCPlaybackFragment fragment = (VideoRTCPlaybackFragment) screen.getSupportFragmentManager().findFragmentById(R.id.pb_container);
+        await(fragment::getPlaybackReady);
+
+        screen.findViewById(R.id.rtc_iv_prev_day).performClick();
+        int asked = sent("playback_progress").size();
+        await(() -> sent("playback_progress").size() >= asked + 2);
+        assertTrue(((TextView) screen.findViewById(R.id.rtc_tv_time)).getText().toString().matches("01:0[1-2]:\\d\\d"));
     }
 
     /**
@@ -147,6 +186,9 @@ public class PlaybackScreensTest {
         await(() -> streamed(day + 7200));
         assertTrue(((VideoLocalPlaybackFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.pb_container)).getCurrentPlayerState());
+        screen.findViewById(R.id.rtc_iv_prev_day).performClick();
+        shadowMainLooper().idleFor(Duration.ofMillis(1100));
+        assertTrue(((TextView) screen.findViewById(R.id.rtc_tv_time)).getText().toString().matches("02:0[1-2]:\\d\\d"));
     }
 
     private static File[] recordings(Activity screen) {
