@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.speech.tts.TextToSpeech;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -63,15 +64,23 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +88,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
@@ -93,7 +103,8 @@ import static org.robolectric.Shadows.shadowOf;
  * System properties: start (activity name, default StartActivity), signin (a user id to sign in
  * first), steps (";"-separated, see the README: "tap:Text", "tap:@id_name", "type:@id_name=text",
  * "code:@id_name=ADDRESS", "press:@id_name=MS", "drag:@id_name=DX,DY", "wait:ms", "back", "allow",
- * "pick:qr=TEXT", "camera:qr=TEXT", "browser:NAME=VALUE", "bind:PID/DN", "dart:CHANNEL#METHOD=JSON").
+ * "pick:qr=TEXT", "camera:qr=TEXT", "browser:NAME=VALUE", "bind:PID/DN", "dart:CHANNEL#METHOD=JSON",
+ * "grant:PERMISSION").
  * Run only by name (-Dtest=StartScreen): it is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +134,8 @@ public class StartScreen {
     /** The browser's page (its URL and what it shows), while the browser is in front. */
     private String page;
     private String pageText;
+    /** The speech engines the app made (each told once that it is ready). */
+    private final Set<TextToSpeech> engines = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void run() throws Exception {
@@ -136,6 +149,9 @@ public class StartScreen {
         // A Wi-Fi scan that found no network (a device's scan results are never null).
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         ShadowAudioRecord.setSourceProvider(StartScreen::microphone);
+        // The speech engine has Chinese and English voices.
+        ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         // A browser is installed: it opens http and https pages.
         PackageInfo browser = new PackageInfo();
         browser.packageName = BROWSER;
@@ -199,8 +215,12 @@ public class StartScreen {
                 browse(page + "&" + URLEncoder.encode(pair[0], StandardCharsets.UTF_8) + "=" + URLEncoder.encode(pair[1], StandardCharsets.UTF_8));
             } else if (step.startsWith("bind:")) {
                 bind(step.substring(5).split("/", 2));
+            } else if (step.startsWith("grant:")) {
+                grant(step.substring(6));
             } else if (step.startsWith("dart:")) {
-                dart(pair[0].split("#", 2), pair.length > 1 ? com.alibaba.fastjson.JSON.parse(pair[1]) : null);
+                // Numbers as the Flutter codec carries them: Integer, Long or Double (not BigDecimal).
+                dart(pair[0].split("#", 2), pair.length > 1 ? com.alibaba.fastjson.JSON.parse(pair[1],
+                        com.alibaba.fastjson.JSON.DEFAULT_PARSER_FEATURE & ~com.alibaba.fastjson.parser.Feature.UseBigDecimal.mask) : null);
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -230,13 +250,55 @@ public class StartScreen {
                 }
                 int samples = (int) Math.min(size / 2, due - made[0]);
                 for (int i = 0; i < samples; i++, made[0]++) {
-                    short level = (short) (1000 * Math.sin(2 * Math.PI * 440 * made[0] / record.getSampleRate()));
+                    short level = tone(made[0], record.getSampleRate());
                     data[offset + 2 * i] = (byte) level;
                     data[offset + 2 * i + 1] = (byte) (level >> 8);
                 }
                 return samples * 2;
             }
         };
+    }
+
+    /** The sound the device makes: a quiet 440 Hz tone, this sample of it at that rate. */
+    private static short tone(long sample, int rate) {
+        return (short) (1000 * Math.sin(2 * Math.PI * 440 * sample / rate));
+    }
+
+    /**
+     * The device's speech engine: a new engine reports onInit(SUCCESS); a text synthesized to a
+     * file (Robolectric's engine leaves the text itself there) becomes a 16-bit PCM WAV, a tone
+     * of 200 ms a character, and the utterance is reported started and done. Robolectric's engine
+     * keeps no utterance id, so the listener gets none.
+     */
+    private void speech() throws Exception {
+        TextToSpeech made = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (made != null && engines.add(made) && shadowOf(made).getOnInitListener() != null) {
+            shadowOf(made).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
+        for (TextToSpeech engine : new ArrayList<>(engines)) {
+            ShadowTextToSpeech speaker = shadowOf(engine);
+            File file = speaker.getLastSynthesizeToFile();
+            if (speaker.isShutdown() || file == null || !file.isFile()
+                    || new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).startsWith("RIFF")) {
+                continue;
+            }
+            String text = speaker.getLastSynthesizeToFileText();
+            int rate = 22050, samples = rate * text.codePointCount(0, text.length()) / 5;
+            ByteBuffer wav = ByteBuffer.allocate(44 + 2 * samples).order(ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * samples)
+                    .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                    .putInt(rate).putInt(2 * rate).putShort((short) 2).putShort((short) 16)
+                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * samples);
+            for (int i = 0; i < samples; i++) {
+                wav.putShort(tone(i, rate));
+            }
+            Files.write(file.toPath(), wav.array());
+            System.out.println("   (speech engine: \"" + text + "\" -> " + file.getName() + ", " + samples * 1000L / rate + " ms)");
+            if (speaker.getUtteranceProgressListener() != null) {
+                speaker.getUtteranceProgressListener().onStart(null);
+                speaker.getUtteranceProgressListener().onDone(null);
+            }
+        }
     }
 
     /**
@@ -269,18 +331,50 @@ public class StartScreen {
     }
 
     /**
-     * Lets 3 s pass; then a step whose answer is still on its way (a server call, a first class
-     * load on a busy machine) waits for it, up to a limit, unless a screen has started since.
+     * Lets 3 s pass; then a step whose answer is still on its way waits for it, up to a limit: the
+     * app's HTTP calls in progress, and, unless a screen has started since, other app code on
+     * another thread (a first class load on a busy machine). Done when two looks 250 ms apart find
+     * nothing running (a call just handed from one thread to another is seen by the second).
      */
     private void await(int launchesBefore) throws Exception {
         settle(3000);
-        for (long end = System.currentTimeMillis() + WAIT_LIMIT_MS; launches == launchesBefore && busy() != null; ) {
-            if (System.currentTimeMillis() > end) {
-                System.out.println("   (still running after " + WAIT_LIMIT_MS / 1000 + " s: " + busy() + ")");
+        long end = System.currentTimeMillis() + WAIT_LIMIT_MS;
+        for (int quiet = 0; ; settle(250)) {
+            String running = calling();
+            if (running == null && launches == launchesBefore) {
+                running = busy();
+            }
+            if (running == null && ++quiet == 2) {
                 return;
             }
-            settle(250);
+            if (running != null) {
+                quiet = 0;
+                if (System.currentTimeMillis() > end) {
+                    System.out.println("   (still running after " + WAIT_LIMIT_MS / 1000 + " s: " + running + ")");
+                    return;
+                }
+            }
         }
+    }
+
+    /**
+     * An HTTP call of the app in progress (OkHttp's, from execute or enqueue until its callback has
+     * returned): the thread that runs it, or a dispatcher thread just handed one. Null when none.
+     */
+    private static String calling() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean waitsForWork = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("okhttp3.internal.connection.RealCall")) {
+                    return thread.getKey().getName() + " at " + frame;
+                }
+                waitsForWork |= frame.getMethodName().equals("getTask");
+            }
+            if (thread.getKey().getName().equals("OkHttp Dispatcher") && !waitsForWork) {
+                return "OkHttp Dispatcher (a call handed to it)";
+            }
+        }
+        return null;
     }
 
     private String activityNamed(String name) throws Exception {
@@ -445,6 +539,7 @@ public class StartScreen {
         for (long spent = 0; spent < millis; spent += 50) {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
+            speech();
             int before = launches;
             follow();
             if (launches > before) {
@@ -491,6 +586,15 @@ public class StartScreen {
             }
         }
         throw new IllegalStateException("no permission request is pending");
+    }
+
+    /**
+     * Dart's permission plugin asks for the permission and the user allows it (the Flutter side
+     * asks so before it calls the channel): the app holds it from now on.
+     */
+    private void grant(String permission) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        System.out.println("   (Dart's permission plugin: " + permission + " allowed)");
     }
 
     /** The screen of another app closes with its answer: this app's screen shows again. */
@@ -628,6 +732,11 @@ public class StartScreen {
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setInstanceFollowRedirects(false);
+        if (unreachable(connection)) {
+            page = url;
+            pageText = "   browser: " + url + " (unreachable)";
+            return;
+        }
         String location = connection.getHeaderField("Location");
         String body;
         try (InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
@@ -646,6 +755,17 @@ public class StartScreen {
         page = url;
         pageText = ("   browser: " + page + "\n   " + body.replaceAll("<input type=hidden[^>]*>", "").replaceAll("<input name=([^>]*)>", "($1)")
                 .replaceAll("<button>([^<]*)</button>", "[$1]").replaceAll("<[^>]*>", " ").trim());
+    }
+
+    /** The browser can't reach the page's host (as a phone shows its error page). */
+    private static boolean unreachable(HttpURLConnection connection) throws IOException {
+        connection.setConnectTimeout(5000);
+        try {
+            connection.connect();
+            return false;
+        } catch (UnknownHostException | ConnectException | SocketTimeoutException notReached) {
+            return true;
+        }
     }
 
     /** A finger on the view: a click, a list's item click, else a touch at its centre. */
