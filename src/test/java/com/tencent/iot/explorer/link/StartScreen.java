@@ -71,8 +71,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.net.URL;
@@ -763,7 +763,7 @@ public class StartScreen {
         try {
             connection.connect();
             return false;
-        } catch (UnknownHostException | ConnectException | SocketTimeoutException notReached) {
+        } catch (UnknownHostException | SocketException | SocketTimeoutException notReached) {
             return true;
         }
     }
