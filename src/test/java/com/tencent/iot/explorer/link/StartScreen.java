@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,12 +25,15 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -177,13 +181,15 @@ public class StartScreen {
                 touch(find(pair[0]), Long.parseLong(pair[1]), 0, 0);
             } else if (step.startsWith("drag:")) {
                 String[] by = pair[1].split(",");
-                touch(find(pair[0]), 500, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+                touch(find(pair[0]), by.length > 2 ? Long.parseLong(by[2]) : 0, 500, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+            } else if (step.startsWith("doubletap:")) {
+                doubleTap(find(step.substring(10)));
             } else if (step.startsWith("wait:")) {
                 settle(Long.parseLong(step.substring(5)));
             } else if (step.equals("back")) {
                 if (outside != null) {
                     answerOutside(Activity.RESULT_CANCELED, null);
-                } else {
+                } else if (!backToTopWindow()) {
                     current().onBackPressed();
                 }
             } else if (step.equals("allow")) {
@@ -322,7 +328,7 @@ public class StartScreen {
             boolean web = Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null
                     && String.valueOf(intent.getData().getScheme()).startsWith("http");
             if (!pick && !web) {
-                System.out.println("-> " + intent + " (not an activity of this app)");
+                opensOtherApp(intent, component);
                 return;
             }
             // The gallery or the browser comes to the front: this app's screen stops.
@@ -447,6 +453,7 @@ public class StartScreen {
             Thread.sleep(10);
             int before = launches;
             follow();
+            orient();
             if (launches > before) {
                 // A screen just started gets its own time to load.
                 spent = Math.min(spent, Math.max(0, millis - 3000));
@@ -650,7 +657,14 @@ public class StartScreen {
 
     /** A finger on the view: a click, a list's item click, else a touch at its centre. */
     private void tap(View view) throws Exception {
+        if (beneath(view)) {
+            return;
+        }
         for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (!at.isEnabled() && (at.isClickable() || at.getParent() instanceof AdapterView)) {
+                System.out.println("   (disabled: it takes no tap)");
+                return;
+            }
             if (at.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) at.getParent();
                 int position = list.getPositionForView(at);
@@ -666,17 +680,31 @@ public class StartScreen {
                 return;
             }
         }
-        view.performClick();
+        View control = rowControl(view);
+        if (control != null) {
+            tap(control);
+        } else {
+            view.performClick();
+        }
     }
 
     /** A finger down on the view's centre, held (moving by dx, dy meanwhile), then lifted. */
     private void touch(View view, long hold, float dx, float dy) throws Exception {
+        touch(view, 0, hold, dx, dy);
+    }
+
+    /** A finger down on the view's centre, held still for STILL ms (a long press), then as above. */
+    private void touch(View view, long still, long hold, float dx, float dy) throws Exception {
+        if (beneath(view)) {
+            return;
+        }
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+        settle(still);
         int moves = dx == 0 && dy == 0 ? 0 : 10;
         for (int i = 1; i <= moves; i++) {
             settle(hold / (moves + 1));
@@ -729,13 +757,16 @@ public class StartScreen {
         Application app = RuntimeEnvironment.getApplication();
         int id = what.startsWith("@") ? app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()) : 0;
         List<View> roots = roots();
+        roots.remove(topWindow());
+        roots.add(topWindow());
         for (int i = roots.size() - 1; i >= 0; i--) {
             List<View> found = new ArrayList<>();
             collect(roots.get(i), view -> what.startsWith("@")
                     ? id != 0 && view.getId() == id
                     : view instanceof TextView && what.contentEquals(((TextView) view).getText()), found);
             if (!found.isEmpty()) {
-                return found.stream().filter(View::isClickable).findFirst().orElse(found.get(0));
+                return found.stream().filter(View::isClickable).findFirst()
+                        .orElse(found.stream().filter(view -> rowControl(view) != null).findFirst().orElse(found.get(0)));
             }
         }
         throw new IllegalArgumentException("nothing on screen matches " + what);
@@ -771,9 +802,11 @@ public class StartScreen {
         for (View root : roots()) {
             StringBuilder texts = new StringBuilder();
             texts(root, texts);
+            webPages(root, texts);
             System.out.print(texts);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, root == current.getWindow().getDecorView()
+            DisplayMetrics display = current.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(display.heightPixels, root == current.getWindow().getDecorView()
                             ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
             root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
             if (root.getMeasuredWidth() > 0 && root.getMeasuredHeight() > 0) {
@@ -801,6 +834,105 @@ public class StartScreen {
         }
     }
 
+    /** The pages the WebViews on screen loaded, as "web: URL". */
+    private void webPages(View root, StringBuilder texts) {
+        List<View> pages = new ArrayList<>();
+        collect(root, view -> view instanceof WebView, pages);
+        for (View page : pages) {
+            texts.append("   web: ").append(shadowOf((WebView) page).getLastLoadedUrl()).append('\n');
+        }
+    }
+
+    /**
+     * The window on top: the last shown dialog, sheet or popup over the screen, else the screen's
+     * own. Only it takes a finger (views beneath take no tap) and the back button.
+     */
+    private View topWindow() throws Exception {
+        List<View> roots = roots();
+        View screen = current() == null ? null : current().getWindow().getDecorView();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (roots.get(i) != screen && roots.get(i).getVisibility() == View.VISIBLE && roots.get(i).isAttachedToWindow()) {
+                return roots.get(i);
+            }
+        }
+        return screen != null ? screen : roots.get(roots.size() - 1);
+    }
+
+    /** The back button on a dialog, sheet or popup over the screen: it closes (false: none shows). */
+    private boolean backToTopWindow() throws Exception {
+        View top = topWindow();
+        if (current() == null || top == current().getWindow().getDecorView()) {
+            return false;
+        }
+        long now = SystemClock.uptimeMillis();
+        top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        return true;
+    }
+
+    /** Whether the view lies under the top window (a dialog, sheet or popup): no finger reaches it. */
+    private boolean beneath(View view) throws Exception {
+        if (view.getRootView() == topWindow()) {
+            return false;
+        }
+        System.out.println("   (under the window on top: it takes no tap)");
+        return true;
+    }
+
+    /** Two taps about 100 ms apart (a GestureDetector's double tap). */
+    private void doubleTap(View view) throws Exception {
+        touch(view, 0, 0, 0);
+        settle(100);
+        touch(view, 0, 0, 0);
+    }
+
+    /**
+     * The clickable control of the row a title is in, for a title that is not clickable itself
+     * and lies in no clickable view (a switch added in code, with neither text nor id): the only
+     * clickable view in the nearest enclosing view that holds any. Null when none or several.
+     */
+    private View rowControl(View title) {
+        for (View at = title; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isClickable() || at.getParent() instanceof AdapterView || at.getParent() instanceof RecyclerView) {
+                return null;
+            }
+            List<View> controls = new ArrayList<>();
+            collect(at, View::isClickable, controls);
+            if (!controls.isEmpty()) {
+                return controls.size() == 1 ? controls.get(0) : null;
+            }
+        }
+        return null;
+    }
+
+    /** An intent that leaves the app (a map's navigation, a market link, the dialer): the system opens that app. */
+    private void opensOtherApp(Intent intent, ComponentName component) {
+        String app = intent.getPackage() != null ? intent.getPackage() : component != null ? component.getPackageName() : intent.getAction();
+        System.out.println("   system opens: " + (intent.getData() != null ? intent.getData() : intent.getAction()) + " (" + app + ")");
+    }
+
+    /**
+     * The display turns as the screen on top asks (setRequestedOrientation): 1920x1080 for
+     * landscape, 1080x1920 else; the screen gets onConfigurationChanged when its manifest entry
+     * declares configChanges for it, else it is made anew.
+     */
+    private void orient() {
+        Activity top = current();
+        if (top == null || top.isFinishing() || stack.isEmpty()) {
+            return;
+        }
+        int asked = top.getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        if (land == (top.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+            return;
+        }
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        ActivityController<?> controller = stack.get(stack.size() - 1);
+        controller.configurationChange();
+        last = controller.get();
+    }
+
     private void texts(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -810,9 +942,12 @@ public class StartScreen {
             CharSequence shown = text.getText();
             if (shown.length() == 0 && view instanceof EditText && text.getHint() != null) {
                 shown = "(" + text.getHint() + ")";
+            } else if (shown.length() == 0 && view instanceof CompoundButton) {
+                shown = ((CompoundButton) view).isChecked() ? "(on)" : "(off)";
             }
             if (shown.length() > 0) {
-                texts.append("   ").append(view.isClickable() ? "[" + shown + "]" : shown).append('\n');
+                texts.append("   ").append(view.isClickable() ? "[" + shown + "]" : shown)
+                        .append(view.isClickable() && !view.isEnabled() ? " (disabled)" : "").append('\n');
             }
         }
         if (view instanceof ViewGroup) {
