@@ -96,7 +96,7 @@ import static org.robolectric.Shadows.shadowOf;
  * user (the steps).
  * System properties: start (activity name, default StartActivity), signin (a user id to sign in
  * first), steps (";"-separated, see the README: "tap:Text", "tap:@id_name", "type:@id_name=text",
- * "code:@id_name=ADDRESS", "press:@id_name=MS", "drag:@id_name=DX,DY", "wait:ms", "back", "allow",
+ * "code:@id_name=ADDRESS", "press:@id_name=MS", "drag:@id_name=DX,DY[,HOLD]", "doubletap:@id_name", "wait:ms", "back", "allow",
  * "pick:qr=TEXT", "camera:qr=TEXT", "browser:NAME=VALUE", "bind:PID/DN", "dart:CHANNEL#METHOD=JSON").
  * Run only by name (-Dtest=StartScreen): it is not a test.
  */
@@ -181,7 +181,7 @@ public class StartScreen {
                 touch(find(pair[0]), Long.parseLong(pair[1]), 0, 0);
             } else if (step.startsWith("drag:")) {
                 String[] by = pair[1].split(",");
-                touch(find(pair[0]), by.length > 2 ? Long.parseLong(by[2]) : 0, 500, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+                touch(find(pair[0]), by.length > 2 ? Long.parseLong(by[2]) : 0, 500L, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
             } else if (step.startsWith("doubletap:")) {
                 doubleTap(find(step.substring(10)));
             } else if (step.startsWith("wait:")) {
