@@ -30,10 +30,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,6 +66,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +141,9 @@ public class StartScreen {
         // A Wi-Fi scan that found no network (a device's scan results are never null).
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         ShadowAudioRecord.setSourceProvider(StartScreen::microphone);
+        // The display's frames come as the app's clock passes (one per 15 ms), as on a device: work
+        // done on every frame (a list scrolling under a dragged row held at its edge) lets time pass.
+        ShadowChoreographer.setPaused(true);
         // A browser is installed: it opens http and https pages.
         PackageInfo browser = new PackageInfo();
         browser.packageName = BROWSER;
@@ -757,8 +761,9 @@ public class StartScreen {
         Application app = RuntimeEnvironment.getApplication();
         int id = what.startsWith("@") ? app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()) : 0;
         List<View> roots = roots();
-        roots.remove(topWindow());
-        roots.add(topWindow());
+        View top = topWindow();
+        roots.remove(top);
+        roots.add(top);
         for (int i = roots.size() - 1; i >= 0; i--) {
             List<View> found = new ArrayList<>();
             collect(roots.get(i), view -> what.startsWith("@")
