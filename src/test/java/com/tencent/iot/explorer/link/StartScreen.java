@@ -122,6 +122,8 @@ public class StartScreen {
     private static final String BROWSER = "standin.browser";
     private final File out = new File("target/screens");
     private int shot;
+    /** How many toasts have been printed. */
+    private int toasts;
     /** The activity stack, bottom first (the device's task). */
     private final List<ActivityController<?>> stack = new ArrayList<>();
     private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -954,7 +956,9 @@ public class StartScreen {
         if (outside != null) {
             System.out.println(page == null ? "   gallery: pick a picture (step pick:qr=TEXT)" : pageText);
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
+        // A toast shows once, as on a phone, where it is gone a few seconds later.
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
