@@ -73,6 +73,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -290,8 +291,7 @@ public class StartScreen {
         for (TextToSpeech engine : new ArrayList<>(engines)) {
             ShadowTextToSpeech speaker = shadowOf(engine);
             File file = speaker.getLastSynthesizeToFile();
-            if (speaker.isShutdown() || file == null || !file.isFile()
-                    || new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).startsWith("RIFF")) {
+            if (speaker.isShutdown() || file == null || !file.isFile() || wav(file)) {
                 continue;
             }
             String text = speaker.getLastSynthesizeToFileText();
@@ -310,6 +310,13 @@ public class StartScreen {
                 speaker.getUtteranceProgressListener().onStart(null);
                 speaker.getUtteranceProgressListener().onDone(null);
             }
+        }
+    }
+
+    /** Whether the file already holds a WAV (it starts with "RIFF"): only its first bytes are read. */
+    private static boolean wav(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            return new String(in.readNBytes(4), StandardCharsets.US_ASCII).equals("RIFF");
         }
     }
 
