@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioRecord;
 import android.database.MatrixCursor;
@@ -28,6 +29,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -69,8 +71,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -142,6 +146,8 @@ public class StartScreen {
     /** The browser's page (its URL and what it shows), while the browser is in front. */
     private String page;
     private String pageText;
+    /** What Dart got from its last call. */
+    private Object answer;
     /** The speech engines the app made (each told once that it is ready). */
     private final Set<TextToSpeech> engines = Collections.newSetFromMap(new IdentityHashMap<>());
 
@@ -160,6 +166,8 @@ public class StartScreen {
         // The speech engine has Chinese and English voices.
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINA);
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        // The media player plays the WAV files the app gives it.
+        ShadowMediaPlayer.setMediaInfoProvider(StartScreen::media);
         // The display's frames come as the app's clock passes (one per 15 ms), as on a device: work
         // done on every frame (a list scrolling under a dragged row held at its edge) lets time pass.
         ShadowChoreographer.setPaused(true);
@@ -232,7 +240,7 @@ public class StartScreen {
                 grant(step.substring(6));
             } else if (step.startsWith("dart:")) {
                 // Numbers as the Flutter codec carries them: Integer, Long or Double (not BigDecimal).
-                dart(pair[0].split("#", 2), pair.length > 1 ? com.alibaba.fastjson.JSON.parse(pair[1],
+                dart(pair[0].split("#", 2), pair.length > 1 ? com.alibaba.fastjson.JSON.parse(withAnswer(pair[1]),
                         com.alibaba.fastjson.JSON.DEFAULT_PARSER_FEATURE & ~com.alibaba.fastjson.parser.Feature.UseBigDecimal.mask) : null);
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
@@ -313,6 +321,42 @@ public class StartScreen {
         }
     }
 
+    /**
+     * The device's media player: a WAV file the app gives it plays as long as its header says (data
+     * size over byte rate), then completes as the app's clock passes. Other sources stay unknown.
+     */
+    private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+        try {
+            Field path = DataSource.class.getDeclaredField("dataSource");
+            path.setAccessible(true);
+            File file = new File((String) path.get(source));
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            ByteBuffer wav = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+            if (!new String(bytes, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")
+                    || !new String(bytes, 8, 4, StandardCharsets.US_ASCII).equals("WAVE")) {
+                return null;
+            }
+            int byteRate = 0;
+            for (int at = 12, size; at + 8 <= bytes.length; at += 8 + size + (size & 1)) {
+                String chunk = new String(bytes, at, 4, StandardCharsets.US_ASCII);
+                size = wav.getInt(at + 4);
+                if (chunk.equals("fmt ")) {
+                    byteRate = wav.getInt(at + 16);
+                } else if (chunk.equals("data") && byteRate > 0) {
+                    int ms = (int) (size * 1000L / byteRate);
+                    System.out.println("   (media player: " + file.getName() + ", " + ms + " ms)");
+                    ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms, 0);
+                    info.scheduleEventAtOffset(ms, (player, shadow) ->
+                            System.out.println("   (media player: " + file.getName() + " played to its end)"));
+                    return info;
+                }
+            }
+        } catch (Exception notAWav) {
+            // no file, or not a WAV
+        }
+        return null;
+    }
+
     /** Whether the file already holds a WAV (it starts with "RIFF"): only its first bytes are read. */
     private static boolean wav(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
@@ -334,6 +378,7 @@ public class StartScreen {
         dart.invokeMethodFromDart(channel, channelAndMethod[1], arguments, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
+                answer = result;
                 System.out.println("   Dart gets: " + result);
             }
 
@@ -347,6 +392,16 @@ public class StartScreen {
                 System.out.println("   Dart gets: not implemented");
             }
         });
+    }
+
+    /** The JSON with each "$NAME" made the value NAME of Dart's last answer (a map), as a file's path. */
+    private String withAnswer(String json) {
+        if (answer instanceof Map) {
+            for (Map.Entry<?, ?> value : ((Map<?, ?>) answer).entrySet()) {
+                json = json.replace("$" + value.getKey(), String.valueOf(value.getValue()));
+            }
+        }
+        return json;
     }
 
     /**
@@ -946,7 +1001,9 @@ public class StartScreen {
             if (root.getMeasuredWidth() > 0 && root.getMeasuredHeight() > 0) {
                 Bitmap bitmap = Bitmap.createBitmap(root.getMeasuredWidth(), root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(Color.WHITE);
-                root.draw(new Canvas(bitmap));
+                Canvas canvas = new Canvas(bitmap);
+                root.draw(canvas);
+                textures(root, canvas);
                 File png = new File(out, String.format("%02d-%s.png", ++shot, current.getClass().getSimpleName()));
                 try (FileOutputStream file = new FileOutputStream(png)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
@@ -968,6 +1025,46 @@ public class StartScreen {
             toasts = ShadowToast.shownToastCount();
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /**
+     * The pictures of the shown TextureViews, which root.draw leaves out: each one's bitmap at its
+     * place, then the views that its window draws over it (later siblings of it or of a parent).
+     */
+    private void textures(View root, Canvas canvas) {
+        List<View> shown = new ArrayList<>();
+        collect(root, view -> view instanceof TextureView, shown);
+        for (View view : shown) {
+            Bitmap picture = ((TextureView) view).getBitmap();
+            if (picture == null) {
+                continue;
+            }
+            Rect area = place(view);
+            canvas.save();
+            canvas.clipRect(area);
+            canvas.drawBitmap(picture, null, area, null);
+            for (View at = view; at != root && at.getParent() instanceof ViewGroup; at = (View) at.getParent()) {
+                ViewGroup group = (ViewGroup) at.getParent();
+                for (int i = group.indexOfChild(at) + 1; i < group.getChildCount(); i++) {
+                    View over = group.getChildAt(i);
+                    Rect its = place(over);
+                    if (over.getVisibility() == View.VISIBLE && Rect.intersects(area, its)) {
+                        canvas.save();
+                        canvas.translate(its.left - over.getScrollX(), its.top - over.getScrollY());
+                        over.draw(canvas);
+                        canvas.restore();
+                    }
+                }
+            }
+            canvas.restore();
+        }
+    }
+
+    /** Where the view lies in its window. */
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The pages the WebViews on screen loaded, as "web: URL". */
