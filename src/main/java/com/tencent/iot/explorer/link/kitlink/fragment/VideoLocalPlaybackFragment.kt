@@ -99,6 +99,7 @@ class VideoLocalPlaybackFragment : PlaybackFragment() {
     }
 
     override fun onRulerMoved(secondsOfDay: Int) {
+        isSeeking = true
         seekDebounceJob?.cancel()
         seekDebounceJob = launch { seekToTime(this, secondsOfDay) }
     }

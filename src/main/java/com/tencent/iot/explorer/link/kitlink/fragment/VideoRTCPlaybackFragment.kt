@@ -36,9 +36,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
@@ -157,12 +155,17 @@ class VideoRTCPlaybackFragment : PlaybackFragment() {
         view?.findViewById<TextView>(R.id.rtc_tv_speed)?.text = getString(R.string.playback_speed_format, currentPlaybackSpeed)
     }
 
-    /** The calendar of the shown month with its recorded days tagged; a day picked is shown. */
+    /** The calendar of the months shown, each with its recorded days (asked once) tagged; a day picked is shown. */
+    private val calendar by lazy {
+        CalendarDialog(requireContext()).apply {
+            onDatePicked = { refreshSelectedDate(it); showDate() }
+            onMonthChanged = { if (it !in dateDataSet) launch { handleMonthChanged(it, this@apply) } }
+        }
+    }
+
     private fun showCalendar() {
-        val dialog = CalendarDialog(requireContext())
-        dialog.onDatePicked = { refreshSelectedDate(it); showDate() }
-        dialog.show()
-        launch { handleMonthChanged(SimpleDateFormat("yyyyMM", Locale.US).format(selectedDate), dialog) }
+        calendar.show()
+        calendar.showMonth(selectedDate)
     }
 
     /** A camera with several lenses: the lens chosen plays the same recording from the same time. */

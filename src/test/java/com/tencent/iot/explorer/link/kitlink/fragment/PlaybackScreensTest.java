@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -42,9 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -77,8 +82,8 @@ public class PlaybackScreensTest {
 
     /**
      * The camera (over RTM) lists its day of 10-minute recordings; the one holding the event plays
-     * from the event's time; pause, resume, a speed, +15 s, a dragged ruler (one seek however often
-     * it moves) and the month's recorded days (every day of a past month) are sent to it.
+     * from the event's time (its row blue, its texts readable); pause, resume, a speed, +15 s and a
+     * dragged ruler (one seek however often it moves) are sent to it.
      */
     @Test
     public void rtcPlaybackListsPlaysPausesResumesAndSeeks() throws Exception {
@@ -115,16 +120,61 @@ public class PlaybackScreensTest {
         assertEquals(1, sent("playback_seek").size() - 1);
         assertEquals(300_000, sent("playback_seek").get(1).getJSONObject("data").getLongValue("offset"));
 
+        // the row played is blue: its texts read on it
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 6);
+        int blue = ((ColorDrawable) row.itemView.getBackground().getCurrent()).getColor();
+        for (int text : new int[]{R.id.pb_tv_range, R.id.pb_iv_download}) {
+            float a = Color.luminance(((TextView) row.itemView.findViewById(text)).getCurrentTextColor()), b = Color.luminance(blue);
+            assertTrue((Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5);
+        }
+    }
+
+    /**
+     * The calendar lists the shown month's recorded days (up to today, all of the month before,
+     * none of the month after), each month asked of the camera once; a day picked in the month
+     * before is shown.
+     */
+    @Test
+    public void rtcCalendarShowsTheMonthBeforeAndAfter() throws Exception {
+        IotCloudRoutes.addDevice(user, PID, "cam1", "Door");
+        SharePreferenceManager.getInstance().setRTSA(PID + "cam1", 1);
+        AppCompatActivity screen = open(VideoPlaybackRTCActivity.class, System.currentTimeMillis() / 1000 - 1);
+        VideoRTCPlaybackFragment fragment = (VideoRTCPlaybackFragment) screen.getSupportFragmentManager().findFragmentById(R.id.pb_container);
+        RecyclerView list = screen.findViewById(R.id.rtc_rv_playbacks);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        Calendar shown = Calendar.getInstance();
+        int today = shown.get(Calendar.DAY_OF_MONTH);
+        SimpleDateFormat title = new SimpleDateFormat("yyyy-MM", Locale.US);
+
         screen.findViewById(R.id.rtc_tv_date).performClick();
         Dialog calendar = ShadowDialog.getLatestDialog();
         GridView days = calendar.findViewById(R.id.calendar_view);
-        await(() -> days.getCount() == 30);
-        assertEquals("20231102", days.getItemAtPosition(1));
+        TextView month = calendar.findViewById(R.id.tv_title);
+        await(() -> days.getCount() == today);
+        assertEquals(title.format(shown.getTime()), month.getText().toString());
+        calendar.findViewById(R.id.btn_last_month).performClick();
+        shown.add(Calendar.MONTH, -1);
+        assertEquals(title.format(shown.getTime()), month.getText().toString());
+        await(() -> days.getCount() == shown.getActualMaximum(Calendar.DAY_OF_MONTH));
         days.performItemClick(null, 1, 1);
         assertFalse(calendar.isShowing());
-        assertEquals("2023-11-02", ((TextView) screen.findViewById(R.id.rtc_tv_date)).getText().toString());
+        assertEquals(title.format(shown.getTime()) + "-02", ((TextView) screen.findViewById(R.id.rtc_tv_date)).getText().toString());
+        long second = midnight(shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), 2);
         await(() -> list.getAdapter().getItemCount() == 144 && sent("get_record_index").stream()
-                .anyMatch(r -> r.getJSONObject("data").getLongValue("start_time") == midnight(2023, Calendar.NOVEMBER, 2)));
+                .anyMatch(r -> r.getJSONObject("data").getLongValue("start_time") == second));
+
+        screen.findViewById(R.id.rtc_tv_date).performClick();
+        shadowMainLooper().idle();
+        assertEquals(title.format(shown.getTime()), month.getText().toString());
+        calendar.findViewById(R.id.btn_next_month).performClick();
+        assertEquals(today, days.getCount());
+        calendar.findViewById(R.id.btn_next_month).performClick();
+        shown.add(Calendar.MONTH, 2);
+        await(() -> fragment.getDateDataSet().size() == 3);
+        assertEquals(title.format(shown.getTime()), month.getText().toString());
+        assertEquals(0, days.getCount());
+        assertEquals(3, sent("get_month_record").size());
     }
 
     /** Another lens chosen while a recording plays: the lens played stops it, the one chosen plays it. */
@@ -161,7 +211,7 @@ public class PlaybackScreensTest {
 
     /**
      * The P2P camera lists its day of 10-minute recordings; the event's one streams, what is
-     * recorded of it is saved as a video, and a dragged ruler streams the recording it reaches.
+     * recorded of it is saved as a video, and a ruler dragged while it plays streams the recording it reaches.
      */
     @Test
     public void localPlaybackPlaysAndSeeksOverP2p() throws Exception {
@@ -180,9 +230,15 @@ public class PlaybackScreensTest {
         await(() -> recordings(screen).length == 1 && !record.isSelected());
         assertTrue(recordings(screen)[0].length() > 0);
 
+        // a drag of an hour, over 6 s of playing
         TimeRulerView ruler = screen.findViewById(R.id.rtc_time_rule_view);
-        ruler.setCurrentTime(7300);
-        ruler.getOnTimeChanged().invoke(7300);
+        float pxPerMinute = 120 * ruler.getResources().getDisplayMetrics().density / 60;
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        for (int i = 1; i <= 60; i++) {
+            shadowMainLooper().idleFor(Duration.ofMillis(100));
+            ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500 - i * pxPerMinute, 10, 0));
+        }
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500 - 60 * pxPerMinute, 10, 0));
         await(() -> streamed(day + 7200));
         assertTrue(((VideoLocalPlaybackFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.pb_container)).getCurrentPlayerState());
