@@ -1,8 +1,9 @@
 /*
  * Stand-in server routes of the account/token service (part of the stand-in for the app's
  * backends): the OpenID Connect token endpoint of realm "secueye" (refresh grant, rotating refresh
- * tokens) and the exchange of an access token for an IoT cloud token (/v1/api/token). Users,
- * sessions and tokens live in memory; signIn() opens a session as a login would.
+ * tokens; an access token is a JWT whose "sub" is the user's id) and the exchange of an access
+ * token for an IoT cloud token (/v1/api/token). Users, sessions and tokens live in memory;
+ * signIn() opens a session as a login would.
  */
 package standin.server;
 
@@ -11,6 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import standin.auth.StandInTokens;
 
 public final class AccountRoutes implements StandInServer.Routes {
     /** Lifetime of an access token, as the token endpoint reports it in expires_in. */
@@ -27,7 +30,8 @@ public final class AccountRoutes implements StandInServer.Routes {
 
         Session(String userId) {
             this.userId = userId;
-            this.accessToken = "at-" + UUID.randomUUID();
+            this.accessToken = StandInTokens.issue(new HashMap<>(Map.of("sub", userId, "jti", UUID.randomUUID().toString())),
+                    ACCESS_SECONDS);
             this.refreshToken = "rt-" + UUID.randomUUID();
             this.accessExpiresAtMs = System.currentTimeMillis() + ACCESS_SECONDS * 1000;
         }
@@ -46,11 +50,14 @@ public final class AccountRoutes implements StandInServer.Routes {
         return session;
     }
 
-    /** The user of a valid, unexpired access token, or null. */
+    /** The user of a valid, unexpired access token (a session's, or the Cognito pool's), or null. */
     public static synchronized String userOfAccessToken(String accessToken) {
         Session session = accessToken == null ? null : byAccess.get(accessToken);
-        return session == null || session.accessExpiresAtMs <= System.currentTimeMillis()
-                ? null : session.userId;
+        if (session == null) {
+            JSONObject cognito = StandInTokens.claims(accessToken);
+            return cognito != null && "access".equals(cognito.getString("token_use")) ? cognito.getString("sub") : null;
+        }
+        return session.accessExpiresAtMs <= System.currentTimeMillis() ? null : session.userId;
     }
 
     /** The user of a valid, unexpired IoT cloud token, or null. */

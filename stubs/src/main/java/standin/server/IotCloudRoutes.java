@@ -81,6 +81,14 @@ public final class IotCloudRoutes implements StandInServer.Routes {
         deviceActions.put(actionId, answer);
     }
 
+    /** Whether the camera (productId-deviceName, as the app API names it) is known and online. */
+    static synchronized boolean online(String camera) {
+        for (Device device : devices.values()) {
+            if ((device.productId + "-" + device.deviceName).equals(camera)) return device.online == 1;
+        }
+        return false;
+    }
+
     /** The user's devices, in the order they were added. */
     public static synchronized List<Device> devicesOf(String userId) {
         List<Device> list = new ArrayList<>();

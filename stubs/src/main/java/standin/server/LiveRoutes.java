@@ -1,8 +1,9 @@
 /*
  * Stand-in server routes of the live view (part of the stand-in for the app's backends): the app
  * API's live channel of a lens (/secueye/v1/api/agora/rtc/call: a channel with its token, which
- * the camera joins, see RtcStandIn), and the camera's side of two device actions: "LoginRtm" logs
- * the camera in to RTM as productId-deviceName (RtmStandIn), where it answers each request it is
+ * the camera joins if it is online, see RtcStandIn), and the camera's side of two device actions:
+ * "LoginRtm" logs the camera in to RTM as productId-deviceName (RtmStandIn; an offline one stays
+ * out), where it answers each request it is
  * sent with the same seq (code 0; 404 for a playback command with nothing to play); "WakeUp" wakes a sleeping low-power camera (its "state"
  * property becomes 0). Over RTM the camera plays back its SD card: it records around the clock in
  * 10-minute files (get_record_index lists those of the asked range, get_month_record masks the
@@ -64,7 +65,7 @@ public final class LiveRoutes implements StandInServer.Routes {
     public void addTo(StandInServer server) {
         server.route("/secueye/v1/api/agora/rtc/call", request -> {
             JSONObject body = request.json();
-            return PlaybackRoutes.channel(request, "live-" + body.getString("sn") + "-" + body.getIntValue("channel")
+            return PlaybackRoutes.channel(request, body.getString("sn"), "live-" + body.getString("sn") + "-" + body.getIntValue("channel")
                     + "-" + body.getString("quality"), CAMERA_UID + body.getIntValue("channel"));
         });
         IotCloudRoutes.deviceAction("LoginRtm", (device, input) -> {
@@ -77,9 +78,9 @@ public final class LiveRoutes implements StandInServer.Routes {
         });
     }
 
-    /** The camera (productId-deviceName) logs in to RTM, where it answers each request it is sent. */
+    /** The camera (productId-deviceName), if online, logs in to RTM, where it answers each request it is sent. */
     static void loginRtm(String camera) {
-        RtmStandIn.online(camera, message -> answer(camera, message));
+        if (IotCloudRoutes.online(camera)) RtmStandIn.online(camera, message -> answer(camera, message));
     }
 
     /** The camera's answer to a request: same seq and channel, the code and data of the command. */

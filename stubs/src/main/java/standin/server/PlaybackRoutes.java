@@ -1,8 +1,8 @@
 /*
  * Stand-in server routes of the playback screens (part of the stand-in for the app's backends):
  * the app API's RTM login (/secueye/v1/api/agora/rtm/token) and SD-card playback channel
- * (/secueye/v1/api/agora/rtc/playback: a channel with its token, which the camera joins, see
- * RtcStandIn; it logs in to RTM too, where LiveRoutes answers its playback commands), and the P2P link's local HTTP-FLV proxy on a free port of 127.0.0.1 (system
+ * (/secueye/v1/api/agora/rtc/playback: a channel with its token, which the camera joins if it is
+ * online, see RtcStandIn; it logs in to RTM too, where LiveRoutes answers its playback commands), and the P2P link's local HTTP-FLV proxy on a free port of 127.0.0.1 (system
  * property standin.flv.port), the address the stand-in XP2P.delegateHttpFlv gives: /<productId>/<deviceName>/ipc.flv streams the camera's
  * picture at real time, a recording (action=playback&start_time&end_time, epoch seconds) for its
  * length, any other stream until the player closes it.
@@ -48,13 +48,13 @@ public final class PlaybackRoutes implements StandInServer.Routes {
         return StandInServer.Reply.json(new JSONObject().fluentPut("code", 200).fluentPut("data", data));
     }
 
-    /** A channel with its token for the signed-in user; the camera (cameraUid) joins it in RtcStandIn. */
-    static StandInServer.Reply channel(StandInServer.Request request, String cname, long cameraUid) {
+    /** A channel with its token for the signed-in user; the camera (cameraUid) joins it in RtcStandIn if online. */
+    static StandInServer.Reply channel(StandInServer.Request request, String camera, String cname, long cameraUid) {
         StandInServer.Reply reply = answer(request, new JSONObject().fluentPut("cname", cname)
                 .fluentPut("token", "rtc-" + UUID.randomUUID())
                 .fluentPut("uid", ThreadLocalRandom.current().nextLong(10_000, Integer.MAX_VALUE))
                 .fluentPut("target_uid", cameraUid));
-        if (reply.status == 200) RtcStandIn.deviceJoins(cname, cameraUid);
+        if (reply.status == 200 && IotCloudRoutes.online(camera)) RtcStandIn.deviceJoins(cname, cameraUid);
         return reply;
     }
 
@@ -65,7 +65,7 @@ public final class PlaybackRoutes implements StandInServer.Routes {
                 .fluentPut("uid", "app-" + AccountRoutes.userOfAccessToken(request.bearer()))));
         server.route("/secueye/v1/api/agora/rtc/playback", request -> {
             JSONObject body = request.json();
-            StandInServer.Reply reply = channel(request, "playback-" + body.getString("sn") + "-"
+            StandInServer.Reply reply = channel(request, body.getString("sn"), "playback-" + body.getString("sn") + "-"
                     + body.getIntValue("channel"), CAMERA_UID + body.getIntValue("channel"));
             if (reply.status == 200) LiveRoutes.loginRtm(body.getString("sn"));
             return reply;

@@ -87,6 +87,7 @@ public class MotionDetectActivityTest {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         Uri url = Uri.parse(page.getStringExtra("text"));
         assertEquals(camera.device.deviceName, url.getQueryParameter("dn"));
+        assertEquals(camera.user, url.getQueryParameter("userid"));
         // Two 31-bit ability segments packed into one number: 1024 | 3 << 31.
         assertEquals(String.valueOf(1024L | (3L << 31)), url.getQueryParameter("ability"));
 
