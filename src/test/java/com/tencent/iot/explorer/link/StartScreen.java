@@ -75,8 +75,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -142,11 +144,25 @@ public class StartScreen {
     /** The browser's page (its URL and what it shows), while the browser is in front. */
     private String page;
     private String pageText;
+    /** What a step prints (a refused tap, a stand-in's log): show() prints it under the step's header. */
+    private final ByteArrayOutputStream said = new ByteArrayOutputStream();
+    private final PrintStream saying = new PrintStream(said, true, StandardCharsets.UTF_8);
+    private final PrintStream console = System.out;
     /** The speech engines the app made (each told once that it is ready). */
     private final Set<TextToSpeech> engines = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void run() throws Exception {
+        System.setOut(saying);
+        try {
+            play();
+        } finally {
+            System.setOut(console);
+            System.out.print(said.toString(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void play() throws Exception {
         StandIn.start();
         AppConfig.cognitoIssuer = standin.server.HostedSignIn.issuer();
         String user = System.getProperty("signin", "");
@@ -189,7 +205,7 @@ public class StartScreen {
             if (step.startsWith("tap:")) {
                 tap(find(step.substring(4)));
             } else if (step.startsWith("type:")) {
-                ((TextView) find(pair[0])).setText(pair[1]);
+                type(find(pair[0]), pair[1]);
             } else if (step.startsWith("code:")) {
                 // The user reads the SMS or the mail that the stand-in sent to that address.
                 String code = standin.server.LoginRoutes.lastCodeSentTo(pair[1]);
@@ -199,7 +215,7 @@ public class StartScreen {
                 if (code == null) {
                     throw new IllegalStateException("no code was sent to " + pair[1]);
                 }
-                ((TextView) find(pair[0])).setText(code);
+                type(find(pair[0]), code);
             } else if (step.startsWith("press:")) {
                 touch(find(pair[0]), Long.parseLong(pair[1]), 0, 0);
             } else if (step.startsWith("drag:")) {
@@ -821,6 +837,13 @@ public class StartScreen {
         }
     }
 
+    /** The keyboard types into the field; as a finger, it reaches only the window on top. */
+    private void type(View field, String text) throws Exception {
+        if (!beneath(field)) {
+            ((TextView) field).setText(text);
+        }
+    }
+
     /** A finger down on the view's centre, held (moving by dx, dy meanwhile), then lifted. */
     private void touch(View view, long hold, float dx, float dy) throws Exception {
         touch(view, 0, hold, dx, dy);
@@ -873,6 +896,9 @@ public class StartScreen {
         Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> roots = new ArrayList<>();
+        if (stack.isEmpty()) {
+            return roots; // the last screen has finished: nothing of the app is on screen
+        }
         for (View root : (List<View>) views.get(WindowManagerGlobal.getInstance())) {
             Activity owner = owner(root);
             if (owner == null || owner == current()) {
@@ -891,8 +917,9 @@ public class StartScreen {
         int id = what.startsWith("@") ? app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName()) : 0;
         List<View> roots = roots();
         View top = topWindow();
-        roots.remove(top);
-        roots.add(top);
+        if (roots.remove(top)) {
+            roots.add(top);
+        }
         for (int i = roots.size() - 1; i >= 0; i--) {
             List<View> found = new ArrayList<>();
             collect(roots.get(i), view -> what.startsWith("@")
@@ -930,8 +957,11 @@ public class StartScreen {
 
     private void show(String step) throws Exception {
         Activity current = current();
+        System.setOut(console);
         System.out.println("== " + step + ": " + current.getClass().getSimpleName()
                 + (current.isFinishing() ? " (finished)" : ""));
+        System.out.print(said.toString(StandardCharsets.UTF_8));
+        said.reset();
         out.mkdirs();
         for (View root : roots()) {
             StringBuilder texts = new StringBuilder();
@@ -968,6 +998,7 @@ public class StartScreen {
             toasts = ShadowToast.shownToastCount();
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         }
+        System.setOut(saying);
     }
 
     /** The pages the WebViews on screen loaded, as "web: URL". */
@@ -985,19 +1016,19 @@ public class StartScreen {
      */
     private View topWindow() throws Exception {
         List<View> roots = roots();
-        View screen = current() == null ? null : current().getWindow().getDecorView();
+        View screen = stack.isEmpty() ? null : current().getWindow().getDecorView();
         for (int i = roots.size() - 1; i >= 0; i--) {
             if (roots.get(i) != screen && roots.get(i).getVisibility() == View.VISIBLE && roots.get(i).isAttachedToWindow()) {
                 return roots.get(i);
             }
         }
-        return screen != null ? screen : roots.get(roots.size() - 1);
+        return screen;
     }
 
     /** The back button on a dialog, sheet or popup over the screen: it closes (false: none shows). */
     private boolean backToTopWindow() throws Exception {
         View top = topWindow();
-        if (current() == null || top == current().getWindow().getDecorView()) {
+        if (top == null || top == current().getWindow().getDecorView()) {
             return false;
         }
         long now = SystemClock.uptimeMillis();
