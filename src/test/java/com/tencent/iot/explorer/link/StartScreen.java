@@ -72,10 +72,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -1012,7 +1012,8 @@ public class StartScreen {
 
     /**
      * The window on top: the last shown dialog, sheet or popup over the screen, else the screen's
-     * own. Only it takes a finger (views beneath take no tap) and the back button.
+     * own (null once the last screen has finished). Only it takes a finger (views beneath take no
+     * tap) and the back button.
      */
     private View topWindow() throws Exception {
         List<View> roots = roots();
