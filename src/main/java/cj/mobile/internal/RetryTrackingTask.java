@@ -10,7 +10,11 @@ public class RetryTrackingTask extends HandlerTask {
         try {
             // Resend only while a network is up; otherwise just wait for the next tick.
             if (ConnectivityUtil.isNetworkAvailable()) {
+                try {
                     this.trackingManager.resendFailed();
+                } catch (Throwable e) {
+                    Logger.logError("retryFailedTracking error = ", e);
+                }
             }
             final HandlerTask handlerTask = this.trackingManager.handlerTask;
                 Environment2 environment = Environment2.getInstance();
