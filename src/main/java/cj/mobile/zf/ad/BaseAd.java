@@ -232,7 +232,9 @@ public abstract class BaseAd<T extends AdListener> implements AdProvider {
                 }
             }
         } catch (Throwable throwable) {
-
+            if (getAdListener() != null) {
+                getAdListener().onAdFailed(new ZFCJAdError(100, "load ad error"));
+            }
         }
     }
 
