@@ -27,7 +27,6 @@ import com.tencent.iot.explorer.link.kitlink.util.FileUtil
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import java.io.IOException
 import java.io.OutputStream
 import java.util.Locale
 
@@ -134,8 +133,8 @@ object AlbumNativeHelper {
                 cacheDirPath.mkdirs()
             }
 
-            // 缓存文件以视频名命名，扩展名为 .jpg
-            val thumbCacheFile = File(cacheDirPath, "${videoFile.nameWithoutExtension}.jpg")
+            // 缓存文件以视频名加完整路径哈希命名，扩展名为 .jpg
+            val thumbCacheFile = File(cacheDirPath, "${videoFile.nameWithoutExtension}_${videoFile.absolutePath.hashCode().toUInt()}.jpg")
 
             // 1. 判断缓存：如果缓存存在且合法，直接复用
             if (thumbCacheFile.exists() && thumbCacheFile.length() > 0) {
@@ -213,8 +212,15 @@ object AlbumNativeHelper {
                     put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 }
                 val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues) ?: return false
-                (context.contentResolver.openOutputStream(uri) ?: return false).use { out ->
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+                val written = runCatching {
+                    context.contentResolver.openOutputStream(uri)?.use { out ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+                    }
+                }.getOrNull() == true
+                // An entry whose picture was not written is removed from the gallery again.
+                if (!written) {
+                    context.contentResolver.delete(uri, null, null)
+                    return false
                 }
             } else {
                 val brand = Build.BRAND
@@ -230,9 +236,7 @@ object AlbumNativeHelper {
                 FileOutputStream(outputFile).use { out ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
                 }
-                // Both the insertImage call and the scan broadcast make the newly written file
-                // known to the media provider.
-                MediaStore.Images.Media.insertImage(context.contentResolver, outputFile.absolutePath, outputFileName, null)
+                // The scan broadcast makes the newly written file known to the media provider.
                 context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)))
             }
             if (!bitmap.isRecycled) bitmap.recycle()
@@ -249,6 +253,7 @@ object AlbumNativeHelper {
         // were opened, whatever the outcome.
         var inputStream: FileInputStream? = null
         var outputStream: OutputStream? = null
+        var uri: Uri? = null
         return try {
             inputStream = FileInputStream(sourceFile)
             val videoName = "${System.currentTimeMillis()}.mp4"
@@ -262,7 +267,7 @@ object AlbumNativeHelper {
             }
             // If the insert returns null, the method returns false, and finally still closes the
             // input stream.
-            val uri = context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues) ?: return false
+            uri = context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues) ?: return false
             outputStream = context.contentResolver.openOutputStream(uri)
             if (outputStream != null) {
                 // Copies in 1 KB chunks until read returns -1 at end of file.
@@ -275,8 +280,10 @@ object AlbumNativeHelper {
                 context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
                 true
             } else false
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             Log.e(TAG, "saveVideoToGallery failed", e)
+            // An entry whose video was not written is removed from the gallery again.
+            uri?.let { context.contentResolver.delete(it, null, null) }
             false
         } finally {
             // Each close has its own try, so a failure closing the input still lets the output
