@@ -59,6 +59,7 @@ object ImmersiveUiHelper {
                 w.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 w.decorView.systemUiVisibility = (
                     View.SYSTEM_UI_FLAG_FULLSCREEN
+                        or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
