@@ -27,9 +27,9 @@ object QrScanHelper {
             // 优先用 ScanKit 提供的压缩方法
             val path = resolvePath(context, uri)
             // A path exists for file Uris and for content Uris whose MediaStore row has a DATA
-            // value.
-            if (!path.isNullOrEmpty()) {
-                val bitmap = ScanUtil.compressBitmap(context, path)
+            // value. If that path gives no bitmap, the stream is tried next.
+            val bitmap = if (!path.isNullOrEmpty()) ScanUtil.compressBitmap(context, path) else null
+            if (bitmap != null) {
                 decodeFromBitmap(context, bitmap)
             } else {
                 // A null stream, or a stream BitmapFactory cannot decode, yields an empty string.
