@@ -10,6 +10,7 @@
 package com.example.secueye_flutter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -133,7 +134,7 @@ public class TokenActionFactory {
     public static VerifyTokenResult verifyToken(Context context, String aliToken) {
         GlobalInfoManager.getInstance().setContext(context);
         VerifyTokenResult verifyResult = new VerifyTokenResult();
-        String postData = "grant_type=login_verify&client_id=secueye-android&scope=openid&aliToken=" + aliToken.replaceAll(" ", "");
+        String postData = "grant_type=login_verify&client_id=secueye-android&scope=openid&aliToken=" + Uri.encode(aliToken.replaceAll(" ", ""));
 
         AsyncHttpTask task3 = HTTPHelper.getHttpAccount().async("/realms/secueye/protocol/openid-connect/token")
                 .setBodyPara(postData)
