@@ -8,6 +8,7 @@
  */
 package com.example.secueye_flutter;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -42,6 +43,7 @@ public class TokenInterceptor implements Interceptor {
 
         if(isTokenExpired(response)) {
             Log.d(TAG, "自动刷新Token,然后重新请求数据");
+            response.close();
             String newToken = getNewToken();
 
             //获取新的Token之后,重新请求之前的网络
@@ -73,7 +75,7 @@ public class TokenInterceptor implements Interceptor {
         String refreshToken =  MMKVUtils.getRefreshToken();  // 获取刷新令牌
 
         // 构造刷新令牌的请求参数
-        String postData = "grant_type=refresh_token&client_id=secueye-android&refresh_token=" + refreshToken;
+        String postData = "grant_type=refresh_token&client_id=secueye-android&refresh_token=" + Uri.encode(refreshToken);
 
         // 创建 OkHttpClient 实例
         OkHttpClient client = new OkHttpClient().newBuilder().build();
