@@ -263,13 +263,17 @@ class AlarmVoiceManager(context: Context) {
         val finished = AtomicBoolean(false)
 
         fun finish(result: Map<String, Any>?) {
-            val tts = engine
+            val tts: TextToSpeech? = try {
+                engine
+            } catch (_: UninitializedPropertyAccessException) {
+                null
+            }
             if (!finished.compareAndSet(false, true)) {
                 return
             }
             try {
-                tts.stop()
-                tts.shutdown()
+                tts?.stop()
+                tts?.shutdown()
             } catch (_: Throwable) {
             }
             // The shared field is cleared only if it still refers to this call's engine.
@@ -397,6 +401,7 @@ class AlarmVoiceManager(context: Context) {
         }
         return try {
             val mediaPlayer = MediaPlayer()
+            player = mediaPlayer
             mediaPlayer.setDataSource(source.absolutePath)
             // The listener releases the finished player and clears the field only if it is still
             // the current one, so a newer preview is not dropped.
@@ -408,7 +413,6 @@ class AlarmVoiceManager(context: Context) {
             }
             mediaPlayer.prepare()
             mediaPlayer.start()
-            player = mediaPlayer
             true
         } catch (t: Throwable) {
             Log.e(TAG, "试听失败", t)
