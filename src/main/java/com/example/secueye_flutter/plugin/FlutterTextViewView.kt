@@ -8,7 +8,7 @@ package com.example.secueye_flutter.plugin
 import android.content.Context
 import android.graphics.Color
 import android.view.View
-import android.view.WindowManager
+import android.view.ViewGroup
 import android.widget.TextView
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.platform.PlatformView
@@ -27,7 +27,10 @@ class FlutterTextViewView(
         val param = args?.get("initParams") as? String
         textView.text = param ?: "默认文本"
         textView.height = 100
-        textView.width = WindowManager.LayoutParams.MATCH_PARENT
+        textView.layoutParams = ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
         textView.setBackgroundColor(Color.RED)
     }
 
