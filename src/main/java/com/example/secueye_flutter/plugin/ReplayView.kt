@@ -52,9 +52,15 @@ class ReplayView(
         "ipc.flv?action=playback&channel=0&start_time=$startTime&end_time=$endTime"
 
     override fun onPlayEvent(event: Int) {
-        // Any other event (reconnect, end, error) stops the clock; a new begin plays the range
+        // A reconnect, end or error stops the clock; a new begin plays the range
         // from its start.
-        main.removeCallbacks(tick)
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN ||
+            event == TXLiveConstants.PLAY_EVT_PLAY_END ||
+            event == TXLiveConstants.PLAY_WARNING_RECONNECT ||
+            event < 0
+        ) {
+            main.removeCallbacks(tick)
+        }
         if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             clock.reset(startTime, endTime)
             beganAt = SystemClock.elapsedRealtime()
