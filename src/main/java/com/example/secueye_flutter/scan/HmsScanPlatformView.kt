@@ -121,6 +121,7 @@ class HmsScanPlatformView(
             pauseScan()
             remoteView.onStop()
             started = false
+            torchOn = false
         }
     }
 

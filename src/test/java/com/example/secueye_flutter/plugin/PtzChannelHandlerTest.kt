@@ -138,4 +138,13 @@ class PtzChannelHandlerTest {
 
         assertEquals(true, activity.callFromDart("com.secueye/scan", "toggleTorch"))
     }
+
+    /** Leaving the app releases the camera and its light, so the torch is off once it is back. */
+    @Test
+    fun scanTorchIsOffAfterTheAppCameBack() {
+        activity.flutterEngine.platformViewsController.createView(3, "com.secueye/scanView", null)
+        assertEquals(true, activity.callFromDart("com.secueye/scan", "toggleTorch"))
+        app.pause().stop().restart().start().resume()
+        assertEquals(false, activity.callFromDart("com.secueye/scan", "isTorchOn"))
+    }
 }

@@ -49,8 +49,10 @@ public class RemoteView extends FrameLayout {
         if (state == RESUMED) state = STARTED;
     }
 
+    /** Releases the camera, which turns its light off. */
     public void onStop() {
         if (state == STARTED) state = CREATED;
+        lightOn = false;
     }
 
     public void onDestroy() {
