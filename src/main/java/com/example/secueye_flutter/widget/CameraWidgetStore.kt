@@ -198,6 +198,7 @@ object CameraWidgetStore {
     /**
      * The id list is rewritten even when the id was not present.
      */
+    @Synchronized
     fun unbindForm(context: Context, formId: String) {
         val prefs = prefs(context)
         prefs.edit().remove(BINDING_PREFIX + formId).apply()
