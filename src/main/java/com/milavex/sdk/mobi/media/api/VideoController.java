@@ -16,6 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -89,6 +90,9 @@ public class VideoController {
 
     // 最外层View
     private View container;
+    // 注册了窗口焦点监听的View及其监听器
+    private View focusListenerView;
+    private ViewTreeObserver.OnWindowFocusChangeListener focusChangeListener;
     // 播放器尺寸
     private int[] playerSize;
     // 父容器高宽尺寸
@@ -272,7 +276,7 @@ public class VideoController {
         if (this.container != null) {
             // Container size is read on window focus because the outer layout has usually been
             // measured by then. Resizing happens at most once through this path.
-            this.container.getViewTreeObserver().addOnWindowFocusChangeListener(hasFocus -> {
+            this.focusChangeListener = hasFocus -> {
                 if (hasFocus) {
                     // 重新设置容器高宽尺寸，这里从容器中获取
                     containerSize[0] = container.getWidth();
@@ -283,13 +287,15 @@ public class VideoController {
                         changeVideoSize();
                     }
                 }
-            });
+            };
+            this.focusListenerView = this.container;
+            this.container.getViewTreeObserver().addOnWindowFocusChangeListener(this.focusChangeListener);
         }
     }
 
     /**
-     * Only one of width/height is written. The other keeps its existing layout value, which is
-     * MATCH_PARENT from bindView(). Callers check isValid() first, so ph and ch are never zero
+     * Only one of width/height is computed. The other is reset to MATCH_PARENT. Callers check
+     * isValid() first, so ph and ch are never zero
      * here.
      */
     private void changeVideoSize() {
@@ -309,6 +315,8 @@ public class VideoController {
                     float cwf = cw, chf = ch;
                     float cratio = cwf / chf;
                     ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
                     // Example: a 1920x1080 video (vratio 1.778) in a 1080x1920 container (cratio
                     // 0.5625). Center crop sets width = 1920 * 1.778 ≈ 3413, so the view overflows
@@ -801,6 +809,12 @@ public class VideoController {
                 // 停止对播放事件的监听，Prepare的对面就是Destroy
                 videoEventListener.destroy();
                 videoEventListener = null;
+            }
+            // 移除窗口焦点监听
+            if (focusListenerView != null && focusChangeListener != null) {
+                focusListenerView.getViewTreeObserver().removeOnWindowFocusChangeListener(focusChangeListener);
+                focusChangeListener = null;
+                focusListenerView = null;
             }
             // 播放引擎
             if (mediaPlayer != null) {
