@@ -500,6 +500,7 @@ class AgoraEncodedFrameRecorder(
             }
 
             val muxer = MediaMuxer(file.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            mediaMuxer = muxer
             // Any rotation other than the four right angles is ignored, and the file is written
             // without an orientation hint.
             if (meta.rotation == 0 || meta.rotation == 90 || meta.rotation == 180 || meta.rotation == 270) {
@@ -512,6 +513,7 @@ class AgoraEncodedFrameRecorder(
                 prepareAudioEncoderAndAddTrack(muxer)
             } catch (e: Exception) {
                 Log.e(logTag, "添加 AAC 音轨失败，将仅录视频", e)
+                releaseAudioEncoder()
                 -1
             }
             // After start no more tracks can be added, so the audio decision is final for this
@@ -603,6 +605,7 @@ class AgoraEncodedFrameRecorder(
             setByteBuffer("csd-0", ByteBuffer.wrap(aacLcCsd(sampleRate, channels)))
         }
         val encoder = MediaCodec.createEncoderByType(mime)
+        audioEncoder = encoder
         // 编码器使用不带 csd-0 的格式，csd-0 只用于封装器音轨
         val encoderFormat = MediaFormat.createAudioFormat(mime, sampleRate, channels).apply {
             setInteger(
