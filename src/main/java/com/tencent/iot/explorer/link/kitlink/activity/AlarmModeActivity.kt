@@ -97,10 +97,16 @@ class AlarmModeActivity : BaseActivity() {
                     "    }\n" +
                     "}"
 
-            // Both callbacks are empty, so the switch keeps the user's new state whatever the
-            // device returns.
+            // On failure the switch and the cached properties go back to the previous state and
+            // a toast is shown.
+            val sent = properties.AlarmSwitch
             HttpRequest.getInstance().controlDevice(ProductId!!, DeviceName!!, data, object : MyCallback {
                 override fun fail(msg: String?, reqCode: Int) {
+                    runOnUiThread {
+                        properties.AlarmSwitch = if (sent == 1) 0 else 1
+                        alertSwitch?.isChecked = properties.AlarmSwitch == 1
+                        showToast(msg ?: getString(R.string.play_failed_retry))
+                    }
                 }
 
                 override fun success(response: BaseResponse, reqCode: Int) {
@@ -148,7 +154,10 @@ class AlarmModeActivity : BaseActivity() {
                 var data = "{\"AlarmLightSwitch\":" + value + "}"
                 HttpRequest.getInstance().controlDevice(ProductId!!, DeviceName!!, data, object: MyCallback {
                     override fun fail(msg: String?, reqCode: Int) {
-
+                        runOnUiThread {
+                            redBlueLightSwitch?.isChecked = value != "1"
+                            showToast(msg ?: getString(R.string.play_failed_retry))
+                        }
                     }
                     override fun success(response: BaseResponse, reqCode: Int) {
 

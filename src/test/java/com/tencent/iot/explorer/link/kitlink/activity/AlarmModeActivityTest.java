@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.iot.explorer.link.AppConfig;
 import com.tencent.iot.explorer.link.R;
 import com.tencent.iot.explorer.link.StandIn;
 import com.tencent.iot.explorer.link.kitlink.util.SharePreferenceManager;
@@ -65,5 +66,21 @@ public class AlarmModeActivityTest {
         switchOf(screen, R.id.item_alert).performClick();
         StandIn.await(() -> camera.device.properties.containsKey("SpeakerProperties"));
         assertEquals(JSON.parseObject("{\"AlarmSwitch\":1,\"Volume\":0}"), camera.value("SpeakerProperties"));
+    }
+
+    /** The cloud can't be reached: the alarm switch goes back to what the camera still has. */
+    @Test
+    public void alarmSwitchTurnsBackWhenTheChangeFails() throws Exception {
+        SettingsCamera camera = new SettingsCamera("SpeakerProperties", JSON.parseObject("{\"AlarmSwitch\":1,\"Volume\":60}"));
+        SwitchCompat alarm = switchOf(camera.open(AlarmModeActivity.class), R.id.item_alert);
+        String cloud = AppConfig.iotCloudURL;
+        AppConfig.iotCloudURL = cloud + "/nowhere";
+        try {
+            alarm.performClick();
+            assertFalse(alarm.isChecked());
+            StandIn.await(alarm::isChecked);
+        } finally {
+            AppConfig.iotCloudURL = cloud;
+        }
     }
 }
