@@ -206,7 +206,12 @@ public class AlarmPlanActivity extends BaseActivity {
         super.onResume();
         // Only the schedule list is copied into the existing bean, so the adapter keeps the same
         // object. Edit mode is reset on every resume.
-        AlarmPlanBean bean1 = new Gson().fromJson(SharePreferenceManager.getInstance().getAlarmPlanJson(iotId), AlarmPlanBean.class);
+        AlarmPlanBean bean1 = null;
+        try {
+            bean1 = new Gson().fromJson(SharePreferenceManager.getInstance().getAlarmPlanJson(iotId), AlarmPlanBean.class);
+        } catch (Exception e) {
+            bean1 = null;
+        }
         if (bean != null && bean1 != null) {
             bean.setEdit(false);
             bean.setSch(bean1.getSch());
