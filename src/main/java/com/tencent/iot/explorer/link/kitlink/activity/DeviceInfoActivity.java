@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
@@ -189,12 +190,13 @@ public class DeviceInfoActivity extends BaseActivity {
         btSaveCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The permission request is asynchronous; the save below is scheduled right away,
-                // whatever the user answers.
-                if(ContextCompat.checkSelfPermission(DeviceInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                // Below Android 10 the gallery needs the storage permission: without it nothing is
+                // saved on this tap, and the user taps again once it is granted.
+                if(Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(DeviceInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                     //没有该权限，就要请求用户打开
                     ActivityCompat.requestPermissions(DeviceInfoActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+                    return;
                 }
                 // The save layout is made visible so it can be laid out and drawn. After 200 ms it
                 // is captured to a bitmap, then hidden again.
@@ -202,9 +204,9 @@ public class DeviceInfoActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtil.saveBitmap(DeviceInfoActivity.this, BitmapUtil.LoadBitmapFromView(layoutSaveCode));
+                        boolean saved = FileUtil.saveBitmap(DeviceInfoActivity.this, BitmapUtil.LoadBitmapFromView(layoutSaveCode));
                         layoutSaveCode.setVisibility(View.GONE);
-                        show(getResources().getString(R.string.save_success));
+                        show(getResources().getString(saved ? R.string.save_success : R.string.play_failed_retry));
                     }
                 },200);
 
