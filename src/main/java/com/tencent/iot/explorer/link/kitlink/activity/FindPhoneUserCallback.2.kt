@@ -30,9 +30,9 @@ internal class FindPhoneUserCallback(
                         tempShareHistory.addAll(JSON.parseArray(SharePreferenceManager.getInstance().shareHistory, String::class.java))
                     }
 
-                    // The duplicate check is a substring test on the raw JSON text, not on the
+                    // The duplicate check is an exact match against the entries of the
                     // parsed list.
-                    if (!shareHistory.contains(content)) {
+                    if (!tempShareHistory.contains(content)) {
                         tempShareHistory.add(content)
                         SharePreferenceManager.getInstance().shareHistory = JSON.toJSONString(tempShareHistory)
                     }
