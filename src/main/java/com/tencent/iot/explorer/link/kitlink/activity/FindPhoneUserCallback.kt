@@ -23,9 +23,9 @@ class FindPhoneUserCallback(private val activity: VideoPreviewActivity, private 
                     val shareList = JSON.parseArray(SharePreferenceManager.getInstance().shareHistory, String::class.java)
                     listShare.addAll(shareList)
                 }
-                // Matches against the stored JSON text, not the parsed list, and rewrites history
+                // Matches against the parsed list, and rewrites history
                 // only when content is absent.
-                if (!str.contains(content)) {
+                if (!listShare.contains(content)) {
                     listShare.add(content)
                     SharePreferenceManager.getInstance().setShareHistory(JSON.toJSONString(listShare))
                 }
