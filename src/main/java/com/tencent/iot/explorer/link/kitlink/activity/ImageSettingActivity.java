@@ -162,8 +162,11 @@ public class ImageSettingActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
+            private int startProgress;
+
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                startProgress = seekBar.getProgress();
             }
 
             // The volume is sent once when the drag ends, not on every progress step.
@@ -182,15 +185,27 @@ public class ImageSettingActivity extends BaseActivity {
                         "            \"Volume\": " + seekBar.getProgress() + "\n" +
                         "    }\n" +
                         "}";
+                final int previous = startProgress;
                 HttpRequest.Companion.getInstance().controlDevice(ProductId, DeviceName, payloadStr, new MyCallback() {
                     @Override
                     public void success(BaseResponse response, int reqCode) {
-
+                        if (!response.isSuccess()) revertVolume(previous, getString(R.string.play_failed_retry));
                     }
 
                     @Override
                     public void fail(String msg, int reqCode) {
+                        revertVolume(previous, msg);
+                    }
+                });
+            }
 
+            private void revertVolume(final int volume, final String msg) {
+                soundSetting.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        soundSetting.setProgress(volume);
+                        if (speakerProperties != null) speakerProperties.Volume = volume;
+                        if (msg != null) show(msg);
                     }
                 });
             }
@@ -230,11 +245,24 @@ public class ImageSettingActivity extends BaseActivity {
                             yiDongZhuiZongSwitch.setChecked(flip == 2);
                         }
                     });
+                } else {
+                    revertImageFlip(getString(R.string.play_failed_retry));
                 }
             }
 
             @Override
             public void fail(String msg, int reqCode) {
+                revertImageFlip(msg);
+            }
+        });
+    }
+
+    private void revertImageFlip(final String msg) {
+        yiDongZhuiZongSwitch.post(new Runnable() {
+            @Override
+            public void run() {
+                yiDongZhuiZongSwitch.setChecked(SharePreferenceManager.getInstance().getImageFlipState(iotId) == 2);
+                if (msg != null) show(msg);
             }
         });
     }
