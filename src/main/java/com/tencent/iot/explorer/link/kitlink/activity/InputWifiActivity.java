@@ -103,7 +103,7 @@ public class InputWifiActivity extends BaseActivity {
                                             if (!allGranted) {
                                                 return;
                                             }
-                                            XXPermissions.isGranted(InputWifiActivity.this, Manifest.permission.CAMERA);
+                                            getSSid();
                                         }
 
                                         @Override
@@ -121,6 +121,12 @@ public class InputWifiActivity extends BaseActivity {
         }
         getSSid();
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
@@ -191,7 +197,7 @@ public class InputWifiActivity extends BaseActivity {
                 InputWifiActivity.this.chPwdShow.setSelected(!InputWifiActivity.this.chPwdShow.isSelected());
                 if (InputWifiActivity.this.chPwdShow.isSelected()){
                     //密文转明文
-                    InputWifiActivity.this.etWifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    InputWifiActivity.this.etWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else {
                     //明文转密文
                     InputWifiActivity.this.etWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
