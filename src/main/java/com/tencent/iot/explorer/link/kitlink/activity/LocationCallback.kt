@@ -14,21 +14,19 @@ import okhttp3.Response
 class LocationCallback(private val activity: VideoPreviewActivity) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
-        // OkHttp calls back on a background thread without a Looper, which show needs; loop then
-        // blocks this thread.
-        Looper.prepare()
-        activity.show(activity.getString(R.string.play_failed_retry))
-        Looper.loop()
+        // OkHttp calls back on a background thread without a Looper, which show needs; post it to
+        // the main thread.
+        activity.runOnUiThread { activity.show(activity.getString(R.string.play_failed_retry)) }
     }
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            // A null body or a missing errcode throws, which the catch below swallows.
+            // A null body or a missing errcode throws, which the catch below reports.
             val res = response.body!!.string()
             val jsonObject = JSONObject.parseObject(res)
             val errCode = jsonObject.getInteger("errcode")
             if (errCode.toInt() != 0) {
-                activity.show(activity.getString(R.string.play_failed_retry))
+                activity.runOnUiThread { activity.show(activity.getString(R.string.play_failed_retry)) }
                 return
             }
             // Tests the raw text for "lat", not the parsed key.
@@ -36,17 +34,18 @@ class LocationCallback(private val activity: VideoPreviewActivity) : Callback {
                 // 有经纬度
                 activity.lat = jsonObject.getString("lat")
                 activity.lon = jsonObject.getString("lon")
-                val radius: String = jsonObject.getString("radius") // 还是先不显示范围先
+                val radius: String? = jsonObject.getString("radius") // 还是先不显示范围先
                 activity.address = jsonObject.getString("address")
                 // mapFragment must be set before the request; allowing state loss lets it show
                 // after the activity saved state.
                 activity.mapFragment!!.showAllowingStateLoss(activity.supportFragmentManager, "")
             } else {
                 // 无经纬度
-                activity.show(activity.getString(R.string.play_failed_retry))
+                activity.runOnUiThread { activity.show(activity.getString(R.string.play_failed_retry)) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            activity.runOnUiThread { activity.show(activity.getString(R.string.play_failed_retry)) }
         }
     }
 }
