@@ -1,7 +1,7 @@
 // Stand-in for a Cognito user pool user: session (sign-in through the app's credentials),
 // sign-up confirmation, code resend and forgotten password, answered by UserPoolStandIn.
 // Callbacks arrive on the main thread, after the call returns. A user object keeps the session it
-// signed in with and hands it back while it is valid.
+// signed in with and hands it back while it is valid, until signOut.
 package com.amazonaws.mobileconnectors.cognitoidentityprovider;
 
 import android.os.Handler;
@@ -58,6 +58,10 @@ public class CognitoUser {
                         handler.onSuccess(signedIn, null);
                     }, handler::onFailure)), userId);
         }, handler::onFailure);
+    }
+
+    public void signOut() {
+        session = null;
     }
 
     public void confirmSignUpInBackground(String confirmationCode, boolean forcedAliasCreation, GenericHandler handler) {

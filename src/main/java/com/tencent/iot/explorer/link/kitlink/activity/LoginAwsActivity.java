@@ -173,7 +173,7 @@ public class LoginAwsActivity extends Base2Activity {
                 // shown.
                 chPwdShow.setSelected(!chPwdShow.isSelected());
                 if (chPwdShow.isSelected()) {
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -224,8 +224,8 @@ public class LoginAwsActivity extends Base2Activity {
         });
 
 
-        // One CognitoUser is created per screen and reused on every tap. The credentials actually
-        // sent are read from the fields inside getAuthenticationDetails, not from this name.
+        // A CognitoUser is created per screen, but each tap signs in a CognitoUser for the typed id.
+        // The credentials actually sent are read from the fields inside getAuthenticationDetails.
         CognitoUser user = userPool.getUser("username");
         tvLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -282,13 +282,16 @@ public class LoginAwsActivity extends Base2Activity {
                     @Override
                     public void onFailure(Exception exception) {
                         Log.e(TAG,"登录失败 = "+exception.toString());
+                        showToast(exception.toString());
                     }
                 };
 
-                // The SDK calls back into the handler below. If it already holds a valid cached
-                // session for this user, onSuccess can run without getAuthenticationDetails being
-                // asked, so the typed password is not checked in that case.
-                user.getSessionInBackground(handler);
+                // The SDK calls back into the handler below. Any cached session for the typed id is
+                // cleared first, so getAuthenticationDetails is always asked and the typed password
+                // is checked.
+                CognitoUser signInUser = userPool.getUser(loginId.getText().toString());
+                signInUser.signOut();
+                signInUser.getSessionInBackground(handler);
             }
         });
     }
@@ -368,6 +371,7 @@ public class LoginAwsActivity extends Base2Activity {
                     public void on(IOException e) {
 
                         Log.e(TAG, e.toString());
+                        showToast(e.toString());
                     }
                 }).get();
     }
