@@ -1,5 +1,6 @@
 package com.tencent.iot.explorer.link.kitlink.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -64,6 +65,7 @@ public class LoginWebActivity extends BaseActivity {
     private  Button logoutButton;
     private ProgressBar progressBar;
     private RelativeLayout add_timer;
+    private Dialog loadingDialog;
     @Override
     public int getContentView() {
         return R.layout.activity_login_web;
@@ -141,6 +143,9 @@ public class LoginWebActivity extends BaseActivity {
 
         // The service is created here because the token exchange reuses it; it may still be null
         // at onDestroy if login never started.
+        if (authService != null) {
+            authService.dispose();
+        }
         authService = new AuthorizationService(this);
         Intent authIntent = authService.getAuthorizationRequestIntent(authRequest);
 
@@ -186,7 +191,7 @@ public class LoginWebActivity extends BaseActivity {
     private void exchangeAuthorizationCode(AuthorizationResponse resp) {
 
         // A loading dialog is shown while the code is exchanged.
-        DialogUtil.showLoadingDiaLog(LoginWebActivity.this, getResources().getString(R.string.loging));
+        loadingDialog = DialogUtil.showLoadingDiaLog(LoginWebActivity.this, getResources().getString(R.string.loging));
         // The token request is built from the original authorization request, so it carries the
         // same redirect URI and client ID.
         TokenRequest tokenRequest = resp.createTokenExchangeRequest();
@@ -259,6 +264,8 @@ public class LoginWebActivity extends BaseActivity {
                     @Override
                     public void on(IOException e) {
                         Log.e(TAG, e.toString());
+                        loadingDialog.dismiss();
+                        showMessage("访问/oauth2/userInfo服务异常");
                     }
                 }).get();
     }
@@ -324,6 +331,8 @@ public class LoginWebActivity extends BaseActivity {
                     @Override
                     public void on(IOException e) {
                         Log.e(TAG, e.toString());
+                        loadingDialog.dismiss();
+                        showMessage("交换 token 失败");
                     }
                 }).get();
     }
