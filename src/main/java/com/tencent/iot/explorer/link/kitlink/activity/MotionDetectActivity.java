@@ -151,7 +151,8 @@ public class MotionDetectActivity extends BaseActivity {
 
                             @Override
                             public void fail(String msg, int reqCode) {
-
+                                crossLineBean.setEnable(crossLineBean.getEnable() == 1 ? 0 : 1);
+                                crossLineSwitch.setChecked(crossLineBean.getEnable() == 1);
                             }
                         });
                     }
@@ -189,7 +190,8 @@ public class MotionDetectActivity extends BaseActivity {
 
                             @Override
                             public void fail(String msg, int reqCode) {
-
+                                areaPointBean.setEnable(areaPointBean.getEnable() == 1 ? 0 : 1);
+                                areaDetectSwitch.setChecked(areaPointBean.getEnable() == 1);
                             }
                         });
                     }
@@ -349,7 +351,8 @@ public class MotionDetectActivity extends BaseActivity {
 
                     @Override
                     public void fail(String msg, int reqCode) {
-
+                        speakerProperties.AlarmSwitch = speakerProperties.AlarmSwitch == 1 ? 0 : 1;
+                        alertSwitch.setChecked(speakerProperties.AlarmSwitch == 1);
                     }
                 });
             }
@@ -468,9 +471,8 @@ public class MotionDetectActivity extends BaseActivity {
                                         String decodeBase64 = StringUtil.decodeBase64(value);
                                         Log.e("定时信息", "" + decodeBase64);
                                         JSONObject myJsonObject = JSON.parseObject(decodeBase64);
-                                        // This tests the decoded text for the letter d, not for a
-                                        // key.
-                                        if (!decodeBase64.contains("d"))
+                                        // This tests the parsed reply for a d value.
+                                        if (myJsonObject == null || myJsonObject.getString("d") == null)
                                             return;
                                         String d = myJsonObject.getString("d");
                                         JSONArray sch = JSON.parseObject(d).getJSONArray("sch");
