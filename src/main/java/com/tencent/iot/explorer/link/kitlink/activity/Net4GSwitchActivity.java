@@ -247,8 +247,9 @@ public class Net4GSwitchActivity extends BaseActivity {
                         Bitmap qrBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.qrcode);
                         // A millisecond timestamp name gives each save its own file instead of
                         // overwriting the previous one.
-                        saveBitmap(qrBitmap,System.currentTimeMillis()+".jpg");
-                        Toast.makeText(Net4GSwitchActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+                        if (saveBitmap(qrBitmap,System.currentTimeMillis()+".jpg")) {
+                            Toast.makeText(Net4GSwitchActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
@@ -257,9 +258,8 @@ public class Net4GSwitchActivity extends BaseActivity {
     }
 
     /**
-     * Returns true on API 29 and above without checking the MediaStore write, because
-     * saveSignImage swallows its own exceptions. The brand-specific path is used only below API
-     * 29.
+     * On API 29 and above returns what saveSignImage reports of the MediaStore write. The
+     * brand-specific path is used only below API 29.
      */
     public boolean saveBitmap(Bitmap bitmap, String fileName) {
         String path;
@@ -273,8 +273,7 @@ public class Net4GSwitchActivity extends BaseActivity {
         }
 
         if (android.os.Build.VERSION.SDK_INT >= 29){
-            saveSignImage(fileName,bitmap);
-            return true;
+            return saveSignImage(fileName,bitmap);
         }
 
         Log.v("saveBitmap brand", "" + brand);
@@ -284,7 +283,7 @@ public class Net4GSwitchActivity extends BaseActivity {
             file.delete();
         }
 
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             // The image is registered with MediaStore only when compress reports success.
@@ -314,6 +313,13 @@ public class Net4GSwitchActivity extends BaseActivity {
             Log.e("IOException", "IOException:" + e.getMessage().toString());
             e.printStackTrace();
             return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Asks the media scanner to index the file path so the image appears in the gallery.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path));
@@ -322,10 +328,11 @@ public class Net4GSwitchActivity extends BaseActivity {
     }
 
     /**
-     * path is used only as the display name, not a directory. Every exception is swallowed, so
-     * callers cannot tell if the write failed.
+     * path is used only as the display name, not a directory. Every exception is swallowed; false
+     * tells the caller the write failed.
      */
-    public void saveSignImage(String path, Bitmap bitmap) {
+    public boolean saveSignImage(String path, Bitmap bitmap) {
+        Uri uri = null;
         try {
             // 保存到DCIM文件夹
             ContentValues values = new ContentValues();
@@ -338,17 +345,25 @@ public class Net4GSwitchActivity extends BaseActivity {
                 values.put(MediaStore.Images.ImageColumns.DATA, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
             }
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/JPEG");
-            Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
                 OutputStream outputStream = getContentResolver().openOutputStream(uri);
                 if(outputStream!=null){
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     outputStream.flush();
                     outputStream.close();
+                    if (saved) {
+                        return true;
+                    }
                 }
             }
         } catch (Exception e) {
         }
+        // An entry whose picture was not written is removed from the gallery again.
+        if (uri != null) {
+            getContentResolver().delete(uri, null, null);
+        }
+        return false;
     }
 
     private void setData() {
