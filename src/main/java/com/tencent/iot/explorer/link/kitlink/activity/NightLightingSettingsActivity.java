@@ -170,7 +170,7 @@ public class NightLightingSettingsActivity extends BaseActivity {
                 selectValue = i;
             }
         }
-        itemNightMode.setRightText(nightModelList.get(selectValue));
+        itemNightMode.setRightText(nightModelList.isEmpty() ? "" : nightModelList.get(selectValue));
         // A one-element array lets the listeners read and update the current selection.
         int[] finalSelectValue = {selectValue};
         itemNightMode.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,12 @@ public class NightLightingSettingsActivity extends BaseActivity {
             }
             @Override
             public void fail(String msg, int reqCode) {
-
+                infraredLightProgressSettingPtz.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        infraredLightProgressSettingPtz.setProgress(SharePreferenceManager.getInstance().getIRLightBrightness(iotId));
+                    }
+                });
             }
         });
     }
@@ -338,7 +343,12 @@ public class NightLightingSettingsActivity extends BaseActivity {
 
             @Override
             public void fail(String msg, int reqCode) {
-
+                lightProgressSettingPtz.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        lightProgressSettingPtz.setProgress(SharePreferenceManager.getInstance().getWhiteLightBrightness(iotId));
+                    }
+                });
             }
         });
     }

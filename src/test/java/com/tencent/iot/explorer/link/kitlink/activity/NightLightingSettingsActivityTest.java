@@ -40,4 +40,13 @@ public class NightLightingSettingsActivityTest {
         shadowOf(light).getOnSeekBarChangeListener().onStopTrackingTouch(light);
         camera.awaitValue("WhiteLightBrightness", "80");
     }
+
+    /** A camera whose mode mask offers none of the four modes: the screen opens, naming no mode. */
+    @Test
+    public void opensWhenTheCameraOffersNoMode() throws Exception {
+        SettingsCamera camera = new SettingsCamera("FunctionAbility", SettingsCamera.json("[0,0]"));
+        NightLightingSettingsActivity screen = camera.open(NightLightingSettingsActivity.class);
+        TextView mode = screen.findViewById(R.id.item_night_mode).findViewById(R.id.tv_right_text);
+        assertEquals("", mode.getText().toString());
+    }
 }
