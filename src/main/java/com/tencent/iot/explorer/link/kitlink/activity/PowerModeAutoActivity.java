@@ -151,6 +151,7 @@ public class PowerModeAutoActivity extends BaseActivity {
             @Override
             public void onItemClick(int index) {
                 // The bean itself becomes the "d" payload, so type is set before serializing.
+                int oldType = autoSleepBean.type;
                 autoSleepBean.type = index;
 
                 // Payload is {"c":30009,"d":bean} as fastjson text, Base64-encoded and wrapped as
@@ -159,6 +160,7 @@ public class PowerModeAutoActivity extends BaseActivity {
                 map.put("c", 30009);
                 map.put("d", autoSleepBean);
                 String toBase64 = StringUtil.stringToBase64(JSON.toJSONString(map));
+                autoSleepBean.type = oldType;
                 JSONObject data = new JSONObject();
                 try {
                     data.put("property", toBase64);
@@ -181,6 +183,7 @@ public class PowerModeAutoActivity extends BaseActivity {
                                 public void run() {
                                     if (response.getData().toString().contains("success")) {
                                         show("修改成功");
+                                        autoSleepBean.type = index;
                                         itemSleepSwitch.setRightText(lowPowerAOVModeAutoList.get(autoSleepBean.type));
                                     } else {
                                         Toast.makeText(PowerModeAutoActivity.this, R.string.mofify_failed, Toast.LENGTH_SHORT).show();
