@@ -239,15 +239,20 @@ public class PowerModeSettingsActivity extends BaseActivity {
         HttpRequest.Companion.getInstance().controlDevice(ProductId, DeviceName, param, new MyCallback() {
             @Override
             public void success(BaseResponse response, int reqCode) {
-                // A reply with reqCode 3008 sets the switch to the value that was sent.
+                // A reply with reqCode 3008 sets the switch to the value that was sent, or back to
+                // the previous value when the device refused it.
                 if (reqCode == 3008) {
-                    lowPowerAOVModeSwitch.setChecked(isSleep4G == 1 ? true : false);
+                    if (!response.isSuccess()) {
+                        speakerProperties.IsSleep4G = isSleep4G == 1 ? 0 : 1;
+                    }
+                    lowPowerAOVModeSwitch.setChecked(speakerProperties.IsSleep4G == 1);
                 }
             }
 
             @Override
             public void fail(String msg, int reqCode) {
-
+                speakerProperties.IsSleep4G = isSleep4G == 1 ? 0 : 1;
+                lowPowerAOVModeSwitch.setChecked(speakerProperties.IsSleep4G == 1);
             }
         });
     }
