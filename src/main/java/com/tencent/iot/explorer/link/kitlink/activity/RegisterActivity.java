@@ -3,6 +3,7 @@ package com.tencent.iot.explorer.link.kitlink.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -56,6 +57,7 @@ public class RegisterActivity extends Base2Activity {
     private String templateType = ""; //注册或者重置密码
     CountDownTimer countDownTimer;
     String phone;
+    private int resendTextColor;
 
     {
         // Countdown of 2 * 60000 = 120000 ms with one tick per 1000 ms. Resend stays disabled
@@ -80,6 +82,7 @@ public class RegisterActivity extends Base2Activity {
                 tvTime.setText(R.string.resend);
                 tvResend.setEnabled(true);
                 tvResend.setText(getResources().getString(R.string.resend));
+                tvResend.setTextColor(resendTextColor);
                 tvTime.setTextColor(Color.parseColor("#008FFF"));
             }
         };
@@ -98,6 +101,7 @@ public class RegisterActivity extends Base2Activity {
         tvSwitch = findViewById(R.id.tv_switch);
         tvTime = findViewById(R.id.tv_time);
         tvResend = findViewById(R.id.tv_resend);
+        resendTextColor = tvResend.getCurrentTextColor();
         tvPhoneEmail = findViewById(R.id.tv_phone_email);
         btPhoneNext = findViewById(R.id.bt_phone_next);
         btNextEmail = findViewById(R.id.bt_next_email);
@@ -183,7 +187,7 @@ public class RegisterActivity extends Base2Activity {
         tvNextCode.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                signIn("email=" + editEmail.getText().toString() + "&" + "code=" + vdCode.getContent());
+                signIn("email=" + Uri.encode(editEmail.getText().toString()) + "&" + "code=" + vdCode.getContent());
             }
         });
 
@@ -251,8 +255,8 @@ public class RegisterActivity extends Base2Activity {
     }
 
     /**
-     * Form body for the token endpoint with grant type "login_verify". The typed mobile or email
-     * and code are inserted as they stand.
+     * Form body for the token endpoint with grant type "login_verify". The typed email is
+     * form-encoded; the mobile and code are digits.
      */
     private void signIn(String credentials) {
         AsyncHttpTask mes = (AsyncHttpTask)
