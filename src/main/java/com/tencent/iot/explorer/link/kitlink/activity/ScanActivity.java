@@ -351,6 +351,10 @@ public class ScanActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         remoteView.onStop();
+        // Stopping the camera turns its light off.
+        isLightOpen = false;
+        flashlightText.setText(R.string.open_flashlight);
+        Flashlight.setImageResource(R.drawable.scan_flash_off);
     }
 
     @Override
@@ -593,7 +597,7 @@ public class ScanActivity extends BaseActivity {
             String productId = params.get("productId");
             String signature = params.get("signature");
 
-            if (productId.isEmpty()) {
+            if (TextUtils.isEmpty(productId)) {
                 show(getResources().getString(R.string.no_secueye_pro_device));
                 return;
             }
@@ -649,9 +653,14 @@ public class ScanActivity extends BaseActivity {
 
             // In this branch the scanned text is parsed as a JSON object and its "ProductId" field
             // is read.
-            String str = JSON.parseObject(info).getString("ProductId");
+            String str = null;
+            try {
+                str = JSON.parseObject(info).getString("ProductId");
+            } catch (Exception e) {
+                Log.e("ScanActivity", "Error parsing scan result", e);
+            }
             String productId = str;
-            if (productId.isEmpty()) {
+            if (TextUtils.isEmpty(productId)) {
                 show(getResources().getString(R.string.no_secueye_pro_device));
                 return;
             }
@@ -1046,25 +1055,30 @@ public class ScanActivity extends BaseActivity {
             String[] proj = {MediaStore.Images.Media.DATA};
             ContentResolver resolver = getContentResolver();
             Cursor imgCursor = resolver.query(uri, proj, null, null, null);
-            imgCursor.moveToFirst();
-            int idx = imgCursor.getColumnIndex(proj[0]);
-            String imgPath = imgCursor.getString(idx);
-
-            Bitmap bitmap = ScanUtil.compressBitmap(this, imgPath);
-            HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator()
-                    .setHmsScanTypes(0)
-                    .setPhotoMode(false)
-                    .create();
-
-            HmsScan[] res = ScanUtil.decodeWithBitmap(ScanActivity.this, bitmap, options);
-
-            // Only the first decoded code is used. A picture without a code does nothing here and
-            // does not call tipNoFoundQrCode.
-            if (res != null && res.length != 0 && !TextUtils.isEmpty(res[0].getOriginalValue())) {
-                qrcodeResult(res[0].getOriginalValue());
+            if (imgCursor == null) {
+                return;
             }
+            try {
+                imgCursor.moveToFirst();
+                int idx = imgCursor.getColumnIndex(proj[0]);
+                String imgPath = imgCursor.getString(idx);
 
-            imgCursor.close();
+                Bitmap bitmap = ScanUtil.compressBitmap(this, imgPath);
+                HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator()
+                        .setHmsScanTypes(0)
+                        .setPhotoMode(false)
+                        .create();
+
+                HmsScan[] res = ScanUtil.decodeWithBitmap(ScanActivity.this, bitmap, options);
+
+                // Only the first decoded code is used. A picture without a code does nothing here and
+                // does not call tipNoFoundQrCode.
+                if (res != null && res.length != 0 && !TextUtils.isEmpty(res[0].getOriginalValue())) {
+                    qrcodeResult(res[0].getOriginalValue());
+                }
+            } finally {
+                imgCursor.close();
+            }
         }
     }
 

@@ -120,6 +120,13 @@ public class ScanActivityTest {
         assertEquals(app.getString(R.string.secueye_device), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A product-id link with the id outside its query is no Secueye device. */
+    @Test
+    public void productLinkWithoutTheIdIsRefused() {
+        scan("https://iot.acme.example/add/productId/P1");
+        assertEquals(app.getString(R.string.no_secueye_pro_device), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Without the camera permission, the request explains the camera (it showed the location text). */
     @Test
     public void cameraRequestExplainsTheCamera() {
