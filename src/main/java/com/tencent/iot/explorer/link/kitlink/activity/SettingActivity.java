@@ -285,7 +285,7 @@ public class SettingActivity extends BaseActivity {
                                     @Override
                                     public void success(BaseResponse response, int reqCode) {
                                         // Any other request code is ignored without a message.
-                                        if (reqCode==13011){
+                                        if (reqCode==13011 && response.isSuccess()){
                                             // The toast is deferred through the calling thread's
                                             // looper in the same way as the query reply in
                                             // getDevice.
@@ -529,7 +529,7 @@ public class SettingActivity extends BaseActivity {
 
                     @Override
                     public void fail(String reqMsg, int errorCode) {
-                        show(getResources().getString(R.string.new_version));
+                        show(getResources().getString(R.string.upgrade_opt_fail));
                     }
                 });
             }
@@ -613,7 +613,7 @@ public class SettingActivity extends BaseActivity {
                     sENightMode = getResources().getString(R.string.black_light_night);
                 // If the current mode is not in the filtered list, the first entry is shown. A
                 // show-control value with none of its low four bits set, such as 16, leaves the
-                // list empty, and get(0) then throws.
+                // list empty, and the row text is then left blank.
                 int selectIndex = 0;
                 for(int i=0; i<nightModelList.size(); i++) {
                     if (sENightMode.equals(nightModelList.get(i))) {
@@ -623,7 +623,7 @@ public class SettingActivity extends BaseActivity {
                 // The cached sensitivity is used directly as an array index, so it has to lie
                 // between 0 and motionDetectList.length - 1.
                 itemMotionDetectionSetting.setRightText(motionDetectList[SharePreferenceManager.getInstance().getFaceDetectSensitivity(iotId)]);
-                itemNightMode.setRightText(nightModelList.get(selectIndex));
+                itemNightMode.setRightText(nightModelList.isEmpty() ? "" : nightModelList.get(selectIndex));
                 itemFirmwareVersion.setRightText(SharePreferenceManager.getInstance().getipc_version(iotId));
                 // Only statuses 0 and 1 set text. Other values leave the row text as it was.
                 if(SharePreferenceManager.getInstance().getStorageStatus(iotId)==0)
@@ -743,6 +743,13 @@ public class SettingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         getDevice(ProductId, DeviceName);
+    }
+
+    @Override
+    protected void onDestroy() {
+        isCardFormat = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // Polls the firmware upgrade status once per second until it finishes

@@ -111,6 +111,13 @@ public class SettingActivityTest {
         assertEquals(PowerModeAutoActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A camera that offers no night mode (FunctionAbility's second value 0) opens with the row empty. */
+    @Test
+    public void cameraWithoutNightModes() throws Exception {
+        SettingActivity hub = hub(new SettingsCamera("FunctionAbility", SettingsCamera.json("[0,0]")));
+        assertEquals("", right(hub, R.id.item_night_mode));
+    }
+
     @Test
     public void factoryResetThenRemove() throws Exception {
         SettingsCamera camera = new SettingsCamera("StorageStatus", 1);
