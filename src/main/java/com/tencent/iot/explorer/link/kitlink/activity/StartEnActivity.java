@@ -195,8 +195,9 @@ public class StartEnActivity extends BaseActivity {
 
 
         userPool = new CognitoUserPool(this, COGNITO_IDENTITY_POOL_ID, CLIENT_ID, null, Regions.US_EAST_1);
-        // Login() starts its session on this object. The email and password only reach Cognito
-        // later, in getAuthenticationDetails.
+        // Login() replaces this with the user for the typed email and clears its cached session
+        // before starting one. The email and password only reach Cognito later, in
+        // getAuthenticationDetails.
         user = userPool.getUser("username");
         credentialsProvider = new CognitoCachingCredentialsProvider(getApplicationContext(), COGNITO_IDENTITY_POOL_ID, Regions.US_EAST_1);
 
@@ -236,6 +237,14 @@ public class StartEnActivity extends BaseActivity {
     @Override
     public int getContentView() {
         return R.layout.act_start_en;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (authService != null) {
+            authService.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -288,6 +297,9 @@ public class StartEnActivity extends BaseActivity {
         AuthorizationRequest request = builder.build();
 
         // 执行授权请求
+        if (authService != null) {
+            authService.dispose();
+        }
         authService = new AuthorizationService(this);
         Intent authIntent = authService.getAuthorizationRequestIntent(request);
         // The result arrives in onActivityResult under AUTH_REQUEST_CODE.
@@ -317,7 +329,7 @@ public class StartEnActivity extends BaseActivity {
      * that built the request.
      */
     private void exchangeAuthorizationCode(AuthorizationResponse response) {
-        DialogUtil.showLoadingDiaLog(this,getResources().getString(R.string.loging));
+        dialog = DialogUtil.showLoadingDiaLog(this,getResources().getString(R.string.loging));
         TokenRequest tokenRequest = response.createTokenExchangeRequest();
         authService.performTokenRequest(tokenRequest, new AuthorizationService.TokenResponseCallback() {
             @Override
@@ -375,6 +387,8 @@ public class StartEnActivity extends BaseActivity {
             @Override
             public void on(IOException e) {
                 Log.e(TAG, e.toString());
+                dialog.dismiss();
+                show(getResources().getString(R.string.play_failed_retry));
             }
         })
     .get();
@@ -599,7 +613,7 @@ public class StartEnActivity extends BaseActivity {
                 if (chPwdShowRegister.isSelected()) {
                     // Changing the input type moves the cursor, so it is put back at the end
                     // below.
-                    etLoginPassRegister.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etLoginPassRegister.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     etLoginPassRegister.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -839,6 +853,8 @@ public class StartEnActivity extends BaseActivity {
         if (!dialog.isShowing()) {
             dialog.show();
         }
+        user = userPool.getUser(etEmail);
+        user.signOut();
         user.getSessionInBackground(new AuthenticationHandler() {
             @Override
             public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
@@ -933,6 +949,8 @@ public class StartEnActivity extends BaseActivity {
                     @Override
                     public void on(IOException e) {
                         Log.e(TAG, e.toString());
+                        dialog.dismiss();
+                        show(getResources().getString(R.string.play_failed_retry));
                     }
                 })
                 .get();
