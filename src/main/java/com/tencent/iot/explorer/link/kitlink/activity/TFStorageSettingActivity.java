@@ -132,13 +132,13 @@ public class TFStorageSettingActivity extends BaseActivity {
                 HttpRequest.Companion.getInstance().controlDevice(ProductId, DeviceName, jsonData, new MyCallback() {
                     @Override
                     public void fail(@org.jetbrains.annotations.Nullable String msg, int reqCode) {
-
+                        show(getResources().getString(R.string.play_failed_retry));
                     }
 
                     @Override
                     public void success(@org.jetbrains.annotations.Nullable BaseResponse response, int reqCode) {
                         // The label and the stored stream type change only after a successful
-                        // reply. A failure leaves the old quality shown, with no message.
+                        // reply. A failure leaves the old quality shown and shows an error message.
                         if (reqCode == 3008 && response.isSuccess()) {
                             // The no-argument Handler binds to the looper of the thread running
                             // this callback, and the UI update is posted there.
@@ -253,12 +253,12 @@ public class TFStorageSettingActivity extends BaseActivity {
 
             String[] values = splitStorageData(str);
             if (values != null) {
-                // Both parts are parsed as int and divided by 1024 before widening to float, so
-                // the fraction is dropped. For example, "8000|x|3000" gives total 7 and remain 2,
-                // not 7.81 and 2.93. Only parts 0 and 2 are read, and a non-numeric part throws
+                // Both parts are parsed as int and divided by 1024 as float, so the fraction is
+                // kept. For example, "8000|x|3000" gives total 7.81 and remain 2.93. Only parts 0
+                // and 2 are read, and a non-numeric part throws
                 // NumberFormatException.
-                this.totalStorage = Integer.parseInt(values[0])/1024;
-                this.remainStorage = Integer.parseInt(values[2])/1024;
+                this.totalStorage = Integer.parseInt(values[0])/1024f;
+                this.remainStorage = Integer.parseInt(values[2])/1024f;
                 this.usedStorage = this.totalStorage - this.remainStorage;
                 Log.e(TAG,"totalStorage=" + totalStorage);
                 Log.e(TAG,"remainStorage=" + remainStorage);
