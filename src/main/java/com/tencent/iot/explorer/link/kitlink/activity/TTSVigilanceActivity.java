@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.Editable;
@@ -80,6 +81,7 @@ public class TTSVigilanceActivity extends BaseActivity implements TextToSpeech.O
     private String DeviceName;
     TextToSpeech tts;
     boolean flag = false;
+    volatile boolean wavReady = false;
 
     @Override
     public int getContentView() {
@@ -185,8 +187,8 @@ public class TTSVigilanceActivity extends BaseActivity implements TextToSpeech.O
             public void onClick(View v) {
 
                 // This order previews the speech, queues the file write, then asks for a name. The
-                // name dialog opens without waiting for onDone, so the upload reads whatever
-                // tts.wav exists when Confirm is pressed.
+                // name dialog opens without waiting for onDone, and Confirm sends only once the
+                // new tts.wav is ready.
                 speakText();
 
                     synthesizeAndSave();
@@ -212,6 +214,7 @@ public class TTSVigilanceActivity extends BaseActivity implements TextToSpeech.O
 
     // 合成并保存为 WAV 文件
     private void synthesizeAndSave() {
+        wavReady = false;
         String text = editText.getText().toString().trim();
         if (text.isEmpty()) {
             Toast.makeText(this, "请输入要合成的文字", Toast.LENGTH_SHORT).show();
@@ -235,12 +238,15 @@ public class TTSVigilanceActivity extends BaseActivity implements TextToSpeech.O
 
             @Override
             public void onDone(String utteranceId) {
+                if ("tts_id_speak".equals(utteranceId)) {
+                    return;
+                }
                 // TTS 合成完成，开始重采样
                 File resampledWav = new File(audioDir, "tts.wav");
-                // onDone does not check utteranceId, so the end of the spoken preview also
-                // triggers a resample. The work runs on the engine's callback thread, and only the
-                // logging hops to the UI thread.
+                // The end of the spoken preview triggers no resample. The work runs on the
+                // engine's callback thread, and only the logging hops to the UI thread.
                 boolean success = AudioResampler.resampleWav(ttsFile, resampledWav, 16000);
+                wavReady = success;
 
                 runOnUiThread(() -> {
                     if (success) {
@@ -392,9 +398,10 @@ public class TTSVigilanceActivity extends BaseActivity implements TextToSpeech.O
         }
 
         // An empty result means the file was missing, empty or unreadable. Nothing is sent and
-        // nothing is shown.
+        // an error is shown.
         if (base64Data.isEmpty()) {
             // 处理读取失败的情况
+            runOnUiThread(() -> show("读取音频文件失败"));
             return ;
         }
 
@@ -420,13 +427,10 @@ public class TTSVigilanceActivity extends BaseActivity implements TextToSpeech.O
             // The target is "ProductId/DeviceName". The reply is accepted only if it contains the
             // substring "code":0.
             String result = XP2P.postCommandRequestSync(ProductId+"/"+DeviceName, appcmd.getBytes(), appcmd.getBytes().length, 2000000l);
-            if(result.contains("\"code\":0")){
-                show(""+getResources().getString(R.string.success));
-
-
-                // After the success toast, this waits 1500 ms, then asks listeners to refresh the
-                // alert list and closes the screen.
-                Handler handler = new Handler();
+            if(result != null && result.contains("\"code\":0")){
+                // 1500 ms after the success toast, this asks listeners to refresh the alert list
+                // and closes the screen.
+                Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     public void run() {
 
@@ -434,12 +438,13 @@ public class TTSVigilanceActivity extends BaseActivity implements TextToSpeech.O
                         finish();
                     }
                 }, 1500);
+                runOnUiThread(() -> show(""+getResources().getString(R.string.success)));
 
             }
             Log.e("alarm_list音频上传", "res="+result);
         } catch (Exception e) {
-            // Any send error is rethrown unchecked and is not handled here.
-            throw new RuntimeException(e);
+            // Any send error is logged and otherwise ignored.
+            e.printStackTrace();
         }
 
     }
@@ -468,7 +473,12 @@ public class TTSVigilanceActivity extends BaseActivity implements TextToSpeech.O
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                           sendFileChunk(editText.getText().toString());
+                           if (!wavReady) {
+                               show("音频尚未生成完成，请稍后重试");
+                               return;
+                           }
+                           String name = editText.getText().toString();
+                           new Thread(() -> sendFileChunk(name)).start();
 
                     }
                 })

@@ -48,13 +48,18 @@ public class VigilanceActivityTest {
                 "_sys_xp2p_info", "xp2p-info%2.4.49");
     }
 
-    /** Names the voice in the dialog the screen opened (no empty name) and confirms: the upload over XP2P. */
-    private static void nameAndUpload(String name) {
+    /**
+     * Names the voice in the dialog the screen opened (no empty name) and confirms: the upload over XP2P,
+     * off the main thread, until its success toast shows.
+     */
+    private static void nameAndUpload(String name) throws InterruptedException {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         ((EditText) dialog.findViewById(R.id.editText)).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        String success = RuntimeEnvironment.getApplication().getString(R.string.success);
+        StandIn.await(() -> success.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
