@@ -75,25 +75,6 @@ public class TimeSettingActivity extends BaseActivity {
         // and 0..1.
         itemTimeFormat.setRightText(speeds[SharePreferenceManager.getInstance().getTimeFormat(iotId)]);
         timeHours.setRightText(times[SharePreferenceManager.getInstance().getHourFormat(iotId)]);
-        // 获取时区并设置初始时间
-        String regionInfo = SharePreferenceManager.getInstance().getLanguage_Region(iotId);
-        if (regionInfo != null && !regionInfo.isEmpty()) {
-            try {
-                // "region" must be a zone id such as "Asia/Shanghai". An unknown id makes
-                // ZoneId.of throw, which is logged and leaves the label unchanged. The time is
-                // shown once and does not tick.
-                JSONObject jsonObject = JSON.parseObject(regionInfo);
-                String timezone = jsonObject.getString("region");
-                if (timezone != null && !timezone.isEmpty()) {
-                    ZonedDateTime zonedDateTime = ZonedDateTime.now(ZoneId.of(timezone));
-                    DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-                    String formattedTime = zonedDateTime.format(formatter);
-                    itemDeviceTimezone.setRightText(formattedTime);
-                }
-            } catch (Exception e) {
-                Log.e(TAG, "Failed to parse timezone: " + e.getMessage());
-            }
-        }
         // The fragments are created further down. These listeners only read them on a later tap,
         // after initView has returned.
         itemTimeFormat.setOnClickListener(new View.OnClickListener() {
@@ -187,6 +168,29 @@ public class TimeSettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        refreshDeviceTime();
+    }
+
+    // 获取时区并设置时间: also after the time zone screen returns with another zone.
+    private void refreshDeviceTime() {
+        String regionInfo = SharePreferenceManager.getInstance().getLanguage_Region(iotId);
+        if (regionInfo == null || regionInfo.isEmpty()) {
+            return;
+        }
+        try {
+            // "region" must be a zone id such as "Asia/Shanghai". An unknown id makes
+            // ZoneId.of throw, which is logged and leaves the label unchanged. The time is
+            // shown once per resume and does not tick.
+            JSONObject jsonObject = JSON.parseObject(regionInfo);
+            String timezone = jsonObject.getString("region");
+            if (timezone != null && !timezone.isEmpty()) {
+                ZonedDateTime zonedDateTime = ZonedDateTime.now(ZoneId.of(timezone));
+                DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+                itemDeviceTimezone.setRightText(zonedDateTime.format(formatter));
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "Failed to parse timezone: " + e.getMessage());
+        }
     }
     @Override
     public int getContentView() {

@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tencent.iot.explorer.link.R;
 import com.tencent.iot.explorer.link.StandIn;
+import com.tencent.iot.explorer.link.kitlink.util.SharePreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -95,5 +97,19 @@ public class StorageTimeSettingTest {
         list.findViewHolderForAdapterPosition(shanghai).itemView.performClick();
         camera.awaitValue("Language_Region", "{\"language\":\"zh\",\"region\":\"Asia/Shanghai\"}");
         StandIn.await(zones::isFinishing);
+    }
+
+    /** Back from the time zone screen with another zone: the device time is that zone's. */
+    @Test
+    public void timeFollowsTheZonePickedMeanwhile() throws Exception {
+        SettingsCamera camera = new SettingsCamera(
+                "Language_Region", SettingsCamera.json("{\"language\":\"zh\",\"region\":\"Asia/Tokyo\"}"));
+        ActivityController<TimeSettingActivity> controller =
+                Robolectric.buildActivity(TimeSettingActivity.class, camera.intent(TimeSettingActivity.class)).setup();
+        controller.pause().stop();
+        SharePreferenceManager.getInstance().setLanguage_Region(camera.iotId(), "{\"language\":\"zh\",\"region\":\"America/New_York\"}");
+        String hour = ZonedDateTime.now(ZoneId.of("America/New_York")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH"));
+        controller.restart().start().resume();
+        assertTrue(right(controller.get(), R.id.item_device_timezone).startsWith(hour));
     }
 }
