@@ -728,7 +728,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         // same bytes.
         val pcmBytes = ByteArray(dup.remaining())
         dup.get(pcmBytes)
-        if (uid >= 0) {
+        if (channelId != null) {
             // The 32-bit uid is read as unsigned to match the session keys, e.g. -1 becomes
             // 4294967295.
             val unsignedUid = uid.toLong() and 0xFFFFFFFFL
@@ -1051,7 +1051,7 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                         }
                     }else{
                         try {
-                            val sydney = Uri.parse("google.navigation:q=" + lat + "," + lon + ", + Sydney +Australia")
+                            val sydney = Uri.parse("google.navigation:q=" + lat + "," + lon)
                             val mapIntent = Intent(Intent.ACTION_VIEW, sydney)
                             mapIntent.setPackage("com.google.android.apps.maps")
                             startActivity(mapIntent)
@@ -1256,9 +1256,6 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
             }
         }
 
-        // 发送通知刷新设备列表
-        EventBus.getDefault().post(RefreshDeviceList());
-
     }
 
     //把画质转换为中文显示名
@@ -1322,11 +1319,13 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                 fOutputStream.flush();
                 MMKVUtils.setDevicePreview(idName, myCaptureFile.absolutePath)
                 FileUtil.deleteFile(oldVideoPicPath)
+                // 发送通知刷新设备列表
+                runOnUiThread { EventBus.getDefault().post(RefreshDeviceList()) }
             } catch (e: Exception) {
                 e.printStackTrace()
-                // The whole device snapshot directory is passed to FileUtil.delete, not just the
-                // new file.
-                FileUtil.delete(path)
+                // Only the new file is deleted, so the other channels' previews in this
+                // directory are kept.
+                FileUtil.deleteFile(File(path, "$millis.jpg").absolutePath)
                 // 删除已存的手机图片
             } finally {
                 try {
@@ -1785,14 +1784,14 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         findViewById<MyGlTextureView>(R.id.v_preview1).setLayoutParams(preview1Params)
         findViewById<MyGlTextureView>(R.id.v_preview1).visibility = View.VISIBLE
 
-        val preview2Params = RelativeLayout.LayoutParams(preview1Width, preview1Height)
+        val preview2Params = RelativeLayout.LayoutParams(scaledWidth, scaledHeight)
         preview2Params.addRule(RelativeLayout.ALIGN_TOP, R.id.v_preview1)
         preview2Params.addRule(RelativeLayout.RIGHT_OF, R.id.v_preview1)
         findViewById<MyGlTextureView>(R.id.v_preview2).setLayoutParams(preview2Params)
         findViewById<MyGlTextureView>(R.id.v_preview2).visibility = View.VISIBLE
         findViewById<MyGlTextureView>(R.id.v_preview2).requestLayout()
 
-        val preview0Params = RelativeLayout.LayoutParams(preview1Width, preview1Height)
+        val preview0Params = RelativeLayout.LayoutParams(scaledWidth, scaledHeight)
         preview0Params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         preview0Params.addRule(RelativeLayout.BELOW, R.id.v_preview1)
         findViewById<MyGlTextureView>(R.id.v_preview0).setLayoutParams(preview0Params)
@@ -4031,22 +4030,22 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
             show(resources.getString(R.string.device_offline))
             return
         }
-        val bitmapFirst: Bitmap = findViewById<MyGlTextureView>(R.id.v_preview0).bitmap
-        scanFile(bitmapFirst)
+        val bitmapFirst: Bitmap? = findViewById<MyGlTextureView>(R.id.v_preview0).bitmap
+        bitmapFirst?.let { scanFile(it) }
 
         // Channel 0 is always captured; each further preview is captured only when the stored
         // channel count covers it.
         if (SharePreferenceManager.getInstance().getChannelNum(deviceId) > 1) {
-            val bitmapFirst: Bitmap = findViewById<MyGlTextureView>(R.id.v_preview1).bitmap
-            scanFile(bitmapFirst)
+            val bitmapFirst: Bitmap? = findViewById<MyGlTextureView>(R.id.v_preview1).bitmap
+            bitmapFirst?.let { scanFile(it) }
         }
         if (SharePreferenceManager.getInstance().getChannelNum(deviceId) > 2) {
-            val bitmapFirst: Bitmap = findViewById<MyGlTextureView>(R.id.v_preview2).bitmap
-            scanFile(bitmapFirst)
+            val bitmapFirst: Bitmap? = findViewById<MyGlTextureView>(R.id.v_preview2).bitmap
+            bitmapFirst?.let { scanFile(it) }
         }
         if (SharePreferenceManager.getInstance().getChannelNum(deviceId) > 3) {
-            val bitmapFirst: Bitmap = findViewById<MyGlTextureView>(R.id.v_preview3).bitmap
-            scanFile(bitmapFirst)
+            val bitmapFirst: Bitmap? = findViewById<MyGlTextureView>(R.id.v_preview3).bitmap
+            bitmapFirst?.let { scanFile(it) }
         }
         Toast.makeText(this@VideoPreviewRTCActivity, getString(R.string.capture_successed), Toast.LENGTH_SHORT).show()
 
@@ -4092,6 +4091,10 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
             // One base time for all channels, so the files of a single recording share a close
             // timestamp.
             val now = System.currentTimeMillis()
+            filePath0 = null
+            filePath1 = null
+            filePath2 = null
+            filePath3 = null
             for (channel in 0 until numChannels) {
                 val session = channelSessions[channel]
                 // A channel without a session is skipped; recording still starts on the others.
@@ -4407,10 +4410,10 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
         val fileName = "${System.currentTimeMillis()}.jpg"
         val file = File(path, fileName)
         try {
-            val fos = FileOutputStream(file)
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
             // RefreshPicture is posted only after the file is written; on IOException the trace is
             // printed and no event is sent.
             EventBus.getDefault().post(RefreshPicture());
