@@ -436,25 +436,26 @@ public class VigilanceActivity extends BaseActivity {
         message.put("data", chunkData);
         String jsonMessage = new Gson().toJson(message);
 
-        String str;
-        try {
-            // The device receives a query-style string whose cmd value is the JSON message,
-            // addressed as "ProductId/DeviceName".
-            str = "action=user_define&channel=0&cmd=" + jsonMessage;
-            Log.e("alarm_list+cmd", "" + str);
-            String str1 = XP2P.postCommandRequestSync(
-                    ProductId + "/" + DeviceName, str.getBytes(), str.getBytes().length, 2000000
-            );
-            Log.e("alarm_list音频上传", "res=" + str1);
-            // Success is detected only by the substring "code":0 in the reply. Any other reply
-            // gives the user no feedback.
-            if (str1.contains("\"code\":0")) {
-                show("" + getResources().getString(R.string.success));
+        // The device receives a query-style string whose cmd value is the JSON message,
+        // addressed as "ProductId/DeviceName".
+        String str = "action=user_define&channel=0&cmd=" + jsonMessage;
+        new Thread(() -> {
+            try {
+                Log.e("alarm_list+cmd", "" + str);
+                String str1 = XP2P.postCommandRequestSync(
+                        ProductId + "/" + DeviceName, str.getBytes(), str.getBytes().length, 2000000
+                );
+                Log.e("alarm_list音频上传", "res=" + str1);
+                // Success is detected only by the substring "code":0 in the reply. Any other reply
+                // gives the user no feedback.
+                if (str1 != null && str1.contains("\"code\":0")) {
+                    runOnUiThread(() -> show("" + getResources().getString(R.string.success)));
+                }
+            } catch (Exception e) {
+                // Any failure of the request is logged and otherwise ignored.
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            // Any failure of the request is rethrown unchecked and is not caught in this method.
-            throw new RuntimeException(e);
-        }
+        }).start();
         Log.d(TAG, "Sending XP2P command: " + str);
     }
 
@@ -551,12 +552,13 @@ public class VigilanceActivity extends BaseActivity {
                                             }
                                         }
                                     }
-                                    // The list stays hidden during the rebuild and is shown once
-                                    // the adapter resets its selection and refreshes.
+                                    // The list stays hidden during the rebuild and is shown, if
+                                    // the switch is on, once the adapter resets its selection
+                                    // and refreshes.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            recyclerView.setVisibility(View.VISIBLE);
+                                            recyclerView.setVisibility(vigilanceSwitch.isChecked() ? View.VISIBLE : View.GONE);
                                             adapter.mSelectedPosInit();
                                             adapter.notifyDataSetChanged();
                                         }
@@ -714,5 +716,6 @@ public class VigilanceActivity extends BaseActivity {
         super.onDestroy();
         // Also releases the recorder, player and timer when the screen is destroyed.
         closeRecord();
+        EventBus.getDefault().unregister(this);
     }
 }

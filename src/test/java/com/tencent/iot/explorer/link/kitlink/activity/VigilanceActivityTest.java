@@ -80,6 +80,16 @@ public class VigilanceActivityTest {
     }
 
     @Test
+    public void aReloadedListStaysHiddenWhileTheSwitchIsOff() throws Exception {
+        VigilanceActivity screen = camera().open(VigilanceActivity.class);
+        StandIn.await(() -> screen.list.size() == 6);
+        screen.vigilanceSwitch.setChecked(false);
+        screen.get();
+        StandIn.await(() -> screen.list.size() == 6);
+        assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
     public void recordedVoiceIsUploadedAndTheCameraGetsTheSameBytes() throws Exception {
         SettingsCamera camera = camera();
         VigilanceActivity screen = camera.open(VigilanceActivity.class);
