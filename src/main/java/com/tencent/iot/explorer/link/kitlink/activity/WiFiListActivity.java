@@ -177,9 +177,16 @@ public class WiFiListActivity extends BaseActivity {
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                count = 0;
                 getWiFiList();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -196,6 +203,7 @@ public class WiFiListActivity extends BaseActivity {
                     @Override
                     public void fail(String msg, int reqCode) {
                         show(getResources().getString(R.string.play_failed_retry));
+                        srl.setRefreshing(false);
                     }
 
                     @Override
@@ -208,15 +216,18 @@ public class WiFiListActivity extends BaseActivity {
                                 // Only a null or exactly empty payload returns early; any other
                                 // text goes on to the JSON parse.
                                 if (response.getData() == null || response.getData().equals("")) {
+                                    getWiFiListFailed();
                                     return;
                                 }
                                 JSONObject object = JSON.parseObject(response.getData().toString());
                                 if (!object.containsKey("OutputParams")) {
+                                    getWiFiListFailed();
                                     return;
                                 }
                                 JSONObject OutputParams = JSON.parseObject(object.getString("OutputParams"));
                                 String base64Data = OutputParams.getString("data");
                                 if (base64Data == null || base64Data.isEmpty()) {
+                                    getWiFiListFailed();
                                     return;
                                 }
                                 // The "data" field holds Base64 whose UTF-8 text must be a JSON
@@ -227,9 +238,8 @@ public class WiFiListActivity extends BaseActivity {
                                 wifiBeanList = JSON.parseArray(decodedString, WifiBean.class);
                                 getWiFiListSucceed(wifiBeanList);
                             } catch (Exception e) {
-                                // Any parse or decode failure is rethrown unchecked and is not
-                                // turned into a toast.
-                                throw new RuntimeException(e);
+                                // Any parse or decode failure is reported as a failed list.
+                                getWiFiListFailed();
                             }
                         }
                     }
@@ -240,12 +250,11 @@ public class WiFiListActivity extends BaseActivity {
         if (list == null || list.size() == 0) {
             // An empty or missing list is retried every 3 seconds. count rises only after a retry
             // has been sent, so about 8 retries (roughly 24 s) pass before the failure toast.
-            // Nothing in this class resets count, so a later swipe refresh continues from the same
-            // total.
+            // A swipe refresh resets count, so each refresh gets its own retries.
             if (count >= 8) {
                 getWiFiListFailed();
-            } else {
-                new Handler().postDelayed(new Runnable() {
+            } else if (!isDestroyed()) {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getWiFiList();
@@ -269,7 +278,8 @@ public class WiFiListActivity extends BaseActivity {
                 }
             }
         });
-        // The spinner is stopped only once a non-empty list is shown, or in getWiFiListFailed.
+        // The spinner is stopped once a non-empty list is shown, when the request fails, or in
+        // getWiFiListFailed.
         if (srl.isRefreshing()) {
             srl.setRefreshing(false);
         }

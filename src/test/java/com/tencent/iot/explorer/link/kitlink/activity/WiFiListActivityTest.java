@@ -8,8 +8,10 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.tencent.iot.explorer.link.AppConfig;
 import com.tencent.iot.explorer.link.R;
 import com.tencent.iot.explorer.link.StandIn;
 import com.tencent.iot.explorer.link.kitlink.adapter.WiFiAdapter;
@@ -60,5 +62,21 @@ public class WiFiListActivityTest {
         StandIn.await(screen::isFinishing);
         assertEquals(screen.getString(R.string.config_success), ShadowToast.getTextOfLatestToast());
         assertTrue(JSON.parseArray(camera.value("ap_list").toString()).getJSONObject(1).getBooleanValue("currentWifi"));
+    }
+
+    /** The list can't be fetched: the spinner stops, so the user can pull to try again. */
+    @Test
+    public void aFailedListStopsTheSpinner() throws Exception {
+        SettingsCamera camera = new SettingsCamera();
+        String cloud = AppConfig.iotCloudURL;
+        AppConfig.iotCloudURL = cloud + "/nowhere";
+        try {
+            WiFiListActivity screen = camera.open(WiFiListActivity.class);
+            SwipeRefreshLayout spinner = screen.findViewById(R.id.srl);
+            StandIn.await(() -> !spinner.isRefreshing());
+            assertEquals(screen.getString(R.string.play_failed_retry), ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppConfig.iotCloudURL = cloud;
+        }
     }
 }
