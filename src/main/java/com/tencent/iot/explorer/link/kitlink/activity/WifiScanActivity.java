@@ -110,7 +110,7 @@ public class WifiScanActivity extends BaseActivity implements View.OnClickListen
     private void initCode() {
         // This runs on every onResume, so each return to the screen fetches a new token and
         // redraws the QR code. The token is kept only for request code 3012 with a successful
-        // response. Otherwise the message is shown and no code is drawn, and fail() shows nothing.
+        // response. Otherwise the message is shown and no code is drawn, and fail() shows its message.
         HttpRequest.Companion.getInstance().getBindWifiToken(App.Companion.getData().getCurrentFamily().getFamilyId(), new MyCallback() {
             @Override
             public void success(BaseResponse response, int reqCode) {
@@ -159,7 +159,7 @@ public class WifiScanActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void fail(String msg, int reqCode) {
-
+                com.tencent.iot.explorer.link.T.show(msg);
             }
         });
     }
@@ -344,8 +344,8 @@ public class WifiScanActivity extends BaseActivity implements View.OnClickListen
     private static BitMatrix deleteWhite(BitMatrix matrix) {
         // Holds left, top, width and height of the area that contains set bits.
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
