@@ -66,7 +66,7 @@ public class ActionResultAdapter extends BaseAdapter {
         // Once an alias is written into the item below, later binds of this row use it directly
         // and make no request.
         if (TextUtils.isEmpty(allInfo.get(position).getDeviceAliasName())) {
-            final Holder tmpHolder = holder;
+            holder.name.setText("");
             // The device id must split into exactly two parts on "/"; any other count skips the
             // lookup.
             String[] dev = allInfo.get(position).getDeviceId().split("/");
@@ -83,14 +83,17 @@ public class ActionResultAdapter extends BaseAdapter {
                                 if (TextUtils.isEmpty(data)) return;
 
                                 DeviceEntity deviceInfo = JSON.parseObject(data, DeviceEntity.class);
-                                tmpHolder.name.setText(deviceInfo.getAlias());
                                 allInfo.get(position).setDeviceAliasName(deviceInfo.getAlias());
+                                // An empty alias would bind this row again and ask again, endlessly.
+                                if (!TextUtils.isEmpty(deviceInfo.getAlias())) {
+                                    ActionResultAdapter.this.notifyDataSetChanged();
+                                }
                             }
                         } else {
                             // A rejected request stores the "unknown device" text as the alias, so
                             // this row does not ask again.
-                            tmpHolder.name.setText(context.getString(R.string.unknown_device));
                             allInfo.get(position).setDeviceAliasName(context.getString(R.string.unknown_device));
+                            ActionResultAdapter.this.notifyDataSetChanged();
                         }
                     }
                     @Override
