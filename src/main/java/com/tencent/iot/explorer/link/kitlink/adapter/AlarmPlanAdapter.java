@@ -65,6 +65,7 @@ public class AlarmPlanAdapter extends RecyclerView.Adapter<AlarmPlanAdapter.View
         holder.alarm_switch.setThumbDrawable(null);
         holder.alarm_switch.setBackgroundResource(R.drawable.sel_switch);
         // Enable is stored as an int: zero is off, any other value is on.
+        holder.alarm_switch.setOnCheckedChangeListener(null);
         holder.alarm_switch.setChecked(bean.getSch().get(position).isEnable() == 0 ? false : true);
 
 
@@ -116,9 +117,9 @@ public class AlarmPlanAdapter extends RecyclerView.Adapter<AlarmPlanAdapter.View
             if (day==127){
                 holder.day.setText(activity.getString(R.string.everyday));
             }else {
-                // Drops the trailing separator. With mask 0 the builder is empty, substring
-                // throws, and the catch leaves the day text unchanged.
-                holder.day.setText(builder.substring(0,builder.length()-1));
+                // Drops the trailing separator. With mask 0 the builder is empty and the day
+                // text is cleared.
+                holder.day.setText(builder.length()==0 ? "" : builder.substring(0,builder.length()-1));
             }
         }catch (Exception e){
 
