@@ -31,8 +31,13 @@ public class CameraDeviceInfoAdapter extends BaseQuickAdapter<String, BaseViewHo
 
         TextView view = helper.getView(R.id.tv_share_number);
          CheckBox bt_select = helper.getView(R.id.bt_select);
-        // This listener is attached before setChecked(true) below, so binding the selected row
-        // reports a check when the box was not already checked.
+        // The selected row is checked before this listener is attached, so binding it
+        // reports no check to the listener.
+        bt_select.setOnCheckedChangeListener(null);
+        if (helper.getLayoutPosition() == pos) {
+            bt_select.setChecked(true);
+            bt_select.setBackgroundResource(R.drawable.ic_check);
+        }
         bt_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -52,9 +57,11 @@ public class CameraDeviceInfoAdapter extends BaseQuickAdapter<String, BaseViewHo
             }
         });
 
-        // An empty item leaves the text view as it was.
+        // An empty item clears the text view.
         if(!item.equals("")){
         view.setText("" + item);
+        } else {
+            view.setText("");
         }
 
         if (helper.getLayoutPosition() == pos ) {
