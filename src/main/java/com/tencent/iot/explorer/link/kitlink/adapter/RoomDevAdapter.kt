@@ -68,11 +68,17 @@ class RoomDevAdapter(list: List<DeviceEntity>) : RecyclerView.Adapter<RoomDevAda
                     // The listener is removed before reading the size, so each holder measures
                     // once and later frames do not overwrite w and h again.
                     holder.layout_play.getViewTreeObserver().removeOnPreDrawListener(this)
+                    val oldW = w
+                    val oldH = this@RoomDevAdapter.h
                     w = holder.layout_play.getWidth()
                     var height = holder.layout_play.getHeight()
                     // Integer division comes first, so the height is a 16:9 box rounded down. For
                     // example, w = 1080 gives 1080 / 16 = 67 and h = 67 * 9 = 603.
                     this@RoomDevAdapter.h = (w / 16) * 9 // 具体某个view高宽的自定义
+                    // Cards bound before this size was known are bound again with it.
+                    if (w != oldW || this@RoomDevAdapter.h != oldH) {
+                        this@RoomDevAdapter.notifyDataSetChanged()
+                    }
                     // Returning true lets the current frame draw instead of cancelling it.
                     return true
                 }

@@ -73,6 +73,15 @@ public class HomeFragmentTest {
         assertEquals("Garage", name(1));
     }
 
+    /** Each card shows its camera's picture at the card's width, 16:9, from the first display. */
+    @Test
+    public void cardsShowThePictureAtTheirSize() {
+        shadowMainLooper().idle();
+        View picture = card(0).findViewById(R.id.iv_dev0);
+        assertEquals(card(0).findViewById(R.id.layout_play).getWidth(), picture.getWidth());
+        assertEquals(picture.getWidth() / 16 * 9, picture.getHeight());
+    }
+
     @Test
     public void tapOpensTheLiveView() {
         card(0).performClick();
