@@ -103,6 +103,7 @@ class RtcPlaybackLensAdapter(
         if (!TextUtils.isEmpty(item.previewPath)) {
             Glide.with(holder.preview.context).load(item.previewPath).into(holder.preview)
         } else {
+            Glide.with(holder.preview.context).clear(holder.preview)
             holder.preview.setImageResource(R.mipmap.device_placeholder)
         }
 
