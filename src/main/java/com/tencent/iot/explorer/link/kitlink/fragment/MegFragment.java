@@ -103,7 +103,16 @@ public class MegFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     private void initListener() {
+        mPageList.clear();
         page1 = new MsgTabFragment();
         page2 = new MessageFragment(2);
         page3 = new MessageFragment(3);
