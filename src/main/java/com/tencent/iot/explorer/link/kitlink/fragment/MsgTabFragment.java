@@ -104,6 +104,14 @@ public class MsgTabFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     private void initViews(View view) {
         llChose = (LinearLayout) view.findViewById(R.id.ll_chose);
         spinnerCamera = (MySpinnerView) view.findViewById(R.id.spinner_camera);
@@ -178,6 +186,7 @@ public class MsgTabFragment extends BaseFragment {
 
         // Fills the camera list from AppConfig.deviceEntities, so events can load before any
         // MsgDeviceList arrives.
+        deviceInfoBeans.clear();
         List<String> names = new ArrayList<>();
         List<DeviceEntity> deviceList = AppConfig.deviceEntities;
         for (DeviceEntity deviceInfoBean : deviceList) {
@@ -225,7 +234,7 @@ public class MsgTabFragment extends BaseFragment {
      */
     void getRefresh() {
         int pos = spinnerCamera.getSelectPos();
-        if (pos >= deviceInfoBeans.size()) {
+        if (pos >= deviceInfoBeans.size() || typeItemValue.isEmpty()) {
             return;
         }
         // The pull-to-refresh spinner is stopped before the request starts, not when the reply
@@ -278,6 +287,9 @@ public class MsgTabFragment extends BaseFragment {
                                                         JSONObject j = JSON.parseObject(data);
                                                         String ThumbnailURL = j.getString("ThumbnailURL");
                                                         deviceEntity.get(finalI).ThumbnailURL = ThumbnailURL;
+                                                        if (deviceEventsAdapter != null) {
+                                                            deviceEventsAdapter.notifyDataSetChanged();
+                                                        }
                                                     }
                                                 }
 
