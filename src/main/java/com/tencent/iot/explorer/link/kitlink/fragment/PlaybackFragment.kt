@@ -20,7 +20,7 @@ import com.tencent.iot.explorer.link.kitlink.util.PlaybackEndTracker
 import com.tencent.iot.explorer.link.mvp.view.TimeRulerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import java.util.Calendar
 import java.util.Date
 
@@ -150,7 +150,7 @@ abstract class PlaybackFragment : Fragment(), CoroutineScope by MainScope() {
     }
 
     override fun onDestroyView() {
-        cancel()
+        coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 
