@@ -81,7 +81,7 @@ class ShareEditClickListener(private val fragment: HomeFragment,
                                                 String::class.java)
                                             phoneList.addAll(array)
                                         }
-                                        if (!phoneHistory.contains(content)) {
+                                        if (!phoneList.contains(content)) {
                                             phoneList.add(content)
                                             SharePreferenceManager.getInstance().setShareHistory(JSON.toJSONString(phoneList))
                                         }
