@@ -473,6 +473,8 @@ class VideoRTCPlaybackFragment : PlaybackFragment() {
     override fun onDestroyView() {
         if (keepEndTime > keepStartTime) rtmManager.sendMessage(deviceId, stopRequest(), null, OnDestroyErrorHandler)
         rtmUid?.let { rtmManager.unsubscribeChannel(it, null, OnDestroyErrorHandler) }
+        rtmManager.setMessageListener { }
+        rtmManager.setConnectionStateListener { _, _, _ -> }
         agoraEngine?.leaveChannel()
         RtcEngine.destroy()
         agoraEngine = null
