@@ -16,6 +16,7 @@ import java.io.RandomAccessFile
 import kotlin.concurrent.thread
 
 class AudioRecorder(private val context: Context) {
+    @Volatile
     private var audioRecord: AudioRecord? = null
     private var currentFilePath: String? = null
 
@@ -51,6 +52,8 @@ class AudioRecorder(private val context: Context) {
         // A failed construction yields an uninitialized AudioRecord rather than an exception, so
         // the state is checked.
         if (audioRecord?.state != AudioRecord.STATE_INITIALIZED) {
+            audioRecord?.release()
+            audioRecord = null
             onFinished("错误：AudioRecord 初始化失败")
             return
         }
@@ -86,22 +89,37 @@ class AudioRecorder(private val context: Context) {
 
             audioRecord?.startRecording()
             isRecording = true
+            val recorder = audioRecord
 
             thread {
                 val data = ByteArray(bufferSize)
                 var totalBytesRead: Long = 0
+                var failure: String? = null
 
                 // isRecording is volatile, so stopRecording clearing it ends this loop. Reads that
                 // return 0 or a negative error code are skipped.
-                while (isRecording) {
-                    val read = audioRecord?.read(data, 0, bufferSize) ?: -1
-                    if (read > 0) {
-                        outputStream.write(data, 0, read)
-                        totalBytesRead += read
+                try {
+                    while (isRecording && audioRecord === recorder) {
+                        val read = recorder?.read(data, 0, bufferSize) ?: -1
+                        if (read > 0) {
+                            outputStream.write(data, 0, read)
+                            totalBytesRead += read
+                        }
                     }
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    failure = "录音失败: ${e.message}"
+                    if (audioRecord === recorder) isRecording = false
                 }
 
-                outputStream.close()
+                recorder?.stop()
+                recorder?.release()
+
+                try {
+                    outputStream.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
                 // The stream is closed first, so all PCM bytes are in the file before the header
                 // is rewritten in place.
                 updateWavHeader(audioFile, totalBytesRead)
@@ -111,13 +129,15 @@ class AudioRecorder(private val context: Context) {
                 // onFinished is posted to the main looper. The early error paths call it
                 // synchronously on the caller's thread instead.
                 mainHandler.post {
-                    onFinished(currentFilePath ?: "")
+                    onFinished(failure ?: currentFilePath ?: "")
                 }
             }
 
         } catch (e: IOException) {
             e.printStackTrace()
             isRecording = false
+            audioRecord?.release()
+            audioRecord = null
             onFinished("录音失败: ${e.message}")
         }
     }
@@ -128,8 +148,6 @@ class AudioRecorder(private val context: Context) {
      */
     fun stopRecording() {
         isRecording = false
-        audioRecord?.stop()
-        audioRecord?.release()
         audioRecord = null
 
         noiseSuppressor?.release()
