@@ -26,7 +26,22 @@ public class BaseDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("layout", layout);
+        outState.putString("title", title);
+        outState.putString("content", content);
+        outState.putString("rightBtnText", rightBtnText);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            layout = savedInstanceState.getInt("layout", layout);
+            title = savedInstanceState.getString("title", title);
+            content = savedInstanceState.getString("content", content);
+            rightBtnText = savedInstanceState.getString("rightBtnText", rightBtnText);
+        }
         View view = inflater.inflate(layout, container, false);
         ((TextView) view.findViewById(R.id.tv_title)).setText(title);
         ((TextView) view.findViewById(R.id.tv_content)).setText(content);
