@@ -27,11 +27,16 @@ public class FileUtil {
         if (uri == null) {
             return false;
         }
+        boolean saved;
         try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
-            return out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            saved = out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
-            return false;
+            saved = false;
         }
+        if (!saved) {
+            context.getContentResolver().delete(uri, null, null);
+        }
+        return saved;
     }
 
     /** The app's own files folder (snapshots, recordings and photos go under it). */
