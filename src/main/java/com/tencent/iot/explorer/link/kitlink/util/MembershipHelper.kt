@@ -171,6 +171,7 @@ object MembershipHelper {
                     // reset already cleared them.
                     return@setOnResponse
                 }
+                try {
                 if (response != null && response.isSuccessful && response.body != null) {
                     val body = response.body.toString()
                     if (body.isNotBlank()) {
@@ -200,6 +201,8 @@ object MembershipHelper {
                             }
                         }
                     }
+                }
+                } catch (ignored: Exception) {
                 }
                 // Failures, non-success codes and empty data still release the waiters.
                 finishInfoLoading(sessionVersionAtStart)
