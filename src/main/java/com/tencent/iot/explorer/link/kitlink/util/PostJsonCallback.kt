@@ -11,8 +11,8 @@ import com.tencent.iot.explorer.link.retrofit.Callback
 import java.util.HashMap
 
 /**
- * Logs the raw JSON, parses it into BaseResponse and forwards it; an unparseable body yields no
- * callback.
+ * Logs the raw JSON, parses it into BaseResponse and forwards it; an unparseable body is reported
+ * through fail.
  */
 class PostJsonCallback(private val callback: MyCallback, private val param: HashMap<String, Any>, private val isOEM: Boolean) : Callback {
 
@@ -23,6 +23,10 @@ class PostJsonCallback(private val callback: MyCallback, private val param: Hash
     override fun success(json: String?, reqCode: Int) {
         L.e("响应${param.get("Action")}", json ?: "")
         val response = JsonManager.parseJson(json, BaseResponse::class.java)
+        if (response == null) {
+            callback.fail(json, reqCode)
+            return
+        }
         response?.run {
             // Only for request 1002 with isOEM set, code -1000 gets its message replaced by a
             // localized hint.
