@@ -3,7 +3,8 @@
  * in-process message bus RtmStandIn. A non-empty token logs in; subscribe, unsubscribe and
  * publish need a login. A channel message reaches the channel's other subscribers; a user message
  * reaches that user (a logged-in client or a device played through RtmStandIn) or fails with
- * CHANNEL_RECEIVER_OFFLINE. Every callback and event comes on the main looper.
+ * CHANNEL_RECEIVER_OFFLINE. Every callback and event comes on the main looper. release() ends the
+ * last created client: it leaves the bus with no further callbacks or events.
  */
 package io.agora.rtm;
 
@@ -19,6 +20,7 @@ public class RtmClient {
     final Set<String> messageChannels = Collections.synchronizedSet(new HashSet<>());
     /** Every subscribed channel. */
     final Set<String> channels = Collections.synchronizedSet(new HashSet<>());
+    private static RtmClient created;
 
     private RtmClient(RtmConfig config) {
         userId = config.userId;
@@ -29,7 +31,20 @@ public class RtmClient {
         if (config.userId == null || config.userId.isEmpty()) {
             throw new IllegalArgumentException("RTM user id is empty");
         }
-        return new RtmClient(config);
+        created = new RtmClient(config);
+        return created;
+    }
+
+    public static synchronized int release() {
+        RtmClient client = created;
+        created = null;
+        if (client != null && client.loggedIn) {
+            client.loggedIn = false;
+            client.channels.clear();
+            client.messageChannels.clear();
+            RtmStandIn.leave(client);
+        }
+        return 0;
     }
 
     public void login(String token, ResultCallback<Void> callback) {

@@ -94,8 +94,12 @@ class RtmClientManager private constructor() {
             val appId = "YOUR_AGORA_APP_ID"
             val eventListener = createEventListener()
 
-            // A new client is created on every call that is not already logged in, and it replaces
-            // the stored reference.
+            // A new client is created on every call that is not already logged in; any previous
+            // client is released first.
+            if (mRtmClient != null) {
+                mRtmClient = null
+                RtmClient.release()
+            }
             mRtmClient = RtmClient.create(
                 RtmConfig.Builder(appId, uid)
                     .eventListener(eventListener)
@@ -352,6 +356,7 @@ class RtmClientManager private constructor() {
     fun destroy() {
         if (mRtmClient != null) {
             try {
+                RtmClient.release()
                 Log.d(TAG, "RTM Client 已释放")
             } catch (e: Exception) {
                 Log.e(TAG, "释放 RTM Client 失败: ${e.message}")
