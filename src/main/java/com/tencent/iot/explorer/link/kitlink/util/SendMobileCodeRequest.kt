@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -33,18 +34,21 @@ internal class SendMobileCodeRequest
                 if (responseBody != null) {
                     Log.e("发送验证码", "fail ${responseBody}")
                     val json = JSONObject(responseBody)
-                    // A missing or non-numeric "code" throws JSONException, which none of the
-                    // catches below handles, so it propagates out of invoke.
+                    // A missing or non-numeric "code" throws JSONException, which is caught below
+                    // and reported to the callback as a failure.
                     if (json.getInt("code") == 200) {
-                        // Reported to the callback as code 0; any other "code" value ends with no
-                        // callback.
+                        // Reported to the callback as code 0; any other "code" value is reported
+                        // as a failure.
                         var baseResponse = BaseResponse()
                         baseResponse.code = 0
                         callback.success(baseResponse, 1003)
+                    } else {
+                        callback.fail("请求失败", 1003)
                     }
 
                 }
             } else {
+                response.close()
                 callback.fail("请求失败", 1003)
             }
         } catch (e: SocketTimeoutException) {
@@ -54,6 +58,8 @@ internal class SendMobileCodeRequest
             callback.fail("请求超时异常", 1003)
         } catch (e: IOException) {
             callback.fail("网络IO异常", 1003)
+        } catch (e: JSONException) {
+            callback.fail("请求失败", 1003)
         }
     }
 
