@@ -42,7 +42,11 @@ class TokenPostCallback(
         }
         L.e("响应${param.get("Action")}", json ?: "")
         val response = JsonManager.parseJson(json, BaseResponse::class.java)
-        // An unparseable body produces no callback.
+        // An unparseable body is reported as a failure.
+        if (response == null) {
+            callback.fail("response parse failed", reqCode)
+            return
+        }
         response?.run {
 
             if (request.isAccessTokenInvalid(response)) {
