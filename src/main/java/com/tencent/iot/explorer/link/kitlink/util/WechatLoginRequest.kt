@@ -37,6 +37,7 @@ internal class WechatLoginRequest
                     baseResponse?.let { callback.success(it, 1002) }
                 }
             } else {
+                response.close()
                 callback.fail("请求失败", 1002)
             }
         } catch (e: SocketTimeoutException) {
