@@ -13,6 +13,7 @@ public class CircleProgressView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private float progress;
+    private ValueAnimator animator;
 
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,7 +23,10 @@ public class CircleProgressView extends View {
 
     /** Fills the ring to progress % (0-100), moving there over duration ms. */
     public void setProgress(int progress, long duration) {
-        ValueAnimator animator = ValueAnimator.ofFloat(this.progress, progress);
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofFloat(this.progress, progress);
         animator.setDuration(duration);
         animator.addUpdateListener(a -> {
             this.progress = (float) a.getAnimatedValue();
