@@ -25,6 +25,9 @@ public class RatioView extends AppCompatImageView {
 
     public RatioView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioView, defStyle, 0);
+        mRatio = a.getFloat(R.styleable.RatioView_layout_ratio, 0);
+        a.recycle();
     }
 
     @Override
@@ -34,7 +37,7 @@ public class RatioView extends AppCompatImageView {
         // Any nonzero ratio triggers the fixed 16:9 height. The ratio value itself is not used.
         if (0 != mRatio) {
             // 设置了比例时按 16:9 计算高度
-            int height = (int) (float) (width / 16 * 9);
+            int height = (int) ((float) width / 16 * 9);
             // EXACTLY overrides whatever height the parent offered.
             newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
