@@ -86,6 +86,16 @@ public class CoreLogger implements Handler.Callback {
     }
 
     private void startInternal() {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            in = null;
+        }
+        // A new file is read from its beginning.
+        totalReportSize = 0;
         // Each start removes every regular file in the log directory, subdirectories excepted, so
         // earlier logs are lost before the new file is created.
         deleteFolder(new File(PATH_LOGCAT));
@@ -208,16 +218,17 @@ public class CoreLogger implements Handler.Callback {
         if (logData.length() < 2) {
             return;
         }
+        HttpURLConnection connection = null;
         try {
             String urlString = String.format("https://rtlog.qvb.qcloud.com/upload/p2p.log?uuid=%s&version=%s&platform=iot-android&type=data", mAppUuid, mVersion);
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             byte[] bytesArray = logData.getBytes(StandardCharsets.UTF_8);
-            OutputStream os = connection.getOutputStream();
-            os.write(bytesArray);
-            os.close();
+            try (OutputStream os = connection.getOutputStream()) {
+                os.write(bytesArray);
+            }
             int responseCode = connection.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -233,6 +244,10 @@ public class CoreLogger implements Handler.Callback {
         } catch (Exception e) {
             e.printStackTrace();
             XP2P.logAndDispatch(null, "reportLog" + e, 6);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }
