@@ -39,8 +39,9 @@ public class HttpUtils {
             int code = -1;
             String msg;
             String result = "";
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
@@ -62,9 +63,12 @@ public class HttpUtils {
                         result = new String(out.toByteArray(), StandardCharsets.UTF_8);
                     }
                 }
-                connection.disconnect();
             } catch (Exception e) {
                 msg = e.toString();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             listener.onResult(url, code, msg, result);
         });
