@@ -96,7 +96,7 @@ class AreaDetectActivity : BaseActivity() {
                 }
 
                 override fun fail(msg: String?, reqCode: Int) {
-
+                    show(getString(R.string.play_failed_retry))
                 }
             }
         )
