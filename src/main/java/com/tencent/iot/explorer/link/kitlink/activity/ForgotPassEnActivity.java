@@ -316,7 +316,7 @@ public class ForgotPassEnActivity extends Base2Activity {
                 // before the input type is chosen.
                 ivCloseRegister.setSelected(!ivCloseRegister.isSelected());
                 if (ivCloseRegister.isSelected()) {
-                    etPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     etPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }

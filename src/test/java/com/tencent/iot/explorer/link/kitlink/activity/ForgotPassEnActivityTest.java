@@ -36,7 +36,7 @@ public class ForgotPassEnActivityTest {
         type(screen, R.id.et_code, UserPoolStandIn.lastCodeSentTo(email));
         type(screen, R.id.et_pass, "abcdefg");
         tap(screen, R.id.iv_close_register);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) screen.findViewById(R.id.et_pass)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) screen.findViewById(R.id.et_pass)).getInputType());
         tap(screen, R.id.btn_continue_code);
         awaitToast(screen.getString(R.string.pass_tips1));
         type(screen, R.id.et_pass, "new12!x");
