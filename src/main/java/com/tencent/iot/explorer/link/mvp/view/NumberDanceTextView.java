@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /** A number that counts up from 0 to its value when it is set. */
 public class NumberDanceTextView extends AppCompatTextView {
+    private ValueAnimator animator;
 
     public NumberDanceTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -15,7 +16,10 @@ public class NumberDanceTextView extends AppCompatTextView {
 
     /** Counts up to the whole number in text over duration ms. */
     public void setNumberText(String text, long duration) {
-        ValueAnimator animator = ValueAnimator.ofInt(0, Integer.parseInt(text));
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofInt(0, Integer.parseInt(text));
         animator.setDuration(duration);
         animator.addUpdateListener(a -> setText(String.valueOf(a.getAnimatedValue())));
         animator.start();
