@@ -48,13 +48,18 @@ public class VigilanceActivityTest {
                 "_sys_xp2p_info", "xp2p-info%2.4.49");
     }
 
-    /** Names the voice in the dialog the screen opened (no empty name) and confirms: the upload over XP2P. */
-    private static void nameAndUpload(String name) {
+    /**
+     * Names the voice in the dialog the screen opened (no empty name) and confirms: the upload over XP2P,
+     * off the main thread, until its success toast shows.
+     */
+    private static void nameAndUpload(String name) throws InterruptedException {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         ((EditText) dialog.findViewById(R.id.editText)).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        String success = RuntimeEnvironment.getApplication().getString(R.string.success);
+        StandIn.await(() -> success.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -72,6 +77,16 @@ public class VigilanceActivityTest {
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         StandIn.await(() -> JSON.parseObject(new String(Base64.decode(camera.value("alarm_list").toString(), Base64.DEFAULT)))
                 .equals(JSON.parseObject("{\"alarm_audio_list\":[{\"name\":\"door bell\",\"num\":10}]}")));
+    }
+
+    @Test
+    public void aReloadedListStaysHiddenWhileTheSwitchIsOff() throws Exception {
+        VigilanceActivity screen = camera().open(VigilanceActivity.class);
+        StandIn.await(() -> screen.list.size() == 6);
+        screen.vigilanceSwitch.setChecked(false);
+        screen.get();
+        StandIn.await(() -> screen.list.size() == 6);
+        assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
     }
 
     @Test
