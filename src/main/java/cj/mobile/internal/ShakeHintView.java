@@ -1,11 +1,13 @@
 package cj.mobile.internal;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -39,19 +41,17 @@ public final class ShakeHintView extends RelativeLayout {
         iconContainer.setId(iconId);
         iconContainer.setBackgroundResource(R.drawable.cj_icon_shake_bottom);
         LayoutParams iconParams = new LayoutParams(DensityUtil2.dpToPx(90f), DensityUtil2.dpToPx(90f));
-        // -1 is RelativeLayout.TRUE, which switches the verb rule on.
-        iconParams.addRule(CENTER_HORIZONTAL, -1);
+        iconParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(iconContainer, iconParams);
         phoneIcon = new ImageView(context);
         phoneIcon.setImageResource(R.drawable.cj_icon_rotate_phone);
         LayoutParams phoneParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        phoneParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        phoneParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         iconContainer.addView(phoneIcon, phoneParams);
         hintText = new TextView(context);
         hintText.setTextColor(getResources().getColor(R.color.cj_color_white));
         hintText.setTextSize(16f);
-        // 17 is Gravity.CENTER.
-        hintText.setGravity(17);
+        hintText.setGravity(Gravity.CENTER);
         hintText.setText("扭一扭打开广告");
         GradientDrawable textBg = new GradientDrawable();
         textBg.setShape(GradientDrawable.RECTANGLE);
@@ -63,7 +63,7 @@ public final class ShakeHintView extends RelativeLayout {
         int padV = DensityUtil2.dpToPx(6f);
         hintText.setPadding(padH, padV, padH, padV);
         LayoutParams textParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textParams.addRule(CENTER_HORIZONTAL, -1);
+        textParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
         textParams.topMargin = DensityUtil2.dpToPx(10f);
         textParams.addRule(BELOW, iconContainer.getId());
         addView(hintText, textParams);
@@ -87,12 +87,11 @@ public final class ShakeHintView extends RelativeLayout {
     public final void startRotation() {
         ObjectAnimator current = rotateAnimator;
         // Keeps a second endless animator from being stacked on one that is already running.
-        if (current != null && current != null && current.isRunning()) return;
-        // One cycle goes 0 to 180 and back to 0 degrees in 1500 ms, and a repeat count of -1
-        // repeats it forever.
+        if (current != null && current.isRunning()) return;
+        // One cycle goes 0 to 180 and back to 0 degrees in 1500 ms, repeated forever.
         ObjectAnimator rotation = ObjectAnimator.ofFloat(phoneIcon, ROTATION_Y,0f, 180f, 0f);
         rotation.setInterpolator(new LinearInterpolator());
-        rotation.setRepeatCount(-1);
+        rotation.setRepeatCount(ValueAnimator.INFINITE);
         rotation.setDuration(1500L);
         rotation.start();
         this.rotateAnimator = rotation;
