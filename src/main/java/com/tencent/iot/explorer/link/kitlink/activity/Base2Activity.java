@@ -28,7 +28,7 @@ public class Base2Activity extends AppCompatActivity {
         super.onResume();
         // Added in onResume, so the flag is applied again each time the activity returns to the
         // foreground.
-        getWindow().addFlags(0x00000080);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void Back(View view) {
