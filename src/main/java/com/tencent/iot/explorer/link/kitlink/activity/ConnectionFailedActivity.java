@@ -28,9 +28,9 @@ public class ConnectionFailedActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_connection_failed);
-        leftImg = (View) findViewById(R.id.left_img);
+        leftImg = findViewById(R.id.left_img);
         ivGif = (ImageView) findViewById(R.id.iv_gif);
-        btNano = (View) findViewById(R.id.bt_nano);
+        btNano = findViewById(R.id.bt_nano);
 
         leftImg.setOnClickListener(new OnMultiClickListener() {
             @Override
