@@ -152,7 +152,7 @@ public final class WindowBlurHelper {
                     final SurfaceControl.Transaction transaction = new SurfaceControl.Transaction();
                     Object value = a.getAnimatedValue();
                     if (value != null) {
-                        setBackgroundBlurRadius.invoke(transaction, sc, ((Integer) value));
+                        setBackgroundBlurRadius.invoke(transaction, sc, value);
                     }
                     // Applied even when the value is null, in which case the transaction carries
                     // no radius change.
