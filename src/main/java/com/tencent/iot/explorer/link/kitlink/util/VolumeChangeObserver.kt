@@ -31,7 +31,7 @@ class VolumeChangeObserver(private val context: Context) {
 
     fun registerReceiver() {
         // A system broadcast: exported, as Android 13+ wants it said.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, IntentFilter(VOLUME_CHANGED_ACTION), Context.RECEIVER_EXPORTED)
         } else {
             context.registerReceiver(receiver, IntentFilter(VOLUME_CHANGED_ACTION))
