@@ -1565,10 +1565,9 @@ public class RewardAdView extends BaseAdView implements View.OnClickListener {
         }
 
         if (cardView != null) {
-            DownloadButtonView dbv3 = cardView.downloadButton;
-            click.setDownloadStatus(dbv3 != null ? dbv3.getState() : 0);
-            DownloadButtonView dbv2 = cardView.downloadButton;
-            click.setButtonText(dbv2 != null ? dbv2.getStateText() : null);
+            DownloadButtonView downloadButton = cardView.downloadButton;
+            click.setDownloadStatus(downloadButton != null ? downloadButton.getState() : 0);
+            click.setButtonText(downloadButton != null ? downloadButton.getStateText() : null);
         }
         click.setAdView(this);
         AdEventTracker.getInstance().track(adItem, AdEvent.AD_EVENT_CLICK, TrackUtils.buildClickParams(click, this));
