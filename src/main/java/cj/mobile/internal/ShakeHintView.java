@@ -175,12 +175,12 @@ public final class ShakeHintView extends RelativeLayout {
             }
         } else {
             // Losing focus releases the gyroscope; regaining it registers it again.
-            ShakeListener listener2 = this.shakeDetector;
-            if (listener2 != null) {
+            ShakeListener listener = this.shakeDetector;
+            if (listener != null) {
                 try {
-                    SensorManager sensorManager = listener2.sensorManager;
+                    SensorManager sensorManager = listener.sensorManager;
                     if (sensorManager != null) {
-                        sensorManager.unregisterListener(listener2);
+                        sensorManager.unregisterListener(listener);
                     }
                 } catch (Throwable e) {
                     // sensor release failures are ignored
