@@ -213,7 +213,7 @@ public class EventDatabase {
                     evt.setRetryCount(type);
                     list.add(evt);
                     count++;
-                    if (count >= 100) {
+                    if (count >= MAX_QUERY_COUNT) {
                         break;
                     }
                 }
