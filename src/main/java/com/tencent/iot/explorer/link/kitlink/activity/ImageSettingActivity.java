@@ -61,10 +61,10 @@ public class ImageSettingActivity extends BaseActivity {
         powerSavingMode = (ItemView) findViewById(R.id.power_saving_mode);
         lowPowerMode = (ItemView) findViewById(R.id.low_power_mode);
         soundSetting = (AppCompatSeekBar) findViewById(R.id.sound_setting);
-        line = (View) findViewById(R.id.line);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
-        lowPowerView = (View) findViewById(R.id.low_power_view);
+        line = findViewById(R.id.line);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
+        lowPowerView = findViewById(R.id.low_power_view);
 
         ProductId = getIntent().getStringExtra("ProductId");
         DeviceName = getIntent().getStringExtra("DeviceName");
