@@ -192,7 +192,7 @@ public class DeviceInfoActivity extends BaseActivity {
             public void onClick(View view) {
                 // Below Android 10 the gallery needs the storage permission: without it nothing is
                 // saved on this tap, and the user taps again once it is granted.
-                if(Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(DeviceInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(DeviceInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                     //没有该权限，就要请求用户打开
                     ActivityCompat.requestPermissions(DeviceInfoActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);

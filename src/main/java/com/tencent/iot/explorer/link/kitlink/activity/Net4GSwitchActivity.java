@@ -272,7 +272,7 @@ public class Net4GSwitchActivity extends BaseActivity {
             path = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 29){
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             return saveSignImage(fileName,bitmap);
         }
 
@@ -337,7 +337,7 @@ public class Net4GSwitchActivity extends BaseActivity {
             // 保存到DCIM文件夹
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, path);
-            if (android.os.Build.VERSION.SDK_INT >= 29){
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 // RELATIVE_PATH places the entry under DCIM without needing a file path on scoped
                 // storage.
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM+"/");
