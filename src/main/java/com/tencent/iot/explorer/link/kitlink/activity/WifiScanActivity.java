@@ -361,9 +361,9 @@ public class WifiScanActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The result is passed up and this screen closes.
-        if (requestCode == 10000 && resultCode == -1) {
-            setResult(-1);
+        // The result is passed up and this screen closes.
+        if (requestCode == 10000 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
