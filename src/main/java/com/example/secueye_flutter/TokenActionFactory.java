@@ -136,7 +136,7 @@ public class TokenActionFactory {
         VerifyTokenResult verifyResult = new VerifyTokenResult();
         String postData = "grant_type=login_verify&client_id=secueye-android&scope=openid&aliToken=" + Uri.encode(aliToken.replaceAll(" ", ""));
 
-        AsyncHttpTask task3 = HTTPHelper.getHttpAccount().async("/realms/secueye/protocol/openid-connect/token")
+        AsyncHttpTask task = HTTPHelper.getHttpAccount().async("/realms/secueye/protocol/openid-connect/token")
                 .setBodyPara(postData)
                 .setOnResponse(new OnCallback<HttpResult>() {
                     @Override
@@ -187,7 +187,7 @@ public class TokenActionFactory {
                     }
                 });
 
-        task3.setOnException(new OnCallback<IOException>() {
+        task.setOnException(new OnCallback<IOException>() {
             @Override
             public void on(IOException e) {
                 Log.e("发送验证码", e.toString());
@@ -195,7 +195,7 @@ public class TokenActionFactory {
             }
         });
 
-        task3.post();
+        task.post();
         return verifyResult;
     }
 
