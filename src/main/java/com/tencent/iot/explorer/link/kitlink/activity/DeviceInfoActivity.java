@@ -123,7 +123,7 @@ public class DeviceInfoActivity extends BaseActivity {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // This copies the text as displayed, which was read from preferences when the
                 // screen was built.
-                cm.setText((CharSequence) tvIccid.getText());
+                cm.setText(tvIccid.getText());
                 Toast.makeText(DeviceInfoActivity.this, getResources().getString(R.string.copy_success), Toast.LENGTH_SHORT).show();
             }
         });
@@ -132,7 +132,7 @@ public class DeviceInfoActivity extends BaseActivity {
             @Override
             public void onMultiClick(View view) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cm.setText((CharSequence) tvImei.getText());
+                cm.setText(tvImei.getText());
                 Toast.makeText(DeviceInfoActivity.this, getResources().getString(R.string.copy_success), Toast.LENGTH_SHORT).show();
             }
         });
