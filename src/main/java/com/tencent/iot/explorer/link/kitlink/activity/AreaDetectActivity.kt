@@ -60,7 +60,7 @@ class AreaDetectActivity : BaseActivity() {
             AreaPointBean::class.java
         ) ?: AreaPointBean()
         val width = areaView.width// 获取控件的宽
-        val measuredWidth = areaView.bitmapWidth
+        val bitmapWidth = areaView.bitmapWidth
         val bitmapHeight = areaView.bitmapHeight
 
         // Every save enables detection.
@@ -68,16 +68,16 @@ class AreaDetectActivity : BaseActivity() {
         // Corners are scaled from bitmap pixels to a 640x360 frame. A point at the bitmap's right
         // edge gives 640, and one at the bottom edge gives 360. Order is left-top, right-top,
         // right-bottom, left-bottom.
-        temp.setLeftTop_X((point.get(0).x / measuredWidth * 640).toInt())
+        temp.setLeftTop_X((point.get(0).x / bitmapWidth * 640).toInt())
         temp.setLeftTop_Y((point.get(0).y / bitmapHeight * 360).toInt())
 
-        temp.setRightTop_X((point.get(1).x / measuredWidth * 640).toInt())
+        temp.setRightTop_X((point.get(1).x / bitmapWidth * 640).toInt())
         temp.setRightTop_Y((point.get(1).y / bitmapHeight * 360).toInt())
 
-        temp.setRightBottom_X((point.get(2).x / measuredWidth * 640).toInt())
+        temp.setRightBottom_X((point.get(2).x / bitmapWidth * 640).toInt())
         temp.setRightBottom_Y((point.get(2).y / bitmapHeight * 360).toInt())
 
-        temp.setLeftBottom_X((point.get(3).x / measuredWidth * 640).toInt())
+        temp.setLeftBottom_X((point.get(3).x / bitmapWidth * 640).toInt())
         temp.setLeftBottom_Y((point.get(3).y / bitmapHeight * 360).toInt())
 
         val data = "{\"RegionDetect\": " + JSON.toJSONString(temp) + "}"
