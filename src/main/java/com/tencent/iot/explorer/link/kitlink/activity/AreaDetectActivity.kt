@@ -55,7 +55,7 @@ class AreaDetectActivity : BaseActivity() {
         var point = areaView.point
         val map = LinkedHashMap<String, Any>()
         // Starts from the cached RegionDetect, so fields not set below keep their cached values.
-        val temp = JSON.parseObject(
+        val regionDetect = JSON.parseObject(
             SharePreferenceManager.getInstance().getRegionDetect(iotId),
             AreaPointBean::class.java
         ) ?: AreaPointBean()
@@ -64,23 +64,23 @@ class AreaDetectActivity : BaseActivity() {
         val bitmapHeight = areaView.bitmapHeight
 
         // Every save enables detection.
-        temp.setEnable(1)
+        regionDetect.setEnable(1)
         // Corners are scaled from bitmap pixels to a 640x360 frame. A point at the bitmap's right
         // edge gives 640, and one at the bottom edge gives 360. Order is left-top, right-top,
         // right-bottom, left-bottom.
-        temp.setLeftTop_X((point.get(0).x / bitmapWidth * 640).toInt())
-        temp.setLeftTop_Y((point.get(0).y / bitmapHeight * 360).toInt())
+        regionDetect.setLeftTop_X((point.get(0).x / bitmapWidth * 640).toInt())
+        regionDetect.setLeftTop_Y((point.get(0).y / bitmapHeight * 360).toInt())
 
-        temp.setRightTop_X((point.get(1).x / bitmapWidth * 640).toInt())
-        temp.setRightTop_Y((point.get(1).y / bitmapHeight * 360).toInt())
+        regionDetect.setRightTop_X((point.get(1).x / bitmapWidth * 640).toInt())
+        regionDetect.setRightTop_Y((point.get(1).y / bitmapHeight * 360).toInt())
 
-        temp.setRightBottom_X((point.get(2).x / bitmapWidth * 640).toInt())
-        temp.setRightBottom_Y((point.get(2).y / bitmapHeight * 360).toInt())
+        regionDetect.setRightBottom_X((point.get(2).x / bitmapWidth * 640).toInt())
+        regionDetect.setRightBottom_Y((point.get(2).y / bitmapHeight * 360).toInt())
 
-        temp.setLeftBottom_X((point.get(3).x / bitmapWidth * 640).toInt())
-        temp.setLeftBottom_Y((point.get(3).y / bitmapHeight * 360).toInt())
+        regionDetect.setLeftBottom_X((point.get(3).x / bitmapWidth * 640).toInt())
+        regionDetect.setLeftBottom_Y((point.get(3).y / bitmapHeight * 360).toInt())
 
-        val data = "{\"RegionDetect\": " + JSON.toJSONString(temp) + "}"
+        val data = "{\"RegionDetect\": " + JSON.toJSONString(regionDetect) + "}"
         HttpRequest.getInstance().controlDevice(
             ProductId!!,
             DeviceName!!,
