@@ -40,7 +40,7 @@ public class ImageSettingActivity extends BaseActivity {
     private View view1;
     private View view2;
     private View lowPowerView;
-    private SwitchCompat yiDongZhuiZongSwitch;
+    private SwitchCompat imageFlipSwitch;
     private String ProductId;
     private String DeviceName;
     private String iotId;
@@ -135,20 +135,20 @@ public class ImageSettingActivity extends BaseActivity {
         String speakerPropertiesJson = SharePreferenceManager.getInstance().getSpeakerProperties(iotId);
 
         imageFlipStatusTitle.addRightView(new SwitchCompat(ImageSettingActivity.this));
-        yiDongZhuiZongSwitch = (SwitchCompat) imageFlipStatusTitle.getRightView();
-        yiDongZhuiZongSwitch.setTextOff("");
-        yiDongZhuiZongSwitch.setTextOn("");
-        yiDongZhuiZongSwitch.setText("");
-        yiDongZhuiZongSwitch.setThumbDrawable(null);
-        yiDongZhuiZongSwitch.setBackgroundResource(R.drawable.sel_switch);
+        imageFlipSwitch = (SwitchCompat) imageFlipStatusTitle.getRightView();
+        imageFlipSwitch.setTextOff("");
+        imageFlipSwitch.setTextOn("");
+        imageFlipSwitch.setText("");
+        imageFlipSwitch.setThumbDrawable(null);
+        imageFlipSwitch.setBackgroundResource(R.drawable.sel_switch);
         // A stored flip state of 2 shows the switch on; any other stored value shows it off.
-        yiDongZhuiZongSwitch.setChecked(SharePreferenceManager.getInstance().getImageFlipState(iotId) == 2);
-        yiDongZhuiZongSwitch.setOnClickListener(new View.OnClickListener() {
+        imageFlipSwitch.setChecked(SharePreferenceManager.getInstance().getImageFlipState(iotId) == 2);
+        imageFlipSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click arrives after the switch has toggled, so isChecked is already the new
                 // position: on sends 2, off sends 0.
-                setImageFlip(yiDongZhuiZongSwitch.isChecked() ? 2 : 0);
+                setImageFlip(imageFlipSwitch.isChecked() ? 2 : 0);
             }
         });
 
@@ -242,7 +242,7 @@ public class ImageSettingActivity extends BaseActivity {
                         @Override
                         public void run() {
                             SharePreferenceManager.getInstance().setImageFlipState(iotId, flip);
-                            yiDongZhuiZongSwitch.setChecked(flip == 2);
+                            imageFlipSwitch.setChecked(flip == 2);
                         }
                     });
                 } else {
@@ -258,10 +258,10 @@ public class ImageSettingActivity extends BaseActivity {
     }
 
     private void revertImageFlip(final String msg) {
-        yiDongZhuiZongSwitch.post(new Runnable() {
+        imageFlipSwitch.post(new Runnable() {
             @Override
             public void run() {
-                yiDongZhuiZongSwitch.setChecked(SharePreferenceManager.getInstance().getImageFlipState(iotId) == 2);
+                imageFlipSwitch.setChecked(SharePreferenceManager.getInstance().getImageFlipState(iotId) == 2);
                 if (msg != null) show(msg);
             }
         });
