@@ -155,9 +155,9 @@ public class LoginAwsActivity extends Base2Activity {
             historyList.addAll(JSON.parseArray(SharePreferenceManager.getInstance().getLoginHistory(), String.class));
         }
         rvHistory.setLayoutManager(new LinearLayoutManager(this));
-        LoginAccountAdapter shareHistoryAdapter = new LoginAccountAdapter(LoginAwsActivity.this, historyList);
-        rvHistory.setAdapter(shareHistoryAdapter);
-        shareHistoryAdapter.setOnItemClickListener(new LoginAccountAdapter.OnItemClickListener() {
+        LoginAccountAdapter historyAdapter = new LoginAccountAdapter(LoginAwsActivity.this, historyList);
+        rvHistory.setAdapter(historyAdapter);
+        historyAdapter.setOnItemClickListener(new LoginAccountAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String ID, int position) {
                 loginId.setText(ID);
