@@ -143,8 +143,8 @@ public class LoginAwsActivity extends Base2Activity {
             public void onMultiClick(View v) {
                 if (!SharePreferenceManager.getInstance().getLoginHistory().isEmpty()) {
                     // Each tap toggles the list between shown and gone.
-                    int isShow = rvHistory.getVisibility() != View.GONE ? View.GONE : View.VISIBLE;
-                    rvHistory.setVisibility(isShow);
+                    int visibility = rvHistory.getVisibility() != View.GONE ? View.GONE : View.VISIBLE;
+                    rvHistory.setVisibility(visibility);
                 } else Toast.makeText(LoginAwsActivity.this, R.string.no_history, Toast.LENGTH_SHORT).show();
             }
         });
