@@ -306,8 +306,8 @@ public class LoginWebActivity extends BaseActivity {
                             String UserID = jsonObjectData.getString("UserID");
                             int ExpireAt = jsonObjectData.getInteger("ExpireAt");
 
-                            String strNickName = getResources().getString(R.string.login_success);
-                            showMessage(""+strNickName);
+                            String successText = getResources().getString(R.string.login_success);
+                            showMessage(""+successText);
 
                             //将腾讯 token 保存在 mmkv 中
                             MMKVUtils.setTencentToken(Token);
