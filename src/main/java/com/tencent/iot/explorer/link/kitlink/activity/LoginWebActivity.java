@@ -250,11 +250,11 @@ public class LoginWebActivity extends BaseActivity {
                         if (result.getBody() == null) {
                             return;
                         }
-                        String requestStr = result.getBody().toString();
-                        if (requestStr == null || requestStr.isEmpty()) {
+                        String body = result.getBody().toString();
+                        if (body == null || body.isEmpty()) {
                             return;
                         }
-                        JSONObject jsonObject = JSON.parseObject(requestStr);
+                        JSONObject jsonObject = JSON.parseObject(body);
                         String sub = jsonObject.getString("sub");
                         String email = jsonObject.getString("email");
                         ExchangeToken(email);
@@ -287,11 +287,11 @@ public class LoginWebActivity extends BaseActivity {
                         if (result.getBody() == null) {
                             return;
                         }
-                        String requestStr = result.getBody().toString();
-                        if (requestStr == null || requestStr.isEmpty()) {
+                        String body = result.getBody().toString();
+                        if (body == null || body.isEmpty()) {
                             return;
                         }
-                        JSONObject jsonObject = JSON.parseObject(requestStr);
+                        JSONObject jsonObject = JSON.parseObject(body);
                         Integer code = (Integer) jsonObject.get("code");
                         String data = jsonObject.getString("data");
 
