@@ -3,7 +3,6 @@ package com.tencent.iot.explorer.link.kitlink.activity
 import android.os.Looper
 import com.alibaba.fastjson.JSONObject
 import com.tencent.iot.explorer.link.R
-import com.tencent.iot.explorer.link.mvp.view.SelectorDialogFragment
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -36,9 +35,8 @@ internal class LocationLookupCallback(private val activity: VideoPreviewRTCActiv
                 activity.address = json.getString("address")
 
                 //显示位置
-                val newFragment: SelectorDialogFragment = activity.mapFragment!!
                 // mapFragment must already be set when the response arrives.
-                newFragment.showAllowingStateLoss(activity.supportFragmentManager, "")
+                activity.mapFragment!!.showAllowingStateLoss(activity.supportFragmentManager, "")
             } else {
                 activity.runOnUiThread { activity.show(activity.getString(R.string.play_failed_retry)) }
             }
