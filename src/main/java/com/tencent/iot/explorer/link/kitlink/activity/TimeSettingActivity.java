@@ -41,7 +41,7 @@ public class TimeSettingActivity extends BaseActivity {
      * The array index is the value sent to the device and stored, e.g. picking "DDMMYYYY" sends
      * {"TimeFormat":2}. Reordering an array changes what the device receives.
      */
-    String[] speeds = {"MMDDYYYY", "YYYYMMDD", "DDMMYYYY"};
+    String[] dateFormats = {"MMDDYYYY", "YYYYMMDD", "DDMMYYYY"};
     String[] times = {"24小时制", "12小时制"};
 
 
@@ -73,7 +73,7 @@ public class TimeSettingActivity extends BaseActivity {
 
         // The stored indexes are used directly as array positions, so they must stay within 0..2
         // and 0..1.
-        itemTimeFormat.setRightText(speeds[SharePreferenceManager.getInstance().getTimeFormat(iotId)]);
+        itemTimeFormat.setRightText(dateFormats[SharePreferenceManager.getInstance().getTimeFormat(iotId)]);
         timeHours.setRightText(times[SharePreferenceManager.getInstance().getHourFormat(iotId)]);
         // The fragments are created further down. These listeners only read them on a later tap,
         // after initView has returned.
@@ -90,7 +90,7 @@ public class TimeSettingActivity extends BaseActivity {
                 hoursFormatFragment.showAllowingStateLoss(getSupportFragmentManager(), "",SharePreferenceManager.getInstance().getHourFormat(iotId));
             }
         });
-        timeFormatFragment = new SelectorDialogFragment(getString(R.string.time_format),speeds);
+        timeFormatFragment = new SelectorDialogFragment(getString(R.string.time_format),dateFormats);
         timeFormatFragment.setOnItemClickListener(new SelectorDialogFragment.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -108,7 +108,7 @@ public class TimeSettingActivity extends BaseActivity {
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    itemTimeFormat.setRightText(speeds[position]);
+                                    itemTimeFormat.setRightText(dateFormats[position]);
                                     SharePreferenceManager.getInstance().setTimeFormat(iotId,position);
 
                                 }
