@@ -31,7 +31,7 @@ public class PowerModeSettingsActivity extends BaseActivity {
     private String iotId;
     private Handler uiHandler = new Handler();
     private ImageView leftImg;
-    LpAovModeAttr speakerProperties;
+    LpAovModeAttr aovModeAttr;
     private LinearLayout layoutMain;
     private RelativeLayout leftRl;
     private String ProductId;
@@ -149,11 +149,11 @@ public class PowerModeSettingsActivity extends BaseActivity {
         lowPowerAOVModeSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Flips 1 to 0 and any other value to 1. speakerProperties is non-null here
+                // Flips 1 to 0 and any other value to 1. aovModeAttr is non-null here
                 // because the switch's row is only made visible after getData parsed the
                 // attribute.
-                speakerProperties.IsSleep4G = (speakerProperties.IsSleep4G == 1) ? 0 : 1;
-                setLowPowerAOVMode4GSwitch(speakerProperties.IsSleep4G);
+                aovModeAttr.IsSleep4G = (aovModeAttr.IsSleep4G == 1) ? 0 : 1;
+                setLowPowerAOVMode4GSwitch(aovModeAttr.IsSleep4G);
             }
         });
         getData();
@@ -175,12 +175,12 @@ public class PowerModeSettingsActivity extends BaseActivity {
                 itLowPowerSwitch.setRightText(getResources().getString(R.string.low_power_model_1));
                 tvLowPowerTips.setText(getResources().getString(R.string.low_power_tips_1));
                 String lpAovModeAttr = SharePreferenceManager.getInstance().getLpAovModeAttr(iotId);
-                speakerProperties = JSON.parseObject(lpAovModeAttr, LpAovModeAttr.class);
-                if (speakerProperties != null) {
-                    if (speakerProperties.IsSleep4G!=-1) { // 属性支持才显示模组sleep开关
+                aovModeAttr = JSON.parseObject(lpAovModeAttr, LpAovModeAttr.class);
+                if (aovModeAttr != null) {
+                    if (aovModeAttr.IsSleep4G!=-1) { // 属性支持才显示模组sleep开关
                         layoutSleepSwitch.setVisibility(View.VISIBLE);
                         // Checked only when IsSleep4G is exactly 1.
-                        lowPowerAOVModeSwitch.setChecked(speakerProperties.IsSleep4G != 1 ? false : true);
+                        lowPowerAOVModeSwitch.setChecked(aovModeAttr.IsSleep4G != 1 ? false : true);
                     } else {
                         layoutSleepSwitch.setVisibility(View.GONE);
                     }
@@ -229,11 +229,11 @@ public class PowerModeSettingsActivity extends BaseActivity {
     }
 
     private void setLowPowerAOVMode4GSwitch(int isSleep4G) {
-        // SleepInterval is copied from speakerProperties so only IsSleep4G changes on the device.
+        // SleepInterval is copied from aovModeAttr so only IsSleep4G changes on the device.
         String param = "{\n" +
                 "    \"LpAovModeAttr\": {\n" +
                 "            \"IsSleep4G\": " + isSleep4G + ",\n" +
-                "            \"SleepInterval\": " + speakerProperties.SleepInterval + "\n" +
+                "            \"SleepInterval\": " + aovModeAttr.SleepInterval + "\n" +
                 "    }\n" +
                 "}";
         HttpRequest.Companion.getInstance().controlDevice(ProductId, DeviceName, param, new MyCallback() {
@@ -243,16 +243,16 @@ public class PowerModeSettingsActivity extends BaseActivity {
                 // the previous value when the device refused it.
                 if (reqCode == 3008) {
                     if (!response.isSuccess()) {
-                        speakerProperties.IsSleep4G = isSleep4G == 1 ? 0 : 1;
+                        aovModeAttr.IsSleep4G = isSleep4G == 1 ? 0 : 1;
                     }
-                    lowPowerAOVModeSwitch.setChecked(speakerProperties.IsSleep4G == 1);
+                    lowPowerAOVModeSwitch.setChecked(aovModeAttr.IsSleep4G == 1);
                 }
             }
 
             @Override
             public void fail(String msg, int reqCode) {
-                speakerProperties.IsSleep4G = isSleep4G == 1 ? 0 : 1;
-                lowPowerAOVModeSwitch.setChecked(speakerProperties.IsSleep4G == 1);
+                aovModeAttr.IsSleep4G = isSleep4G == 1 ? 0 : 1;
+                lowPowerAOVModeSwitch.setChecked(aovModeAttr.IsSleep4G == 1);
             }
         });
     }
