@@ -37,7 +37,7 @@ public class PowerModeAutoActivity extends BaseActivity {
     private String iotId;
     private Handler uiHandler = new Handler();
     private ImageView leftImg;
-    LpAovModeAttr speakerProperties;
+    LpAovModeAttr aovModeAttr;
     private LinearLayout layoutMain;
     private RelativeLayout leftRl;
     private String ProductId;
@@ -221,11 +221,11 @@ public class PowerModeAutoActivity extends BaseActivity {
                 itLowPowerSwitch.setRightText(getResources().getString(R.string.low_power_model_1));
                 tvLowPowerTips.setText(getResources().getString(R.string.low_power_tips_1));
                 String lpAovModeAttr = SharePreferenceManager.getInstance().getLpAovModeAttr(iotId);
-                // speakerProperties is assigned only here, so outside mode 1 it keeps whatever it
+                // aovModeAttr is assigned only here, so outside mode 1 it keeps whatever it
                 // held before.
-                speakerProperties = JSON.parseObject(lpAovModeAttr, LpAovModeAttr.class);
-                if (speakerProperties != null) {
-                    if (speakerProperties.IsSleep4G!=-1) { // 属性支持才显示模组sleep开关
+                aovModeAttr = JSON.parseObject(lpAovModeAttr, LpAovModeAttr.class);
+                if (aovModeAttr != null) {
+                    if (aovModeAttr.IsSleep4G!=-1) { // 属性支持才显示模组sleep开关
                         layoutSleepSwitch.setVisibility(View.VISIBLE);
                     } else {
                         layoutSleepSwitch.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class PowerModeAutoActivity extends BaseActivity {
         String param = "{\n" +
                 "    \"LpAovModeAttr\": {\n" +
                 "            \"IsSleep4G\": " + isSleep4G + ",\n" +
-                "            \"SleepInterval\": " + speakerProperties.SleepInterval + "\n" +
+                "            \"SleepInterval\": " + aovModeAttr.SleepInterval + "\n" +
                 "    }\n" +
                 "}";
         HttpRequest.Companion.getInstance().controlDevice(ProductId, DeviceName, param, new MyCallback() {
