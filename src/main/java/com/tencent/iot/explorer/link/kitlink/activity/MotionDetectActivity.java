@@ -322,8 +322,8 @@ public class MotionDetectActivity extends BaseActivity {
         alertSwitch.setThumbDrawable(null);
         alertSwitch.setBackgroundResource(R.drawable.sel_switch);
 
-        String speakerProperties1 = SharePreferenceManager.getInstance().getSpeakerProperties(iotId);
-        SpeakerProperties speakerProperties = JSON.parseObject(speakerProperties1, SpeakerProperties.class);
+        String speakerPropertiesJson = SharePreferenceManager.getInstance().getSpeakerProperties(iotId);
+        SpeakerProperties speakerProperties = JSON.parseObject(speakerPropertiesJson, SpeakerProperties.class);
         if (speakerProperties != null) {
             alertSwitch.setChecked(speakerProperties.AlarmSwitch == 1 ? true : false);
         }
@@ -444,10 +444,10 @@ public class MotionDetectActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("c", 30002);
         map.put("d", "");
-        String map1 = StringUtil.stringToBase64(JSON.toJSONString(map));
+        String mapBase64 = StringUtil.stringToBase64(JSON.toJSONString(map));
         JSONObject inputJson = new JSONObject();
         try {
-            inputJson.put("property", map1);
+            inputJson.put("property", mapBase64);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -476,16 +476,16 @@ public class MotionDetectActivity extends BaseActivity {
                                             return;
                                         String d = myJsonObject.getString("d");
                                         JSONArray sch = JSON.parseObject(d).getJSONArray("sch");
-                                        Gson gson1 = new Gson();
+                                        Gson gson = new Gson();
                                         AlarmPlanBean plan = new AlarmPlanBean();
                                         // Each entry is turned back into JSON and read with Gson
                                         // to convert it to AlarmPlanBean.bean. The rebuilt plan
                                         // replaces the cached plan JSON.
                                         for (int i = 0; i < sch.size(); i++) {
-                                            AlarmPlanBean.bean bean = gson1.fromJson(gson1.toJson(sch.get(i)), AlarmPlanBean.bean.class);
+                                            AlarmPlanBean.bean bean = gson.fromJson(gson.toJson(sch.get(i)), AlarmPlanBean.bean.class);
                                             plan.getSch().add(bean);
                                         }
-                                        SharePreferenceManager.getInstance().setAlarmPlanJson(iotId, gson1.toJson(plan));
+                                        SharePreferenceManager.getInstance().setAlarmPlanJson(iotId, gson.toJson(plan));
 
                                     }
                                 }
