@@ -566,8 +566,8 @@ public class SettingActivity extends BaseActivity {
                     for (int i = 0; i < stringReverse.length(); i++) {
                         // Subtracting 48 turns the characters '0' and '1' into the integers 0 and
                         // 1.
-                        int int0 = ((int) stringReverse.charAt(i)) - 48;
-                        if (int0 == 1) {
+                        int bit = stringReverse.charAt(i) - 48;
+                        if (bit == 1) {
                             if (i == 0) {
                                 hasAuto = true;
                             }
