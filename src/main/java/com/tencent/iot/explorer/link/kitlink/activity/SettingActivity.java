@@ -558,8 +558,8 @@ public class SettingActivity extends BaseActivity {
                 // resource array is offered.
                 if(SharePreferenceManager.getInstance().getNightVisionModeShowCtrl(iotId) != -1){
                     // Bit flags, lowest bit first: auto, static, day color, black light
-                    String nightModeShoeCtrI = Integer.toBinaryString(SharePreferenceManager.getInstance().getNightVisionModeShowCtrl(iotId));
-                    StringBuilder tempStr = new StringBuilder(nightModeShoeCtrI);
+                    String nightModeShowCtrl = Integer.toBinaryString(SharePreferenceManager.getInstance().getNightVisionModeShowCtrl(iotId));
+                    StringBuilder tempStr = new StringBuilder(nightModeShowCtrl);
                     String stringReverse = tempStr.reverse().toString();
                     boolean hasAuto, hasStaticr, hasDayColor, hasBlack;
                     hasAuto = hasStaticr = hasDayColor = hasBlack = false;
