@@ -1117,8 +1117,8 @@ public class ScanActivity extends BaseActivity {
                         alertDialog.dismiss();
                         alertDialog = null;
                     }
-                    Intent intent1 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent1, IMAGE);
+                    Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    startActivityForResult(intent, IMAGE);
                     return;
                 }
                 // False after a denial means the system will not prompt again, so the user is sent
