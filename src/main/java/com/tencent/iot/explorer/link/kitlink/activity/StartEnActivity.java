@@ -657,8 +657,8 @@ public class StartEnActivity extends BaseActivity {
 
                 // The code page text is set before the request, so it already names the address
                 // when switchToCodeLayout runs.
-                String text1 = getResources().getString(R.string.code_tips1);
-                tvCodeInfo.setText(text1 + etEmail);
+                String codeTips = getResources().getString(R.string.code_tips1);
+                tvCodeInfo.setText(codeTips + etEmail);
                 dialog.show();
 
                 // 实现登录逻辑
@@ -922,8 +922,8 @@ public class StartEnActivity extends BaseActivity {
                         int code = (int) jsonObject.get("code");
                         String data = jsonObject.getString("data");
                         if (code == 0) {
-                            JSONObject data11 = JSONObject.parseObject(data);
-                            JSONObject dataObj = JSONObject.parseObject(data11.getString("Data"));
+                            JSONObject dataJson = JSONObject.parseObject(data);
+                            JSONObject dataObj = JSONObject.parseObject(dataJson.getString("Data"));
                             String Token = dataObj.getString("Token");
                             String UserID = dataObj.getString("UserID");
                             int ExpireAt = dataObj.getInteger("ExpireAt");
