@@ -442,13 +442,13 @@ public class VigilanceActivity extends BaseActivity {
         new Thread(() -> {
             try {
                 Log.e("alarm_list+cmd", "" + str);
-                String str1 = XP2P.postCommandRequestSync(
+                String reply = XP2P.postCommandRequestSync(
                         ProductId + "/" + DeviceName, str.getBytes(), str.getBytes().length, 2000000
                 );
-                Log.e("alarm_list音频上传", "res=" + str1);
+                Log.e("alarm_list音频上传", "res=" + reply);
                 // Success is detected only by the substring "code":0 in the reply. Any other reply
                 // gives the user no feedback.
-                if (str1 != null && str1.contains("\"code\":0")) {
+                if (reply != null && reply.contains("\"code\":0")) {
                     runOnUiThread(() -> show("" + getResources().getString(R.string.success)));
                 }
             } catch (Exception e) {
@@ -496,8 +496,8 @@ public class VigilanceActivity extends BaseActivity {
                                         String alarmJson = new String(decode);
                                         Log.e("alarm_list", alarmJson);
                                         JSONObject jsonObject1 = JSON.parseObject(alarmJson);
-                                        String str1 = jsonObject1.getString("alarm_audio_list");
-                                        selectList = JSON.parseArray(str1, VigilanceBean.class);
+                                        String alarmAudioList = jsonObject1.getString("alarm_audio_list");
+                                        selectList = JSON.parseArray(alarmAudioList, VigilanceBean.class);
                                     }
                                     recyclerView.setVisibility(View.GONE);
                                     String[] array = getResources().getStringArray(R.array.VigilanceValue);
