@@ -317,9 +317,9 @@ public class WifiScanActivity extends BaseActivity implements View.OnClickListen
                     if (bitMatrix.get(x, y)) {
                         // Pixels are row-major at y*w+x. Set bits become opaque black and clear
                         // bits opaque white.
-                        pixels[y * w + x] = 0xff000000;
+                        pixels[y * w + x] = Color.BLACK;
                     } else {
-                        pixels[y * w + x] = 0xffffffff;
+                        pixels[y * w + x] = Color.WHITE;
                     }
                 }
             }
