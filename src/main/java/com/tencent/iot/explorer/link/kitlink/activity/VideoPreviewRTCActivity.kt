@@ -1367,12 +1367,12 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                 // Any rule at a higher index is not copied.
                 for (i in 0 until 20) {
                     val rule =
-                        (lpPlaceholder0 as RelativeLayout.LayoutParams).getRule(i)
+                        lpPlaceholder0.getRule(i)
                     if (rule != 0) {
                         layoutParams.addRule(i, rule)
                     }
                 }
-                (lpPlaceholder0 as RelativeLayout.LayoutParams).let {
+                lpPlaceholder0.let {
                     layoutParams.setMargins(
                         it.leftMargin,
                         it.topMargin,
@@ -1426,12 +1426,12 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                     )
                     for (i in 0 until 20) {
                         val rule =
-                            (lpPlaceholder1 as RelativeLayout.LayoutParams).getRule(i)
+                            lpPlaceholder1.getRule(i)
                         if (rule != 0) {
                             layoutParams.addRule(i, rule)
                         }
                     }
-                    (lpPlaceholder1 as RelativeLayout.LayoutParams).let {
+                    lpPlaceholder1.let {
                         layoutParams.setMargins(
                             it.leftMargin,
                             it.topMargin,
@@ -1477,12 +1477,12 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                     )
                     for (i in 0 until 20) {
                         val rule =
-                            (lpPlaceholder2 as RelativeLayout.LayoutParams).getRule(i)
+                            lpPlaceholder2.getRule(i)
                         if (rule != 0) {
                             layoutParams.addRule(i, rule)
                         }
                     }
-                    (lpPlaceholder2 as RelativeLayout.LayoutParams).let {
+                    lpPlaceholder2.let {
                         layoutParams.setMargins(
                             it.leftMargin,
                             it.topMargin,
@@ -1528,12 +1528,12 @@ class VideoPreviewRTCActivity : BaseActivity(), EventView, CoroutineScope by Mai
                     )
                     for (i in 0 until 20) {
                         val rule =
-                            (lpPlaceholder3 as RelativeLayout.LayoutParams).getRule(i)
+                            lpPlaceholder3.getRule(i)
                         if (rule != 0) {
                             layoutParams.addRule(i, rule)
                         }
                     }
-                    (lpPlaceholder3 as RelativeLayout.LayoutParams).let {
+                    lpPlaceholder3.let {
                         layoutParams.setMargins(
                             it.leftMargin,
                             it.topMargin,
