@@ -18,8 +18,7 @@ internal class SensitivityCallback(
         if (reqCode == 3008 && response.isSuccess) {
             // Handler() binds to the calling thread's Looper, which must exist; the save and toast
             // run later there.
-            val mHandler = Handler()
-            mHandler.post {
+            Handler().post {
                 SharePreferenceManager.getInstance().setFaceDetectSensitivity(activity.deviceId, position)
                 activity.show(activity.resources.getString(R.string.success_update))
             }
