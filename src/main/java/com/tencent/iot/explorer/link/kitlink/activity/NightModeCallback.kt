@@ -19,8 +19,7 @@ internal class NightModeCallback(
         if (reqCode == 3008 && response.isSuccess) {
             // Handler() binds to the calling thread's Looper; both writes happen later on that
             // thread.
-            val mHandler = Handler()
-            mHandler.post {
+            Handler().post {
                 finalSelectValue[0] = position
                 SharePreferenceManager.getInstance()
                     .setNightVisionMode(activity.deviceId, finalValue)
