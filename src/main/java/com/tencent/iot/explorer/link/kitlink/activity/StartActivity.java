@@ -43,7 +43,7 @@ import xyz.calretra.amps.tool.util.AMPSScreenUtil;
 public class StartActivity extends Base2Activity {
     private static final String TAG = "StartActivity";
     private ImageView iv_img;
-    private LinearLayout layout_2;
+    private LinearLayout layout;
     private RelativeLayout containerFl;
     private SharedPreferences sharedPreferences;
     private CountDownTimer countDownTimer;
@@ -62,7 +62,7 @@ public class StartActivity extends Base2Activity {
         setContentView(R.layout.act_start);
         containerFl = findViewById(R.id.containerFl);
         iv_img = findViewById(R.id.iv_img);
-        layout_2 = findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
         FirstOpen();
     }
 
@@ -193,7 +193,7 @@ public class StartActivity extends Base2Activity {
                         // shows nothing.
                         if (mSplashAd != null) {
                             iv_img.setVisibility(View.GONE);
-                            layout_2.setVisibility(View.VISIBLE);
+                            layout.setVisibility(View.VISIBLE);
                             mSplashAd.show(containerFl);
                             Log.e("打开耗时","请求广告显示"+(System.currentTimeMillis()- AppConfig.time));
                         }
