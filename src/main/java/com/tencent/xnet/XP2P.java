@@ -41,14 +41,14 @@ public class XP2P implements XP2PReciveLogReportDataCallback {
      */
     public static void startService(Context context, String productId, String deviceName, String xp2pInfo, XP2PAppConfig appConfig) {
         if (context == null || TextUtils.isEmpty(productId) || TextUtils.isEmpty(deviceName) || TextUtils.isEmpty(xp2pInfo) || appConfig == null) {
-            logAndDispatch(null, "startService param is null", 6);
+            logAndDispatch(null, "startService param is null", Log.ERROR);
             return;
         }
 
         String id = productId + "/" + deviceName;
         // A second start for a running id leaves the existing instance and its config untouched.
         if (mInstanceMap.containsKey(id)) {
-            logAndDispatch(id, "XP2P instance already exists, ignore", 5);
+            logAndDispatch(id, "XP2P instance already exists, ignore", Log.WARN);
             return;
         }
 
@@ -56,7 +56,7 @@ public class XP2P implements XP2PReciveLogReportDataCallback {
         Context appContext = ReportLogUtil.normalizeContext(context);
         // Returning here happens before the put, so nothing is registered for this id.
         if (appContext == null) {
-            logAndDispatch(id, "startService cannot resolve a usable context", 6);
+            logAndDispatch(id, "startService cannot resolve a usable context", Log.ERROR);
             return;
         }
         xp2p.context = appContext;
@@ -69,7 +69,7 @@ public class XP2P implements XP2PReciveLogReportDataCallback {
         // again by id, and stopService removes it to cancel the start.
         mInstanceMap.put(id, xp2p);
 
-        logAndDispatch(id, "startService init, autoConfigFromDevice=" + appConfig.autoConfigFromDevice + ", crossStunTurn=" + appConfig.crossStunTurn + ", type=" + appConfig.type, 4);
+        logAndDispatch(id, "startService init, autoConfigFromDevice=" + appConfig.autoConfigFromDevice + ", crossStunTurn=" + appConfig.crossStunTurn + ", type=" + appConfig.type, Log.INFO);
 
         // Registered before the native start so report data arriving for this id already has a
         // receiver.
@@ -82,7 +82,7 @@ public class XP2P implements XP2PReciveLogReportDataCallback {
             // This changes the caller's own appConfig object, so the flag stays false for later
             // calls that reuse it.
             appConfig.autoConfigFromDevice = false;
-            logAndDispatch(id, "startService disable autoConfigFromDevice because xp2pInfo version is below 2.4.49", 4);
+            logAndDispatch(id, "startService disable autoConfigFromDevice because xp2pInfo version is below 2.4.49", Log.INFO);
         }
 
         if (appConfig.autoConfigFromDevice) {
@@ -97,7 +97,7 @@ public class XP2P implements XP2PReciveLogReportDataCallback {
                         return;
                     }
                 }
-                logAndDispatch(id, "XP2P instance has been cleaned up, ignore callback", 5);
+                logAndDispatch(id, "XP2P instance has been cleaned up, ignore callback", Log.WARN);
             });
         } else {
             // Fallback with empty server and ip. Port 20002 is the same port given to the STUN
@@ -117,7 +117,7 @@ public class XP2P implements XP2PReciveLogReportDataCallback {
     private static void startCoreLogger(Context context) {
         Context appContext = ReportLogUtil.normalizeContext(context);
         if (appContext == null) {
-            logAndDispatch(null, "startCoreLogger skipped because context is null", 5);
+            logAndDispatch(null, "startCoreLogger skipped because context is null", Log.WARN);
             return;
         }
         CoreLogger.getInstance(appContext).setParams(ReportLogUtil.getUserId(appContext), getVersion());
@@ -137,7 +137,7 @@ public class XP2P implements XP2PReciveLogReportDataCallback {
         logAndDispatch(
                 id,
                 "startService done, configSource=" + source + ", server=" + appConfig.server + ", ip=" + appConfig.ip + ", port=" + appConfig.port + ", type=" + appConfig.type + ", crossStunTurn=" + appConfig.crossStunTurn + ", retStartService=" + startServiceRet + ", retXP2PInfo=" + ret,
-                4
+                Log.INFO
         );
     }
 
@@ -176,7 +176,7 @@ public class XP2P implements XP2PReciveLogReportDataCallback {
      */
     public static int startLanService(String id, String productId, String deviceName, String host, String port) {
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(productId) || TextUtils.isEmpty(deviceName) || TextUtils.isEmpty(host) || TextUtils.isEmpty(port)) {
-            logAndDispatch(id, "startLanService invalid params: id/product_id/device_name/host/port", 6);
+            logAndDispatch(id, "startLanService invalid params: id/product_id/device_name/host/port", Log.ERROR);
             return -1;
         }
         return startLanServiceNative(id.trim(), productId.trim(), deviceName.trim(), host.trim(), port.trim());
@@ -185,7 +185,7 @@ public class XP2P implements XP2PReciveLogReportDataCallback {
     private static int setParamsForXp2pInfo(String id, String xp2pInfo, XP2P instance) {
         // With no instance, xp2pInfo is still applied; only the user config request is skipped.
         if (instance == null) {
-            logAndDispatch(id, "setParamsForXp2pInfo with null XP2P instance", 6);
+            logAndDispatch(id, "setParamsForXp2pInfo with null XP2P instance", Log.ERROR);
             return setDeviceXp2pInfo(id, xp2pInfo);
         }
         // After stopService the config is null, so this only logs and returns.
@@ -202,7 +202,7 @@ public class XP2P implements XP2PReciveLogReportDataCallback {
     public void getUserConfig(XP2PAppConfig xp2PAppConfig, Context context) {
         if (xp2PAppConfig == null) {
             String traceId = productId != null && deviceName != null ? productId + "/" + deviceName : null;
-            logAndDispatch(traceId, "getUserConfig skipped because app config is null", 5);
+            logAndDispatch(traceId, "getUserConfig skipped because app config is null", Log.WARN);
             return;
         }
         String userId = ReportLogUtil.getUserId(context);
@@ -272,20 +272,20 @@ public class XP2P implements XP2PReciveLogReportDataCallback {
         // E.g. traceId "p1/d1" and message "x" give "p1/d1:x".
         String tagMsg = traceId == null ? msg : traceId + ":" + msg;
         switch (level) {
-            case 2:
+            case Log.VERBOSE:
                 Log.v(TAG, tagMsg);
                 break;
-            case 3:
+            case Log.DEBUG:
                 Log.d(TAG, tagMsg);
                 break;
-            case 4:
+            case Log.INFO:
                 Log.i(TAG, tagMsg);
                 break;
-            case 5:
+            case Log.WARN:
                 Log.w(TAG, tagMsg);
                 break;
-            case 6:
-            case 7:
+            case Log.ERROR:
+            case Log.ASSERT:
                 Log.e(TAG, tagMsg);
                 break;
             default:
