@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -55,9 +56,9 @@ public class CoreLogger implements Handler.Callback {
         File pathDir = new File(PATH_LOGCAT);
         if (!pathDir.exists()) {
             if (pathDir.mkdirs()) {
-                XP2P.logAndDispatch(null, "创建日志目录成功", 6);
+                XP2P.logAndDispatch(null, "创建日志目录成功", Log.ERROR);
             } else {
-                XP2P.logAndDispatch(null, "创建日志目录失败", 6);
+                XP2P.logAndDispatch(null, "创建日志目录失败", Log.ERROR);
             }
         }
     }
@@ -81,7 +82,7 @@ public class CoreLogger implements Handler.Callback {
     }
 
     public void start() {
-        XP2P.logAndDispatch(null, "start", 4);
+        XP2P.logAndDispatch(null, "start", Log.INFO);
         mLogHandler.obtainMessage(MSG_START).sendToTarget();
     }
 
@@ -110,7 +111,7 @@ public class CoreLogger implements Handler.Callback {
             in = new RandomAccessFile(mFile, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            XP2P.logAndDispatch(null, "创建日志文件的读和写的流成功"+e.toString(), 6);
+            XP2P.logAndDispatch(null, "创建日志文件的读和写的流成功"+e.toString(), Log.ERROR);
         }
         // First report is 10 s after start, then every 10 s; the timer thread only posts a
         // message.
@@ -134,12 +135,12 @@ public class CoreLogger implements Handler.Callback {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            XP2P.logAndDispatch(null, "addLogInternal IOException " + e.toString(), 6);
+            XP2P.logAndDispatch(null, "addLogInternal IOException " + e.toString(), Log.ERROR);
         }
     }
 
     public void stop() {
-        XP2P.logAndDispatch(null, "stop", 4);
+        XP2P.logAndDispatch(null, "stop", Log.INFO);
         mLogHandler.obtainMessage(MSG_STOP).sendToTarget();
         // Posted after MSG_STOP, so the final report runs after out is closed and sees everything
         // written.
@@ -152,7 +153,7 @@ public class CoreLogger implements Handler.Callback {
                 out.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                XP2P.logAndDispatch(null, "addLogInternal out.close " + e.toString(), 6);
+                XP2P.logAndDispatch(null, "addLogInternal out.close " + e.toString(), Log.ERROR);
             }
             out = null;
         }
@@ -179,7 +180,7 @@ public class CoreLogger implements Handler.Callback {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                XP2P.logAndDispatch(null, "reportMsgInternal error" + e, 6);
+                XP2P.logAndDispatch(null, "reportMsgInternal error" + e, Log.ERROR);
             }
         }
     }
@@ -237,13 +238,13 @@ public class CoreLogger implements Handler.Callback {
                 } else {
                     totalReportSize += currentReportSize;
                 }
-                XP2P.logAndDispatch(null, "reportLog Log reported successfully", 6);
+                XP2P.logAndDispatch(null, "reportLog Log reported successfully", Log.ERROR);
             } else {
-                XP2P.logAndDispatch(null, "reportLog Failed to report log", 6);
+                XP2P.logAndDispatch(null, "reportLog Failed to report log", Log.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            XP2P.logAndDispatch(null, "reportLog" + e, 6);
+            XP2P.logAndDispatch(null, "reportLog" + e, Log.ERROR);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -264,17 +265,17 @@ public class CoreLogger implements Handler.Callback {
     //删除文件夹下所有文件
     private void deleteFolder(File folder) {
         if (folder.isDirectory()) {
-            XP2P.logAndDispatch(null, "folder.isDirectory  yes", 4);
+            XP2P.logAndDispatch(null, "folder.isDirectory  yes", Log.INFO);
             File[] files = folder.listFiles();
             if (files != null) {
                 for (File file : files) {
                     if (file.isFile()) {
-                        XP2P.logAndDispatch(null, "file is delete : " + file.delete(), 4);
+                        XP2P.logAndDispatch(null, "file is delete : " + file.delete(), Log.INFO);
                     }
                 }
             }
         } else {
-            XP2P.logAndDispatch(null, "folder.isDirectory  no", 4);
+            XP2P.logAndDispatch(null, "folder.isDirectory  no", Log.INFO);
         }
     }
 
@@ -290,7 +291,7 @@ public class CoreLogger implements Handler.Callback {
     public class ReportTask extends TimerTask {
         @Override
         public void run() {
-            XP2P.logAndDispatch(null, "ReportTask run", 4);
+            XP2P.logAndDispatch(null, "ReportTask run", Log.INFO);
             mLogHandler.obtainMessage(MSG_REPORT_MSG, Boolean.valueOf(false)).sendToTarget();
         }
     }
