@@ -1,6 +1,7 @@
 package com.tencent.xnet;
 
 import android.util.Base64;
+import android.util.Log;
 
 import java.net.HttpURLConnection;
 import java.util.Arrays;
@@ -74,7 +75,7 @@ public class ConfigUtil {
         // With no appSecret no request is sent and the callback runs synchronously on the caller's
         // thread with the default LogConfig.
         if (config.appSecret.isEmpty()) {
-            XP2P.logAndDispatch(null, "Skip getUserConfig because appSecret is empty", 5);
+            XP2P.logAndDispatch(null, "Skip getUserConfig because appSecret is empty", Log.WARN);
             onGetUserLog.onResult(logConfig);
             return;
         }
@@ -103,13 +104,13 @@ public class ConfigUtil {
         // Logs use the masked copy of the parameters, not data itself.
         HttpUtils.RequestLogInfo requestLogInfo =
                 new HttpUtils.RequestLogInfo(requestId, HttpUtils.maskSensitiveParams(data));
-        XP2P.logAndDispatch(null, "Dispatch getUserConfig request, " + requestLogInfo.toLogString(), 4);
+        XP2P.logAndDispatch(null, "Dispatch getUserConfig request, " + requestLogInfo.toLogString(), Log.INFO);
         HttpUtils.getInstance().basePost(url, content.getBytes(), requestLogInfo,
                 (postUrl, responseCode, responseMsg, result) -> {
                     XP2P.logAndDispatch(null, "getUserConfig response, " + requestLogInfo.toLogString()
                             + ", responseCode=" + responseCode
                             + ", responseMsg=" + responseMsg
-                            + ", body=" + result, 4);
+                            + ", body=" + result, Log.INFO);
 
                     // Every path ends in exactly one onResult call: non-200, nonzero code and
                     // parse errors all deliver logConfig with defaults.
@@ -122,7 +123,7 @@ public class ConfigUtil {
                             // without it is reported as a parse error instead of by code.
                             JSONObject dataJson = jsonObject.getJSONObject("data");
                             if (code != 0) {
-                                XP2P.logAndDispatch(null, "getUserConfig parse response code=" + code + " msg=" + msg, 3);
+                                XP2P.logAndDispatch(null, "getUserConfig parse response code=" + code + " msg=" + msg, Log.DEBUG);
                             } else {
                                 JSONObject dataObject = dataJson.getJSONObject("Data");
                                 // If a later key is missing, the fields already set here keep
@@ -137,13 +138,13 @@ public class ConfigUtil {
                                 }
                             }
                         } catch (JSONException e) {
-                            XP2P.logAndDispatch(null, "getUserConfig parse response error=" + e, 3);
+                            XP2P.logAndDispatch(null, "getUserConfig parse response error=" + e, Log.DEBUG);
                         }
                     } else {
                         XP2P.logAndDispatch(null, "getUserConfig fallback to default config because response is not 200, "
                                 + requestLogInfo.toLogString()
                                 + ", responseCode=" + responseCode
-                                + ", responseMsg=" + responseMsg, 5);
+                                + ", responseMsg=" + responseMsg, Log.WARN);
                     }
 
                     onGetUserLog.onResult(logConfig);
@@ -165,7 +166,7 @@ public class ConfigUtil {
         appConfig.type = config.type;
         String tag = productKey + "/" + deviceName;
         if (config.appSecret.isEmpty()) {
-            XP2P.logAndDispatch(tag, "Skip getDeviceConfig because appSecret is empty", 5);
+            XP2P.logAndDispatch(tag, "Skip getDeviceConfig because appSecret is empty", Log.WARN);
             onGetAppConfig.onResult(appConfig);
             return;
         }
@@ -189,13 +190,13 @@ public class ConfigUtil {
 
         HttpUtils.RequestLogInfo requestLogInfo =
                 new HttpUtils.RequestLogInfo(requestId, HttpUtils.maskSensitiveParams(data));
-        XP2P.logAndDispatch(tag, "Dispatch getDeviceConfig request, " + requestLogInfo.toLogString(), 4);
+        XP2P.logAndDispatch(tag, "Dispatch getDeviceConfig request, " + requestLogInfo.toLogString(), Log.INFO);
         HttpUtils.getInstance().basePost(url, content.getBytes(), requestLogInfo,
                 (postUrl, responseCode, responseMsg, result) -> {
                     XP2P.logAndDispatch(tag, "getDeviceConfig response, " + requestLogInfo.toLogString()
                             + ", responseCode=" + responseCode
                             + ", responseMsg=" + responseMsg
-                            + ", body=" + result, 4);
+                            + ", body=" + result, Log.INFO);
 
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         try {
@@ -204,7 +205,7 @@ public class ConfigUtil {
                             String msg = jsonObject.getString("msg");
                             JSONObject dataJson = jsonObject.getJSONObject("data");
                             if (code != 0) {
-                                XP2P.logAndDispatch(tag, "getDeviceConfig parse response code=" + code + " msg=" + msg, 3);
+                                XP2P.logAndDispatch(tag, "getDeviceConfig parse response code=" + code + " msg=" + msg, Log.DEBUG);
                             } else {
                                 JSONObject configJson = dataJson.getJSONObject("Config");
                                 int switchValue = configJson.getInt("EnableCrossStunTurn");
@@ -234,13 +235,13 @@ public class ConfigUtil {
                                 }
                             }
                         } catch (Exception e) {
-                            XP2P.logAndDispatch(tag, "getDeviceConfig parse response error=" + e, 3);
+                            XP2P.logAndDispatch(tag, "getDeviceConfig parse response error=" + e, Log.DEBUG);
                         }
                     } else {
                         XP2P.logAndDispatch(tag, "getDeviceConfig fallback to default config because response is not 200, "
                                 + requestLogInfo.toLogString()
                                 + ", responseCode=" + responseCode
-                                + ", responseMsg=" + responseMsg, 5);
+                                + ", responseMsg=" + responseMsg, Log.WARN);
                     }
                     onGetAppConfig.onResult(appConfig);
                 });
@@ -340,7 +341,7 @@ public class ConfigUtil {
         try {
             int percentSignIndex = input.indexOf('%');
             if (percentSignIndex == -1) {
-                XP2P.logAndDispatch(null, "The % symbol is not checked.", 3);
+                XP2P.logAndDispatch(null, "The % symbol is not checked.", Log.DEBUG);
                 return false;
             }
             String versionAfterPercent = input.substring(percentSignIndex + 1);
