@@ -1,5 +1,7 @@
 package com.tencent.xnet;
 
+import android.util.Log;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -102,7 +104,7 @@ final class XP2PNativeCallback {
         if (callback != null) {
             callback.onReportData(id, c, startTime, endTime, areaName, realArea, tag, methodName, tnm2Method, tcpCnn, srvRst, domain, count);
         } else {
-            XP2P.logAndDispatch(id, "onReportData no delegate", 5);
+            XP2P.logAndDispatch(id, "onReportData no delegate", Log.WARN);
         }
     }
 
