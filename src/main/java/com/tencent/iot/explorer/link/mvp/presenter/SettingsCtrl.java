@@ -93,9 +93,9 @@ public class SettingsCtrl {
         JSONObject jsonObject = JSONObject.parseObject(string);
         if (jsonObject.containsKey("ChannelNum"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("ChannelNum");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("ChannelNum");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 // A value is written only when it differs from the cached one, so an unchanged
                 // property causes no preference write. The same compare-then-set pattern is
                 // repeated for every property below.
@@ -106,9 +106,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("state"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("state");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("state");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getstate(deviceKey)) {
                     SharePreferenceManager.getInstance().setstate(deviceKey, Value);
                 }
@@ -116,9 +116,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("AlarmMode"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("AlarmMode");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("AlarmMode");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getAlarmMode(deviceKey)) {
                     SharePreferenceManager.getInstance().setAlarmMode(deviceKey, Value);
                 }
@@ -126,9 +126,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("IntelligentTracking"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("IntelligentTracking");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("IntelligentTracking");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getIntelligentTracking(deviceKey)) {
                     SharePreferenceManager.getInstance().setIntelligentTracking(deviceKey, Value);
                 }
@@ -136,12 +136,12 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("HWInfo"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("HWInfo");
-            if (jsonArray.containsKey("Value")) {
+            JSONObject property = jsonObject.getJSONObject("HWInfo");
+            if (property.containsKey("Value")) {
                 // For HWInfo, Value is an object of sub-fields. Each sub-field is cached
                 // separately and only when present, so any sub-field that is missing keeps its old
                 // value.
-                JSONObject values = jsonArray.getJSONObject("Value");
+                JSONObject values = property.getJSONObject("Value");
                 if(values.containsKey("IMEI"))
                 {
                     String value = values.getString("IMEI");
@@ -178,9 +178,9 @@ public class SettingsCtrl {
         
         if (jsonObject.containsKey("MTU"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("MTU");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("MTU");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getMTU(deviceKey)) {
                     SharePreferenceManager.getInstance().setMTU(deviceKey, Value);
                 }
@@ -190,9 +190,9 @@ public class SettingsCtrl {
         // handled independently.
         if (jsonObject.containsKey("NetInfo"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("NetInfo");
-            if (jsonArray.containsKey("Value")) {
-                JSONObject values = jsonArray.getJSONObject("Value");
+            JSONObject property = jsonObject.getJSONObject("NetInfo");
+            if (property.containsKey("Value")) {
+                JSONObject values = property.getJSONObject("Value");
                 if(values.containsKey("ICCID"))
                 {
                     String value = values.getString("ICCID");
@@ -211,9 +211,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("NightVisionMode"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("NightVisionMode");
-            if (jsonArray.containsKey("Value")) {
-                JSONArray values = jsonArray.getJSONArray("Value");
+            JSONObject property = jsonObject.getJSONObject("NightVisionMode");
+            if (property.containsKey("Value")) {
+                JSONArray values = property.getJSONArray("Value");
                 // Only the first element of the Value array is cached. Any later elements are
                 // ignored. The same applies to the image flip and face detection blocks below.
                 int Value = values.getInteger(0);
@@ -225,9 +225,9 @@ public class SettingsCtrl {
 
         if (jsonObject.containsKey("ImageFlipState"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("ImageFlipState");
-            if (jsonArray.containsKey("Value")) {
-                JSONArray values = jsonArray.getJSONArray("Value");
+            JSONObject property = jsonObject.getJSONObject("ImageFlipState");
+            if (property.containsKey("Value")) {
+                JSONArray values = property.getJSONArray("Value");
                 int Value = values.getInteger(0);
                 if (Value != SharePreferenceManager.getInstance().getImageFlipState(deviceKey)) {
                     SharePreferenceManager.getInstance().setImageFlipState(deviceKey, Value);
@@ -237,9 +237,9 @@ public class SettingsCtrl {
 
         if (jsonObject.containsKey("FaceDetectSensitivity"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("FaceDetectSensitivity");
-            if (jsonArray.containsKey("Value")) {
-                JSONArray values = jsonArray.getJSONArray("Value");
+            JSONObject property = jsonObject.getJSONObject("FaceDetectSensitivity");
+            if (property.containsKey("Value")) {
+                JSONArray values = property.getJSONArray("Value");
                 int Value = values.getInteger(0);
                 if (Value != SharePreferenceManager.getInstance().getFaceDetectSensitivity(deviceKey)) {
                     SharePreferenceManager.getInstance().setFaceDetectSensitivity(deviceKey, Value);
@@ -249,9 +249,9 @@ public class SettingsCtrl {
 
         if (jsonObject.containsKey("StorageStatus"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("StorageStatus");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("StorageStatus");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getStorageStatus(deviceKey)) {
                     SharePreferenceManager.getInstance().setStorageStatus(deviceKey, Value);
                 }
@@ -259,9 +259,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("sd_storage"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("sd_storage");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("sd_storage");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getsd_storage(deviceKey))) {
                     SharePreferenceManager.getInstance().setsd_storage(deviceKey, Value);
                 }
@@ -269,9 +269,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("ipaddr"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("ipaddr");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("ipaddr");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getipaddr(deviceKey))) {
                     SharePreferenceManager.getInstance().setipaddr(deviceKey, Value);
                 }
@@ -279,9 +279,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("Language_Region"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("Language_Region");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("Language_Region");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getLanguage_Region(deviceKey))) {
                     SharePreferenceManager.getInstance().setLanguage_Region(deviceKey, Value);
                 }
@@ -289,9 +289,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("SpeakerProperties"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("SpeakerProperties");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("SpeakerProperties");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getSpeakerProperties(deviceKey))) {
                     SharePreferenceManager.getInstance().setSpeakerProperties(deviceKey, Value);
                 }
@@ -299,9 +299,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("_sys_xp2p_info"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("_sys_xp2p_info");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("_sys_xp2p_info");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().get_sys_xp2p_info(deviceKey))) {
                     SharePreferenceManager.getInstance().set_sys_xp2p_info(deviceKey, Value);
                 }
@@ -309,9 +309,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("RegionDetect"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("RegionDetect");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("RegionDetect");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getRegionDetect(deviceKey))) {
                     SharePreferenceManager.getInstance().setRegionDetect(deviceKey, Value);
                 }
@@ -319,9 +319,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("CrossLineDetect"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("CrossLineDetect");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("CrossLineDetect");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getCrossLineDetect(deviceKey))) {
                     SharePreferenceManager.getInstance().setCrossLineDetect(deviceKey, Value);
                 }
@@ -329,9 +329,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("CustomIPCOSDName"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("CustomIPCOSDName");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("CustomIPCOSDName");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getCustomIPCOSDName(deviceKey))) {
                     SharePreferenceManager.getInstance().setCustomIPCOSDName(deviceKey, Value);
                 }
@@ -340,9 +340,9 @@ public class SettingsCtrl {
 
         if (jsonObject.containsKey("WhiteLightBrightness"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("WhiteLightBrightness");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("WhiteLightBrightness");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getWhiteLightBrightness(deviceKey)) {
                     SharePreferenceManager.getInstance().setWhiteLightBrightness(deviceKey, Value);
                 }
@@ -350,9 +350,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("IRLightBrightness"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("IRLightBrightness");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("IRLightBrightness");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getIRLightBrightness(deviceKey)) {
                     SharePreferenceManager.getInstance().setIRLightBrightness(deviceKey, Value);
                 }
@@ -360,9 +360,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("IRLightBrightness"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("IRLightBrightness");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("IRLightBrightness");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getIRLightBrightness(deviceKey)) {
                     SharePreferenceManager.getInstance().setIRLightBrightness(deviceKey, Value);
                 }
@@ -370,9 +370,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("AlarmLightSwitch"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("AlarmLightSwitch");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("AlarmLightSwitch");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getAlarmLightSwitch(deviceKey)) {
                     SharePreferenceManager.getInstance().setAlarmLightSwitch(deviceKey, Value);
                 }
@@ -380,9 +380,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("PowerMode"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("PowerMode");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("PowerMode");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getPowerMode(deviceKey)) {
                     SharePreferenceManager.getInstance().setPowerMode(deviceKey, Value);
                 }
@@ -391,9 +391,9 @@ public class SettingsCtrl {
 
         if (jsonObject.containsKey("FunctionAbility"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("FunctionAbility");
-            if (jsonArray.containsKey("Value")) {
-                JSONArray values = jsonArray.getJSONArray("Value");
+            JSONObject property = jsonObject.getJSONObject("FunctionAbility");
+            if (property.containsKey("Value")) {
+                JSONArray values = property.getJSONArray("Value");
                 // The loop visits every index but acts only on indexes 1, 5 and 6. An array
                 // shorter than 7 skips the missing slots, and those cached values stay as they
                 // were.
@@ -426,15 +426,15 @@ public class SettingsCtrl {
 
         if (jsonObject.containsKey("PageAbility"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("PageAbility");
-            if (jsonArray.containsKey("Value")) {
+            JSONObject property = jsonObject.getJSONObject("PageAbility");
+            if (property.containsKey("Value")) {
                 // The raw JSON text of Value is cached as a string. It is then read again as an
                 // array for the bit flags, so Value must be an array for this block to finish.
-                String Value = jsonArray.getString("Value");
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getPageAbilityStr(deviceKey))) {
                     SharePreferenceManager.getInstance().setPageAbilityStr(deviceKey, Value);
                 }
-                JSONArray values = jsonArray.getJSONArray("Value");
+                JSONArray values = property.getJSONArray("Value");
                 // Only the first element drives the per-bit flags below. The second element is
                 // used only for the RTSA check.
                 Integer value1 = values.getInteger(0);
@@ -518,9 +518,9 @@ public class SettingsCtrl {
 
         if (jsonObject.containsKey("TimeFormat"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("TimeFormat");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("TimeFormat");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getTimeFormat(deviceKey)) {
                     SharePreferenceManager.getInstance().setTimeFormat(deviceKey, Value);
                 }
@@ -528,9 +528,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("HourFormat"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("HourFormat");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("HourFormat");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getHourFormat(deviceKey)) {
                     SharePreferenceManager.getInstance().setHourFormat(deviceKey, Value);
                 }
@@ -538,9 +538,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("SimInfo"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("SimInfo");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("SimInfo");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getSimInfo(deviceKey))) {
                     SharePreferenceManager.getInstance().setSimInfo(deviceKey, Value);
                 }
@@ -548,9 +548,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("SimSlot"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("SimSlot");
-            if (jsonArray.containsKey("Value")) {
-                int Value = jsonArray.getInteger("Value");
+            JSONObject property = jsonObject.getJSONObject("SimSlot");
+            if (property.containsKey("Value")) {
+                int Value = property.getInteger("Value");
                 if (Value != SharePreferenceManager.getInstance().getSimSlot(deviceKey)) {
                     SharePreferenceManager.getInstance().setSimSlot(deviceKey, Value);
                 }
@@ -558,16 +558,16 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("SimsPlanInfo"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("SimsPlanInfo");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("SimsPlanInfo");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getSimsPlanInfo(deviceKey))) {
                     SharePreferenceManager.getInstance().setSimsPlanInfo(deviceKey, Value);
                 }
 
                 // Value is cached both as raw text and read as an object. URL is stored only when
                 // the key is present and not null, so a null URL leaves the cached one in place.
-                JSONObject values = jsonArray.getJSONObject("Value");
+                JSONObject values = property.getJSONObject("Value");
                 if(values.containsKey("URL") && values.get("URL") != null)
                 {
                     String value = values.getString("URL");
@@ -580,9 +580,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("CellularInfo"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("CellularInfo");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("CellularInfo");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getCellularInfo(deviceKey))) {
                     SharePreferenceManager.getInstance().setCellularInfo(deviceKey, Value);
                 }
@@ -590,9 +590,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("GPS_Info"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("GPS_Info");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("GPS_Info");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getGPS_Info(deviceKey))) {
                     SharePreferenceManager.getInstance().setGPS_Info(deviceKey, Value);
                 }
@@ -600,9 +600,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("DeviceBatteryStatus"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("DeviceBatteryStatus");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("DeviceBatteryStatus");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getDeviceBatteryStatus(deviceKey))) {
                     SharePreferenceManager.getInstance().setDeviceBatteryStatus(deviceKey, Value);
                 }
@@ -610,9 +610,9 @@ public class SettingsCtrl {
         }
         if (jsonObject.containsKey("LpAovModeAttr"))
         {
-            JSONObject jsonArray = jsonObject.getJSONObject("LpAovModeAttr");
-            if (jsonArray.containsKey("Value")) {
-                String Value = jsonArray.getString("Value");
+            JSONObject property = jsonObject.getJSONObject("LpAovModeAttr");
+            if (property.containsKey("Value")) {
+                String Value = property.getString("Value");
                 if (!Value.equals(SharePreferenceManager.getInstance().getLpAovModeAttr(deviceKey))) {
                     SharePreferenceManager.getInstance().setLpAovModeAttr(deviceKey, Value);
                 }
