@@ -263,21 +263,21 @@ public class MsgTabFragment extends BaseFragment {
                             String data = response.getData().toString();
                             JSONObject j = JSON.parseObject(data);
                             String Events = j.getString("Events");
-                            List<EventsModel> deviceEntity = JSON.parseArray(Events, EventsModel.class);
+                            List<EventsModel> events = JSON.parseArray(Events, EventsModel.class);
 
                             // No events hides the list. The previous adapter stays attached but is
                             // not shown.
-                            if (deviceEntity.size() == 0) {
+                            if (events.size() == 0) {
                                 recyclerview.setVisibility(View.GONE);
                             } else {
-                                for (int i = 0; i < deviceEntity.size(); i++) {
+                                for (int i = 0; i < events.size(); i++) {
                                     int finalI = i;
                                     // One thumbnail request per event. Each reply writes
                                     // ThumbnailURL into the event at index finalI. That copy of i
                                     // exists because the anonymous callback can only capture an
                                     // effectively final local.
                                     HttpRequest.Companion.getInstance().deviceCloudStorageEventsThumbnail(deviceInfoBeans.get(pos).getProductId(), deviceInfoBeans.get(pos).getDeviceName(),
-                                            deviceEntity.get(i).Thumbnail, new MyCallback() {
+                                            events.get(i).Thumbnail, new MyCallback() {
                                                 @Override
                                                 public void success(BaseResponse response, int reqCode) {
                                                     if (response.isSuccess() && response.getCode() == 0) {
@@ -286,7 +286,7 @@ public class MsgTabFragment extends BaseFragment {
 
                                                         JSONObject j = JSON.parseObject(data);
                                                         String ThumbnailURL = j.getString("ThumbnailURL");
-                                                        deviceEntity.get(finalI).ThumbnailURL = ThumbnailURL;
+                                                        events.get(finalI).ThumbnailURL = ThumbnailURL;
                                                         if (deviceEventsAdapter != null) {
                                                             deviceEventsAdapter.notifyDataSetChanged();
                                                         }
@@ -300,14 +300,14 @@ public class MsgTabFragment extends BaseFragment {
                                             });
 
                                     // Runs once per event. Each run builds a fresh adapter over
-                                    // the same deviceEntity list. Thumbnail URLs are written into
+                                    // the same events list. Thumbnail URLs are written into
                                     // that list by their own callbacks, so only the URLs that have
                                     // arrived by then are shown.
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
-                                            deviceEventsAdapter = new EventsAdapter(getActivity(), deviceEntity);
+                                            deviceEventsAdapter = new EventsAdapter(getActivity(), events);
                                             recyclerview.setAdapter(deviceEventsAdapter);
                                             recyclerview.setVisibility(View.VISIBLE);
 
@@ -328,12 +328,12 @@ public class MsgTabFragment extends BaseFragment {
                                                 public void onItemClick(EventsModel model, int position) {
                                                     ArrayList<String> photos = new ArrayList<>();
 
-                                                    // photos and startTimes are filled in deviceEntity
+                                                    // photos and startTimes are filled in events
                                                     // order, so the same index refers to the same event
                                                     // in both.
-                                                    long[] startTimes = new long[deviceEntity.size()];
-                                                    for (int i=0;i< deviceEntity.size();i++) {
-                                                        EventsModel eventsModel = deviceEntity.get(i);
+                                                    long[] startTimes = new long[events.size()];
+                                                    for (int i=0;i< events.size();i++) {
+                                                        EventsModel eventsModel = events.get(i);
                                                         photos.add(eventsModel.ThumbnailURL);
                                                         startTimes[i] = eventsModel.StartTime;
                                                     }
