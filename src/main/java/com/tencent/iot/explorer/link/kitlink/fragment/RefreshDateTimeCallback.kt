@@ -24,8 +24,8 @@ internal class RefreshDateTimeCallback(
                 // 从返回的结果，取出真正期望的字符串
                 val thumbnailURL = JSON.parseObject(jsonResp).getString("ThumbnailURL")
                 // An index past the current list size is dropped without error.
-                if (index < fragment.deviceEntity.size) {
-                    fragment.deviceEntity.get(index).ThumbnailURL = thumbnailURL
+                if (index < fragment.cloudEvents.size) {
+                    fragment.cloudEvents.get(index).ThumbnailURL = thumbnailURL
                 }
             }
         }

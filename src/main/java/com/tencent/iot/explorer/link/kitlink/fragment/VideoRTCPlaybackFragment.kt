@@ -72,7 +72,7 @@ class VideoRTCPlaybackFragment : PlaybackFragment() {
     @Volatile
     var completedPlaybackGeneration = -1
     /** The day's cloud events. */
-    val deviceEntity: MutableList<EventsModel> = mutableListOf()
+    val cloudEvents: MutableList<EventsModel> = mutableListOf()
     /** The months (yyyyMM) whose recorded days were asked. */
     val dateDataSet: MutableSet<String> = mutableSetOf()
     val pendingMonthResponses = ConcurrentHashMap<Int, CompletableDeferred<String>>()
@@ -267,7 +267,7 @@ class VideoRTCPlaybackFragment : PlaybackFragment() {
             }
             showRecordings(recordsOf(answer))
             if (startTime >= dayStart && startTime < dayStart + DAY_SECONDS) {
-                val event = deviceEntity.firstOrNull { it.StartTime == startTime } ?: EventsModel().apply { StartTime = startTime }
+                val event = cloudEvents.firstOrNull { it.StartTime == startTime } ?: EventsModel().apply { StartTime = startTime }
                 startTime = 0L
                 seekToSelectedEvent(event, selectedVideoIndex.coerceAtLeast(0))
             }
@@ -278,8 +278,8 @@ class VideoRTCPlaybackFragment : PlaybackFragment() {
                     if (!response.isSuccess) return
                     val events = JSON.parseObject(response.data.toString()).getJSONArray("Events")
                         ?.toJavaList(EventsModel::class.java) ?: return
-                    deviceEntity.clear()
-                    deviceEntity.addAll(events)
+                    cloudEvents.clear()
+                    cloudEvents.addAll(events)
                     events.forEachIndexed { i, event ->
                         HttpRequest.getInstance().deviceCloudStorageEventsThumbnail(productId, deviceName,
                             event.Thumbnail, RefreshDateTimeCallback(i, this@VideoRTCPlaybackFragment))
