@@ -58,8 +58,7 @@ public class SettingsCtrl {
                 }
 
                 if (response.isSuccess()) {
-                    Object ob = response.getData();
-                    String data = ob.toString();
+                    String data = response.getData().toString();
                     try {
                         // Any exception from parsing the data or from caching the properties is
                         // caught and reported as failure. Properties already written before the
