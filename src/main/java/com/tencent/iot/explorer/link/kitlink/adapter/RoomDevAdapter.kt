@@ -262,11 +262,11 @@ class RoomDevAdapter(list: List<DeviceEntity>) : RecyclerView.Adapter<RoomDevAda
             } else {
                 Glide.with(mContext).load(devicePreview).apply(options.error(R.drawable.bg_black_rectangle).dontAnimate()).into(holder.devImg0)
             }
-            var layoutParams3: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(w , h )
-            layoutParams3.removeRule(RelativeLayout.BELOW)
-            layoutParams3.removeRule(RelativeLayout.RIGHT_OF)
+            var layoutParams: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(w , h )
+            layoutParams.removeRule(RelativeLayout.BELOW)
+            layoutParams.removeRule(RelativeLayout.RIGHT_OF)
 
-            holder.devImg0.setLayoutParams(layoutParams3)
+            holder.devImg0.setLayoutParams(layoutParams)
             holder.devImg0.setVisibility(View.VISIBLE)
             holder.devImg0.requestLayout()
             var devicePreview1 = MMKVUtils.getDevicePreview(keyString + "1" )
@@ -289,11 +289,11 @@ class RoomDevAdapter(list: List<DeviceEntity>) : RecyclerView.Adapter<RoomDevAda
             } else {
                 Glide.with(mContext).load(devicePreview).apply(options.error(R.drawable.bg_black_rectangle).dontAnimate()).into(holder.devImg0)
             }
-            var layoutParams3: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(w , h )
-            layoutParams3.removeRule(RelativeLayout.BELOW)
-            layoutParams3.removeRule(RelativeLayout.RIGHT_OF)
+            var layoutParams: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(w , h )
+            layoutParams.removeRule(RelativeLayout.BELOW)
+            layoutParams.removeRule(RelativeLayout.RIGHT_OF)
 
-            holder.devImg0.setLayoutParams(layoutParams3)
+            holder.devImg0.setLayoutParams(layoutParams)
             holder.devImg0.setVisibility(View.VISIBLE)
             holder.devImg0.requestLayout()
             var devicePreview1 = MMKVUtils.getDevicePreview(keyString + "1" )
