@@ -1,6 +1,7 @@
 package com.tencent.iot.explorer.link.kitlink.adapter
 
 import android.content.Context
+import android.graphics.Color
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -163,8 +164,7 @@ class RoomDevAdapter(list: List<DeviceEntity>) : RecyclerView.Adapter<RoomDevAda
                          holder.iv_battery_charger.setVisibility(View.GONE)
                          holder.tv_battery_voltage.setVisibility(View.GONE)
                          holder.tv_battery_voltage.setText("" + holder.tv_battery_voltage.getContext().getString(R.string.charging_no))
-                         // -0x10000 is the ARGB int 0xFFFF0000, which is opaque red.
-                         holder.tv_battery_voltage.setTextColor(-0x10000)
+                         holder.tv_battery_voltage.setTextColor(Color.RED)
                          holder.tv_battery.setVisibility(View.VISIBLE)
                          // The ranges overlap at 80, 60, 40 and 20, and the first match wins. So
                          // 80 shows the 100 icon and 20 shows the 40 icon. A capacity outside
@@ -186,8 +186,7 @@ class RoomDevAdapter(list: List<DeviceEntity>) : RecyclerView.Adapter<RoomDevAda
                          holder.iv_battery_charger.setVisibility(View.VISIBLE)
                          holder.tv_battery_voltage.setVisibility(View.VISIBLE)
                          holder.tv_battery_voltage.setText("" + holder.tv_battery_voltage.getContext().getString(R.string.charging_yes))
-                         // -0xff0100 is the ARGB int 0xFF00FF00, which is opaque green.
-                         holder.tv_battery_voltage.setTextColor(-0xff0100)
+                         holder.tv_battery_voltage.setTextColor(Color.GREEN)
                          holder.tv_battery.setVisibility(View.GONE)
                          if (mBatteryBean.BatteryCapacity <= 100 && mBatteryBean.BatteryCapacity >= 80) {
                              holder.iv_battery.setImageResource(R.drawable.icon_battery_100_charger)
