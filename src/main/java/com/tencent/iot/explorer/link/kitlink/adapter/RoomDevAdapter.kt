@@ -72,7 +72,6 @@ class RoomDevAdapter(list: List<DeviceEntity>) : RecyclerView.Adapter<RoomDevAda
                     val oldW = w
                     val oldH = this@RoomDevAdapter.h
                     w = holder.layout_play.getWidth()
-                    var height = holder.layout_play.getHeight()
                     // Integer division comes first, so the height is a 16:9 box rounded down. For
                     // example, w = 1080 gives 1080 / 16 = 67 and h = 67 * 9 = 603.
                     this@RoomDevAdapter.h = (w / 16) * 9 // 具体某个view高宽的自定义
