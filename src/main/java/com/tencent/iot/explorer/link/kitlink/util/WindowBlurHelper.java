@@ -16,10 +16,6 @@ import java.lang.reflect.Method;
 import java.util.function.Consumer;
 
 public final class WindowBlurHelper {
-    /**
-     * Equals 4, the same bit as WindowManager.LayoutParams.FLAG_BLUR_BEHIND.
-     */
-    private static final int FLAG_BLUR_BEHIND = 1 << 2;
     private static final float DIM_WITH_BLUR = 0.1f;
     private static final float DIM_NO_BLUR = 0.32f;
     private static final int BLUR_RADIUS_API31 = 20;
@@ -62,7 +58,7 @@ public final class WindowBlurHelper {
         // On API 31+, blur state can change while the window is shown. The listener is added on
         // attach and removed on detach, using the same instance both times.
         if (Build.VERSION.SDK_INT >= SDK_API_31) {
-            window.addFlags(FLAG_BLUR_BEHIND);
+            window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
             BlurEnabledListener listener = enabled -> updateWindowForBlurs(window, enabled);
             window.getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
