@@ -1214,8 +1214,7 @@ public class RewardAdView extends BaseAdView implements View.OnClickListener {
 
         // Returning from a task jump: subtract the time spent away from the task timer.
         long delta = SystemClock.elapsedRealtime() - pauseStartTime;
-        long pausePrev = pauseStartTime;
-        if (pausePrev != 0) {
+        if (pauseStartTime != 0) {
             pauseStartTime = 0;
             RewardInfo adInfo = adData;
             if (adInfo.taskType == 1) {
