@@ -1603,9 +1603,9 @@ public class RewardAdView extends BaseAdView implements View.OnClickListener {
         HashMap<String, String> ext = new HashMap<String, String>();
         StringBuilder extSb = new StringBuilder("dur:").append(elapsedSeconds()).append(";");
         // Download duration is only reported when it is at least 1 second.
-        long dddur = click.getDownloadDuration() / 1000;
-        if (dddur > 0) {
-            extSb.append("ddur:").append(dddur).append(";");
+        long downloadSeconds = click.getDownloadDuration() / 1000;
+        if (downloadSeconds > 0) {
+            extSb.append("ddur:").append(downloadSeconds).append(";");
         }
         extSb.append("cla:").append(click.getAreaName()).append(";");
         ext.put("extCustom", extSb.toString());
