@@ -111,8 +111,6 @@ public class SplashProvider implements SplashCallback {
                 if (!StringUtils.isEmpty(csalio)) {
                   String x = SpStorage.getInstance(AppContext.getContext()).getCache("csabr");
                   JSONObject j = new JSONObject(x);
-                  int dstOffset = CommonUtils2.timeOffset;
-
                   SimpleDateFormat format =
                       new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                   format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
