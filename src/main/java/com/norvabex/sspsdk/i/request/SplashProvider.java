@@ -53,23 +53,23 @@ public class SplashProvider implements SplashCallback {
 
     // support pre-request
     if (adSlot.isSupportPreRequest()) {
-      String x = SpStorage.getInstance(AppContext.getContext()).getCache("csabr");
-      if (!StringUtils.isEmpty(x)) {
+      String extraParams = SpStorage.getInstance(AppContext.getContext()).getCache("csabr");
+      if (!StringUtils.isEmpty(extraParams)) {
         try {
-          JSONObject json = new JSONObject(x);
-          x = json.optString(CommonUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
+          JSONObject json = new JSONObject(extraParams);
+          extraParams = json.optString(CommonUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
         } catch (JSONException e) {
           Logger.error("ssp_splash_provider", "requestAd: ", e);
         }
       }
-      x = (StringUtils.isEmpty(x) ? "" : x) + "&" + ie;
+      extraParams = (StringUtils.isEmpty(extraParams) ? "" : extraParams) + "&" + ie;
 
       this.callback = callback;
       request = AdRequest.builder()
           .setCallback(this)
           .setAdSlot(adSlot)
           .setAdFormat(AdFormat.SPLASH)
-          .setExtraParams(x)
+          .setExtraParams(extraParams)
           .setChannel(channel)
           .setSlotIds(slotIds)
           .build();
@@ -109,8 +109,8 @@ public class SplashProvider implements SplashCallback {
               try {
                 String csalio = SpStorage.getInstance(AppContext.getContext()).getCache("csalio");
                 if (!StringUtils.isEmpty(csalio)) {
-                  String x = SpStorage.getInstance(AppContext.getContext()).getCache("csabr");
-                  JSONObject j = new JSONObject(x);
+                  String adSlotsCache = SpStorage.getInstance(AppContext.getContext()).getCache("csabr");
+                  JSONObject j = new JSONObject(adSlotsCache);
                   SimpleDateFormat format =
                       new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                   format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
