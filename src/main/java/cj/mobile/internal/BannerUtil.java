@@ -20,9 +20,9 @@ public abstract class BannerUtil {
         try {
             BannerBean.SettingBean.BannerBeanX bannerBeanX = adConfig.setting.banner.item;
             Objects.requireNonNull(bannerBeanX);
-            int intValue = Integer.parseInt(bannerBeanX.refreshSeconds);
-            Logger.debug("bannerutil  RefreshSeconds = " + intValue);
-            if (intValue > 0) {
+            int refreshSeconds = Integer.parseInt(bannerBeanX.refreshSeconds);
+            Logger.debug("bannerutil  RefreshSeconds = " + refreshSeconds);
+            if (refreshSeconds > 0) {
                 refreshEnabled = true;
             }
         } catch (Exception e) {
