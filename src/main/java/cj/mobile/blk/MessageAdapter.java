@@ -95,8 +95,6 @@ public final class MessageAdapter extends ProtoAdapter {
         }
         reader.endMessage(token);
 
-        Object adapter = Message.ADAPTER;
-
         if (unknownFieldsBuffer != null) {
             byte[] bytes;
             try {
