@@ -1587,13 +1587,13 @@ public class RewardAdView extends BaseAdView implements View.OnClickListener {
             // For interactive ads, a showing task controller stops its jump timer and records the
             // jump time.
             if (player instanceof TaskController && player.isShowing()) {
-                TimedController vi = (TaskController) this.player;
-                AdTimer jumpTimer = vi.jumpTimer;
+                TimedController taskController = (TaskController) this.player;
+                AdTimer jumpTimer = taskController.jumpTimer;
                 if (jumpTimer != null) {
                     jumpTimer.pause();
-                    vi.jumpTimer = null;
+                    taskController.jumpTimer = null;
                 }
-                vi.lastJumpTime = SystemClock.elapsedRealtime();
+                taskController.lastJumpTime = SystemClock.elapsedRealtime();
             }
         }
         rewardCallback.onAdClick(click);
