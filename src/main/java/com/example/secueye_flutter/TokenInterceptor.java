@@ -150,10 +150,10 @@ public class TokenInterceptor implements Interceptor {
                     // data is itself JSON text, so it is parsed twice: first the data string, then
                     // its Data field.
                     JSONObject obj=JSON.parseObject(message);
-                    JSONObject obj2=JSON.parseObject(obj.getString("Data"));
-                    String Token= obj2.getString("Token");
-                    String UserID= obj2.getString("UserID");
-                    int ExpireAt= obj2.getInteger("ExpireAt");
+                    JSONObject tokenData=JSON.parseObject(obj.getString("Data"));
+                    String Token= tokenData.getString("Token");
+                    String UserID= tokenData.getString("UserID");
+                    int ExpireAt= tokenData.getInteger("ExpireAt");
 
                     MMKVUtils.setTencentToken(Token);
                     MMKVUtils.setUserID(UserID);
