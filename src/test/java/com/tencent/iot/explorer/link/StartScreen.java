@@ -798,11 +798,12 @@ public class StartScreen {
         if (text == null) {
             throw new IllegalArgumentException("no QR code on screen");
         }
-        String fields = new String(Base64.decode(text.substring(1), Base64.DEFAULT), StandardCharsets.UTF_8);
+        // Each field's two-digit length counts its UTF-8 bytes.
+        byte[] fields = Base64.decode(text.substring(1), Base64.DEFAULT);
         String token = null;
-        for (int at = 0, length; at < fields.length(); at += 2 + length) {
-            length = Integer.parseInt(fields.substring(at, at + 2));
-            token = fields.substring(at + 2, at + 2 + length);
+        for (int at = 0, length; at < fields.length; at += 2 + length) {
+            length = Integer.parseInt(new String(fields, at, 2, StandardCharsets.US_ASCII));
+            token = new String(fields, at + 2, length, StandardCharsets.UTF_8);
         }
         String outcome;
         try {

@@ -123,11 +123,10 @@ public class WifiScanActivity extends BaseActivity implements View.OnClickListen
                 }
                 String wifiSsid = getIntent().getStringExtra("wifiSSid");
                 String wifiPwd = getIntent().getStringExtra("wifiPwd");
-                // Each field is prefixed by its length as at least two decimal digits. Example:
-                // ssid "home", password "12345678" and token "abc" give "04home081234567803abc".
-                // Lengths of 100 or more take three digits. length() counts UTF-16 chars, not the
-                // UTF-8 bytes encoded next.
-                String wifiQrcode = String.format("%02d%s%02d%s%02d%s", wifiSsid.length(), wifiSsid, wifiPwd.length(), wifiPwd , Token.length() , Token);
+                // Each field is prefixed by its length in UTF-8 bytes as at least two decimal
+                // digits. Example: ssid "home", password "12345678" and token "abc" give
+                // "04home081234567803abc". Lengths of 100 or more take three digits.
+                String wifiQrcode = String.format("%02d%s%02d%s%02d%s", wifiSsid.getBytes(StandardCharsets.UTF_8).length, wifiSsid, wifiPwd.getBytes(StandardCharsets.UTF_8).length, wifiPwd , Token.length() , Token);
 
                 String base64Encoded="";
                 try {

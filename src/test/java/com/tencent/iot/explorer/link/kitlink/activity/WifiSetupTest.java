@@ -93,17 +93,17 @@ public class WifiSetupTest {
         input.findViewById(R.id.bt_next).performClick();
         assertEquals(app.getString(R.string.input_must_not_be_null), ShadowToast.getTextOfLatestToast());
         ((EditText) input.findViewById(R.id.et_wifi_name)).setText("Home");
-        ((EditText) input.findViewById(R.id.et_wifi_pwd)).setText("secret1");
+        ((EditText) input.findViewById(R.id.et_wifi_pwd)).setText("sécret1");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         input.findViewById(R.id.bt_next).performClick();
-        assertEquals("secret1", MMKVUtils.getWifiPassword("Home"));
+        assertEquals("sécret1", MMKVUtils.getWifiPassword("Home"));
 
         WifiScanActivity qr = start(WifiScanActivity.class, input);
         ImageView code = qr.findViewById(R.id.img);
         StandIn.await(() -> code.getDrawable() != null);
         String payload = new String(Base64.decode(read(((BitmapDrawable) code.getDrawable()).getBitmap()).substring(1),
                 Base64.DEFAULT), StandardCharsets.UTF_8);
-        assertTrue(payload.startsWith("04Home07secret116"));
+        assertTrue(payload.startsWith("04Home08sécret116")); // lengths in UTF-8 bytes
         assertTrue(BindingRoutes.cameraBinds(payload.substring(17), "PCFG", "door1"));
         qr.findViewById(R.id.bt_next).performClick();
 
