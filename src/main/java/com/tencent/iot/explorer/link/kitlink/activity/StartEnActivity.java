@@ -337,6 +337,7 @@ public class StartEnActivity extends BaseActivity {
                                                 @Nullable AuthorizationException ex) {
                 if (ex != null) {
                     Log.e(TAG, "Token exchange failed", ex);
+                    dialog.dismiss();
                     tvGoogle.setText("Token exchange failed");
                     return;
                 }
@@ -363,7 +364,7 @@ public class StartEnActivity extends BaseActivity {
     }
     /**
      * Reads the "email" field from /oauth2/userInfo and passes it to ExchangeToken. A null result,
-     * empty body or empty text returns without changing the screen.
+     * empty body or empty text only closes the loading dialog.
      */
     private void GetUserEmail(){
 
@@ -371,12 +372,12 @@ public class StartEnActivity extends BaseActivity {
                 .setOnResponse(new OnCallback<HttpResult>() {
                     @Override
                     public void on(HttpResult result) {
-                        if (null == result) {return;}
-                        if (!result.isSuccessful()) {tvGoogle.setText("\u8bbf\u95ee/oauth2/userInfo\u670d\u52a1\u5f02\u5e38"); return;}
-                        if (null == result.getBody()) {return;}
+                        if (null == result) {dialog.dismiss();return;}
+                        if (!result.isSuccessful()) {dialog.dismiss();tvGoogle.setText("\u8bbf\u95ee/oauth2/userInfo\u670d\u52a1\u5f02\u5e38"); return;}
+                        if (null == result.getBody()) {dialog.dismiss();return;}
                         // 获取响应的主体信息
                         String res = result.getBody().toString();
-                        if (res == null || res.isEmpty()) { return; }
+                        if (res == null || res.isEmpty()) {dialog.dismiss(); return; }
 
                         JSONObject jsonObject = JSON.parseObject(res);
                         String userID = jsonObject.getString("sub");

@@ -5,8 +5,12 @@ import static com.tencent.iot.explorer.link.kitlink.activity.SignInSteps.awaitTo
 import static com.tencent.iot.explorer.link.kitlink.activity.SignInSteps.tap;
 import static com.tencent.iot.explorer.link.kitlink.activity.SignInSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.UserPoolStandIn;
 import com.tencent.iot.explorer.link.AppConfig;
@@ -18,6 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
 
 import standin.server.HostedSignIn;
 
@@ -77,6 +86,15 @@ public class StartEnActivityTest {
         StartEnActivity google = open();
         StandIn.await(() -> google.findViewById(R.id.layout_google).isSelected());
         SignInSteps.installBrowser();
+        // A code that the token endpoint refuses: the failure shows and the loading dialog closes.
+        tap(google, R.id.layout_google);
+        ShadowActivity.IntentForResult page = shadowOf(google).getNextStartedActivityForResult();
+        shadowOf(google).getNextStartedActivity();
+        AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(page.intent.getStringExtra("authRequest"));
+        shadowOf(google).receiveResult(page.intent, Activity.RESULT_OK, new AuthorizationResponse.Builder(request)
+                .setState(request.state).setAuthorizationCode("unknown-code").build().toIntent());
+        StandIn.await(() -> "Token exchange failed".equals(((TextView) google.findViewById(R.id.tv_google)).getText().toString()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(google, R.id.layout_google);
         SignInSteps.signInInBrowser(google, "google-user@example.com");
         assertEquals(MainActivity.class.getName(), started(google));
