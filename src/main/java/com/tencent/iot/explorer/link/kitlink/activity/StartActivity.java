@@ -69,9 +69,11 @@ public class StartActivity extends Base2Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Returning from a stopped state, such as coming back from the agreement web pages, runs
-        // the whole start flow again.
-        FirstOpen();
+        // Returning from a stopped state runs the whole start flow again, unless the consent
+        // dialog (left for the agreement web pages) or a splash ad (left for its page) still shows.
+        if (mSplashAd == null && !sharedPreferences.getBoolean("First", true)) {
+            FirstOpen();
+        }
     }
 
     @Override

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,13 +45,19 @@ public class StartActivityTest {
                 .edit().putBoolean("First", false).commit();
     }
 
-    /** First run: the consent's link opens the page; Agree stores the consent and goes to the login. */
+    /**
+     * First run: the consent's link opens the page, and back from it shows the same consent (no
+     * second one); Agree stores the consent and goes to the login.
+     */
     @Test
     public void firstRunConsentAgreeStoresItAndOpensTheLogin() {
-        StartActivity screen = start();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity screen = controller.get();
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.findViewById(R.id.tv_title_privacy_policy).performClick();
         assertEquals(AppConfig.PrivacyPolicyURL, shadowOf(screen).getNextStartedActivity().getStringExtra("text"));
+        controller.pause().stop().restart().start().resume();
+        assertEquals(consent, ShadowDialog.getLatestDialog());
 
         consent.findViewById(R.id.btn_confirm).performClick();
         assertFalse(screen.getSharedPreferences("FirstRun", Context.MODE_PRIVATE).getBoolean("First", true));
