@@ -22,6 +22,14 @@ public class SelectorDialogFragment extends DialogFragment {
     private int selected = -1;
     private OnItemClickListener onItemClickListener;
 
+    /**
+     * The fragment manager re-creates a showing dialog with this after a rotation or a restore.
+     * Its choices and listener stay with the screen's own dialog, so this one closes.
+     */
+    public SelectorDialogFragment() {
+        this(null, new String[0]);
+    }
+
     public SelectorDialogFragment(String title, String[] items) {
         this.title = title;
         this.items = items;
@@ -44,6 +52,14 @@ public class SelectorDialogFragment extends DialogFragment {
     public void showAllowingStateLoss(FragmentManager manager, String tag, int selected) {
         this.selected = selected;
         manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull

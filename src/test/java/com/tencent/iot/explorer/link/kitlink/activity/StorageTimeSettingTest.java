@@ -1,6 +1,7 @@
 package com.tencent.iot.explorer.link.kitlink.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,22 @@ public class StorageTimeSettingTest {
         TFStorageSettingActivity screen = camera.open(TFStorageSettingActivity.class);
         TextView state = screen.findViewById(R.id.tv_tf_state);
         StandIn.await(() -> screen.getString(R.string.normal).equals(state.getText().toString()));
+    }
+
+    /** A choice showing when the screen turns closes (it crashed); the turned screen opens its own. */
+    @Test
+    public void choiceShowingWhenTheScreenTurnsCloses() throws Exception {
+        SettingsCamera camera = new SettingsCamera("StorageStatus", 1);
+        ActivityController<TFStorageSettingActivity> screen =
+                Robolectric.buildActivity(TFStorageSettingActivity.class, camera.intent(TFStorageSettingActivity.class)).setup();
+        SettingsCamera.click(screen.get(), R.id.item_record_video_quality);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(""));
+        SettingsCamera.click(screen.get(), R.id.item_record_video_quality);
+        SettingsCamera.choose(1);
+        camera.awaitValue("RecordSettings", "{\"mode\":0,\"stream_type\":1}");
     }
 
     @Test
