@@ -56,12 +56,6 @@ public class ConfigResponseModel extends ASNPJsonResponseModel implements IDeepC
     @JsonParseNode(key = "logStrategy")
     private Analyse2ConfigModel logStrategy;
     
-    /**
-     * Not annotated, so mergeConfig skips this field and needsRefresh.
-     */
-    private ConfigResponseModel cachedCopy;
-    private boolean needsRefresh = false;
-    
     public ConfigResponseModel(JSONObject jsonObject)
     {
         super(jsonObject);
@@ -94,19 +88,13 @@ public class ConfigResponseModel extends ASNPJsonResponseModel implements IDeepC
     }
     
     /**
-     * Returns one shared cached instance, not a new copy per call. It is rebuilt from the current
-     * JSON only on first use or after a merge sets needsRefresh. Until then, every caller sees
-     * changes that any other caller makes to it.
+     * Returns a new copy per call, parsed from the current JSON, so a change or merge in one copy
+     * reaches no other holder.
      */
     @Override
     public synchronized ConfigResponseModel deepCopy()
     {
-        if (this.cachedCopy == null || this.needsRefresh)
-        {
-            this.needsRefresh = false;
-            this.cachedCopy = new ConfigResponseModel(this.mJsonObject);
-        }
-        return this.cachedCopy;
+        return new ConfigResponseModel(this.mJsonObject);
     }
     
     /**
@@ -141,15 +129,14 @@ public class ConfigResponseModel extends ASNPJsonResponseModel implements IDeepC
                         }
                     }
                 }
-                // The JSON is swapped and the refresh flag set only after every field went
-                // through; deepCopy then rebuilds from the merged JSON.
+                // The JSON is swapped only after every field went through; deepCopy then copies
+                // from the merged JSON.
                 this.mJsonObject = resultJson;
-                this.needsRefresh = true;
             }
             catch (Throwable throwable)
             {
-                // On failure the JSON and the refresh flag stay as before, while fields already
-                // set in the loop keep their new values.
+                // On failure the JSON stays as before, while fields already set in the loop keep
+                // their new values.
                 SDKLog.stack(throwable);
             }
         }
