@@ -106,7 +106,7 @@ public class NetworkConfig {
     if (StringUtils.isEmpty(trackUrl)) {
       return;
     }
-    SpStorage.getInstance(AppContext.getContext()).putConfig("dspu", NetworkConfig.trackUrl);
+    SpStorage.getInstance(AppContext.getContext()).putConfig("dspu", trackUrl);
   }
 
   public static String getDspUrl() {
