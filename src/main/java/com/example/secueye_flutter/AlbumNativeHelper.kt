@@ -260,8 +260,9 @@ object AlbumNativeHelper {
             val contentValues = ContentValues().apply {
                 put(MediaStore.Video.Media.TITLE, videoName)
                 put(MediaStore.Video.Media.DISPLAY_NAME, videoName)
-                // The row goes under Movies/ and its SIZE is preset from the source file's length.
-                put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/")
+                // From Android Q the row goes under Movies/ (older providers lack the column). Its
+                // SIZE is preset from the source file's length.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/")
                 put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
                 put(MediaStore.Video.Media.SIZE, sourceFile.length())
             }
