@@ -573,13 +573,15 @@ class AgoraEncodedFrameRecorder(
     }
 
     /**
-     * Encodes the buffered chunks in arrival order. Their timestamps come from byte counting, not
-     * from the stored render times.
+     * Encodes the buffered chunks in arrival order. Chunks rendered before the first written frame
+     * was captured are dropped, so the sound starts with the picture. The timestamps of the rest
+     * come from byte counting.
      */
     private fun flushPendingPcm() {
         while (pendingPcmChunks.isNotEmpty()) {
             val chunk = pendingPcmChunks.removeFirst()
             pendingPcmBytes -= chunk.data.size
+            if (chunk.renderTimeMs in 1 until firstCaptureTimeMs) continue
             encodeAndWritePcm(chunk.data, chunk.renderTimeMs)
         }
         pendingPcmBytes = 0
